@@ -1,0 +1,6 @@
+package com.dalmefen.cloudpc.activity.computerdetail
+
+/**
+ * Holds only the job id returned when an operation starts.
+ */
+class JobEntity(val jobId: String)

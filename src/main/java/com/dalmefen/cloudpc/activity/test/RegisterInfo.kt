@@ -1,0 +1,5 @@
+package com.dalmefen.cloudpc.activity.test
+
+class RegisterInfo(hostname:String? = "") {
+    var hostName:String? = hostname;
+}

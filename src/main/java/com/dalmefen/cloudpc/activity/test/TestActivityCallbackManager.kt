@@ -1,0 +1,7 @@
+package com.dalmefen.cloudpc.activity.test
+
+import com.facebook.CallbackManager
+
+private val callbackManager: CallbackManager by lazy {
+    CallbackManager.Factory.create()
+}

@@ -1,0 +1,64 @@
+package com.dalmefen.cloudpc.activity.web
+
+import android.os.Bundle
+import android.webkit.WebSettings
+import android.webkit.WebView
+
+import com.dalmefen.cloudpc.R
+import com.dalmefen.cloudpc.base.BaseActivity
+import com.dalmefen.cloudpc.http.ZoneTestResult
+import com.dalmefen.cloudpc.utils.LogUtil
+
+class WebPermissionActivity :
+    BaseActivity<WebContract.WebAView, WebContract.WebPresenter>(),
+    WebContract.WebAView {
+    private var presenter: WebContract.WebPresenter = WebPresenterImpl()
+
+    override fun getPresenter(): WebContract.WebPresenter {
+        return presenter
+    }
+
+    override fun setPresenter(presenter: WebContract.WebPresenter) {
+        this.presenter = presenter
+    }
+
+    private var weburl: String = "";
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_webpression)
+        setStatusBar(true, true);
+        if (intent.hasExtra("url")) {
+            weburl = intent.getStringExtra("url") ?: "";
+        }
+
+        LogUtil.d(TAG, "weburl:" + weburl)
+
+        findViewById<WebView>(R.id.wv_webview).settings.apply {
+            javaScriptEnabled = true;
+            useWideViewPort = false;
+            loadWithOverviewMode = false;
+            setSupportZoom(false);
+            builtInZoomControls = false
+            displayZoomControls = false;
+            allowFileAccess = false
+            allowContentAccess = true
+            loadsImagesAutomatically = true
+            safeBrowsingEnabled = false;
+            domStorageEnabled = true;
+            databaseEnabled = true
+            cacheMode = WebSettings.LOAD_DEFAULT;
+            javaScriptCanOpenWindowsAutomatically = true;
+            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        }
+
+        findViewById<WebView>(R.id.wv_webview).loadUrl(weburl);
+    }
+
+    override fun onStop() {
+        super.onStop()
+        findViewById<WebView>(R.id.wv_webview).destroy();
+    }
+
+    override fun showZonePingResult(resultList: MutableList<ZoneTestResult>) {
+    }
+}

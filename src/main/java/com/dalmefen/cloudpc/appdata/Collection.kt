@@ -1,0 +1,5 @@
+package com.dalmefen.cloudpc.appdata
+
+class Collection(
+    var order: MutableList<OrderSearchEntity>? = null
+)

@@ -1,0 +1,5 @@
+package com.dalmefen.cloudpc.appdata
+
+class MyCreate(
+    var order: MutableList<OrderSearchEntity>? = null
+)

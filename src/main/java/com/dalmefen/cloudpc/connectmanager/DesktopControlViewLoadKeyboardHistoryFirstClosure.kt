@@ -1,0 +1,31 @@
+package com.dalmefen.cloudpc.connectmanager
+
+import com.lzy.okgo.model.Response
+import com.dalmefen.cloudpc.connectmanager.vkeyboard.ComKeyboardEntity
+import com.dalmefen.cloudpc.http.ComPageEntity
+import com.dalmefen.cloudpc.http.ComResult
+import com.dalmefen.cloudpc.http.JsonCallback
+
+/**
+ * Fetches the first page of keyboard history. The callback gets the first entry, or null on an
+ * error, a null result or an empty list.
+ */
+class DesktopControlViewLoadKeyboardHistoryFirstClosure(private val callback: ((ComKeyboardEntity?) -> Unit)) :
+    JsonCallback() {
+    override fun onSuccess(response: Response<*>?) {
+        super.onSuccess(response)
+        // Unchecked cast: a body of another type throws here instead of giving null.
+        val pageData = (response?.body() as ComResult<ComPageEntity<ComKeyboardEntity>>?)?.result
+        if (pageData != null && !pageData.data.isNullOrEmpty()) {
+            callback.invoke(pageData.data!![0])
+        } else {
+            callback.invoke(null)
+        }
+    }
+
+    override fun onError(response: Response<*>?) {
+        super.onError(response)
+        callback.invoke(null)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dalmefen.cloudpc.connectmanager.cuskeyboard
+
+/**
+ * index is the position of the newly selected edit tab.
+ */
+interface OnEditTabViewChangedListener {
+    fun onTabChanged(index: Int)
+}

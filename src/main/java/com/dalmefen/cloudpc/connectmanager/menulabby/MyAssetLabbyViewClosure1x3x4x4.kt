@@ -1,0 +1,10 @@
+package com.dalmefen.cloudpc.connectmanager.menulabby
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * A no-op action, for callers that need a callback but nothing done.
+ */
+internal object MyAssetLabbyViewClosure1x3x4x4 : Function0<Unit> {
+    override fun invoke() {}
+}

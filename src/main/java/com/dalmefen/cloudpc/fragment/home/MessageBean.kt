@@ -1,0 +1,3 @@
+package com.dalmefen.cloudpc.fragment.home
+
+class MessageBean(var remark: String? = "0")

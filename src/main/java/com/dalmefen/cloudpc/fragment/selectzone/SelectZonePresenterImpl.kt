@@ -1,0 +1,32 @@
+package com.dalmefen.cloudpc.fragment.selectzone
+
+import com.lzy.okgo.model.Response
+import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.base.BasePresenterImpl
+import com.dalmefen.cloudpc.http.ComResult
+import com.dalmefen.cloudpc.http.JsonCallback
+import com.dalmefen.cloudpc.http.xryGetStartRequest
+import com.dalmefen.cloudpc.utils.addMac
+
+class SelectZonePresenterImpl : BasePresenterImpl<SelectZoneView>(), SelectZonePresenter {
+    override fun loadZoneList() {
+        // The request sends the login token plus the MAC parameter added by addMac.
+        xryGetStartRequest(this, "information/zone.json", ("token" to LoginManager.token).addMac(),
+            object : JsonCallback() {
+                override fun onSuccess(response: Response<ComResult<*>>?) {
+                    super.onSuccess(response)
+                    // The result is cast without checking; a null body or result reaches the view
+                    // as null, which the dialog treats as a failure.
+                    mView?.showZoneList(response?.body()?.result as MutableList<ZoneEntity>?)
+                }
+
+                override fun onError(response: Response<ComResult<*>>?) {
+                    super.onError(response)
+                    // Any error is reported as null so the view can close.
+                    mView?.showZoneList(null)
+                }
+            })
+
+    }
+
+}

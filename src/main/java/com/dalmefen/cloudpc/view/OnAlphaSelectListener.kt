@@ -1,0 +1,8 @@
+package com.dalmefen.cloudpc.view
+
+/**
+ * Reports the chosen alpha as an Int value.
+ */
+interface OnAlphaSelectListener {
+    fun onAlphaSelect(aplha:Int)
+}

@@ -1,0 +1,13 @@
+package com.dalmefen.cloudpc.view.blackfullkeyboard
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+internal class BlackFullKeyboardClosure1x8x1(private val keyboard: BlackFullKeyboard) : GridLayoutManager.SpanSizeLookup() {
+    /**
+     * Each key spans as many grid columns as its entity's spanSize; the position must be a valid
+     * index into leftAdapter data.
+     */
+    override fun getSpanSize(position: Int): Int {
+        return keyboard.leftAdapter.data[position].spanSize
+    }
+}
