@@ -17,7 +17,7 @@ class ProgressDialog(context:Context) : Dialog(context, R.style.MyprograssDialog
         window?.setGravity(Gravity.CENTER)
         window?.setWindowAnimations(R.style.loadingdialoganim)
         setContentView(R.layout.dialog_loading)
-        winloading= findViewById<WinLoading>(R.id.win_logoading)
+        winloading= findViewById<WinLoading>(R.id.winloading)
         setCancelable(true)
     }
 

@@ -23,7 +23,7 @@ import com.dalmefen.cloudpc.utils.addEvent
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.view.layoutmanager.NoScrollGridLayoutManager
 
-import net.dalmefen.view.decoration.GridSpacingItemDecoration
+import net.dalmefen.view.decoration.GridSpacingItemDecorationTwo
 
 import org.jetbrains.anko.runOnUiThread
 
@@ -94,7 +94,7 @@ class MenuSetDevicesView : FrameLayout, OnControllerBindListener {
         controllerList.apply {
             layoutManager = NoScrollGridLayoutManager(context, 2)
             val spa = context.resources.getDimension(R.dimen.qb_px_8).toInt()
-            addItemDecoration(GridSpacingItemDecoration(2, spa, false))
+            addItemDecoration(GridSpacingItemDecorationTwo(2, spa, spa, false))
             adapter = controllerAdapter
         }
 

@@ -25,7 +25,7 @@ import com.dalmefen.cloudpc.view.CusSegmentAlphaProgressbar
 import com.dalmefen.cloudpc.view.CusSegmentProgressbar
 import com.dalmefen.cloudpc.view.OnAlphaSelectListener
 import com.dalmefen.cloudpc.view.OnScaleSelectListener
-import net.dalmefen.view.decoration.GridSpacingItemDecoration
+import net.dalmefen.view.decoration.GridSpacingItemDecorationTwo
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 /**
@@ -1891,7 +1891,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
 
                 findViewById<RecyclerView>(R.id.blackfull_shortcuts).apply {
                     layoutManager = GridLayoutManager(context, 9)
-                    addItemDecoration(GridSpacingItemDecoration(9, context.resources.getDimension(R.dimen.qb_px_4).toInt(), false))
+                    addItemDecoration(GridSpacingItemDecorationTwo(9, context.resources.getDimension(R.dimen.qb_px_4).toInt(), context.resources.getDimension(R.dimen.qb_px_4).toInt(), false))
                     adapter = shortcutsAdapter
                 }
 
@@ -2147,7 +2147,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
 
                 findViewById<RecyclerView>(R.id.blackfull_shortcuts).apply {
                     layoutManager = GridLayoutManager(context, 9)
-                    addItemDecoration(GridSpacingItemDecoration(9, context.resources.getDimension(R.dimen.qb_px_4).toInt(), false))
+                    addItemDecoration(GridSpacingItemDecorationTwo(9, context.resources.getDimension(R.dimen.qb_px_4).toInt(), context.resources.getDimension(R.dimen.qb_px_4).toInt(), false))
                     adapter = shortcutsAdapter
                 }
 
@@ -2387,7 +2387,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
 
                 findViewById<RecyclerView>(R.id.blackfull_shortcuts).apply {
                     layoutManager = GridLayoutManager(context, 9)
-                    addItemDecoration(GridSpacingItemDecoration(9, context.resources.getDimension(R.dimen.qb_px_4).toInt(), false))
+                    addItemDecoration(GridSpacingItemDecorationTwo(9, context.resources.getDimension(R.dimen.qb_px_4).toInt(), context.resources.getDimension(R.dimen.qb_px_4).toInt(), false))
                     adapter = shortcutsAdapter
                 }
 
