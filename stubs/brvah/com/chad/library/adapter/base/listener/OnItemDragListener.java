@@ -1,0 +1,13 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's listener.OnItemDragListener (no registry serves the 2.x
+// API): told when a drag in a BaseItemDraggableAdapter starts, moves an item and ends.
+package com.chad.library.adapter.base.listener;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnItemDragListener {
+    void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos);
+
+    void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to);
+
+    void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
+}
