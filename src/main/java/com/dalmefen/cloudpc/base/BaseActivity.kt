@@ -58,14 +58,14 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
 
     private var isPauseed = false
     private var loadingDialog: Dialog? = null
-    protected abstract fun getPresenter(): T
+    protected abstract var presenter: T
     protected var networkUtil: NetworkUtil? = null
     override val coroutineContext: CoroutineContext
         get() = mainScope.coroutineContext
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This cast is unchecked, so every subclass must itself implement V.
-        getPresenter().attachView(this as V)
+        presenter.attachView(this as V)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         EventManager.register(this)
         this.setStatusBar(true, true)
@@ -265,7 +265,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     }
 
     protected var progressShowFullScreen = false;
-    override fun showProgressDialog(content: String?) {
+    override fun showProgressDialog(content: String) {
         // The dialog is not shown once the activity is finishing or destroyed.
         if (isFinishing || isDestroyed) {
             //activity销毁, 不再弹出dialog
@@ -391,7 +391,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The presenter is detached when the window detaches, not in onDestroy.
-        getPresenter().detachView()
+        presenter.detachView()
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -452,5 +452,4 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
 
     }
 
-    protected abstract fun setPresenter(presenter: T)
 }

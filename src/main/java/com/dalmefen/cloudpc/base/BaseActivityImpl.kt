@@ -3,15 +3,9 @@ package com.dalmefen.cloudpc.base
 abstract class BaseActivityImpl : BaseActivity<BaseView, BasePresenter<BaseView>>() , BaseView {
 
     /**
-     * Starts out as a presenter with no overrides, so getPresenter never returns null before
-     * setPresenter is called.
+     * Starts out as a presenter with no overrides, so presenter is never null before another
+     * is set.
      */
-    private var presenter: BasePresenter<BaseView> = object : BasePresenterImpl<BaseView>(){
-    }
-
-    override fun getPresenter(): BasePresenter<BaseView> = presenter
-
-    override fun setPresenter(presenter: BasePresenter<BaseView>) {
-        this.presenter = presenter
+    override var presenter: BasePresenter<BaseView> = object : BasePresenterImpl<BaseView>(){
     }
 }

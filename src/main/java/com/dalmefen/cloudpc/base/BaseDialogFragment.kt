@@ -38,7 +38,7 @@ abstract class BaseDialogFragment<V: BaseView ,T:BasePresenter<V>> : AppCompatDi
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialogfragment)
         // The cast to V is unchecked; a subclass whose declared V is not the type it really is
         // fails later, at the point where the view is used.
-        getPresenter().attachView(this as V)
+        presenter.attachView(this as V)
 
         // The non-null assertion throws if onCreate runs while no context is attached.
         networkUtil = context?.let { NetworkUtil(it) }!!
@@ -46,9 +46,7 @@ abstract class BaseDialogFragment<V: BaseView ,T:BasePresenter<V>> : AppCompatDi
         EventManager.register(this)
     }
 
-    protected abstract fun setPresenter(presenter:T)
-
-    protected abstract fun getPresenter():T
+    protected abstract var presenter:T
 
     override fun onNetwokChange(isEnable: Boolean){
 
@@ -91,7 +89,7 @@ abstract class BaseDialogFragment<V: BaseView ,T:BasePresenter<V>> : AppCompatDi
     private var loadingDialog: Dialog? = null
 
 
-    override fun showProgressDialog(content: String?) {
+    override fun showProgressDialog(content: String) {
         context?.let{
             // A single dialog instance is reused, and its listeners are set again on every show so
             // the loading animation starts and stops with the window.
@@ -151,7 +149,7 @@ abstract class BaseDialogFragment<V: BaseView ,T:BasePresenter<V>> : AppCompatDi
         super.onDetach()
         // Detaching here pairs with attachView in onCreate, so the presenter drops the view while
         // the fragment is still alive.
-        getPresenter().detachView()
+        presenter.detachView()
         listener = null
     }
 

@@ -40,8 +40,8 @@ interface BaseView {
     fun onNetwokChange(isEnable:Boolean)
 
     /**
-     * Non-null return, so callers assume the view is attached.
+     * Null for a fragment that is not attached.
      */
-    fun getActivity():Activity
-    fun getContext(): Context
+    fun getActivity():Activity?
+    fun getContext(): Context?
 }

@@ -429,6 +429,8 @@ fun ImageView.showImageNoHolder(context: Context, path: String?,  onSourceReady:
     }
 }
 
+fun loadDrawable(path: String?, context: Context, callback: (Drawable?) -> Unit) = path.loadDrawable(context, callback)
+
 fun String?.loadDrawable(context: Context, callback: (Drawable?) -> Unit) {
     if (this.isNullOrBlank()) {
         callback.invoke(null)
@@ -927,6 +929,8 @@ fun ViewPager2.setCurrentItem(item: Int, duration: Long,
     animator.start()
 }
 
+fun startWebActivity(url: String, context: Context) = url.startWebActivity(context)
+
 fun String.startWebActivity(context: Context){
     context.startActivity(
         AnkoInternals.createIntent(
@@ -1191,6 +1195,8 @@ fun Vibrator.xVibrate(time: Long){
     }
 }
 
+fun setDragAttr(layout: SmartRefreshLayout) = layout.setDragAttr()
+
 fun SmartRefreshLayout.setDragAttr(){
     //设置 Header 拉伸的最大高度，为 Header 最小高度的比率
     //设置 Header 触发刷新时高度的比率
@@ -1322,6 +1328,7 @@ fun Context.handlerAdClick(type: String?, xrAdEntity: XrAdEntity?):Boolean{
     }
     return true
 }
+fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?) = context.handlerAdStartClick(type, url, errorUrl, gameId)
 fun Context.handlerAdStartClick(type: String?, url: String?, errorUrl: String?,gameId: String?):Boolean{
     when(type){
         "1"->{

@@ -18,11 +18,7 @@ import org.jetbrains.anko.intentFor
 class AccountSafeActivity : BaseActivity<AccountSafeContract.AccountSafeView, AccountSafeContract.AccountSafePresenter>(), AccountSafeContract.AccountSafeView {
     override fun getTopTitle(): String = getString(R.string.set_account)
 
-    private var presenter: AccountSafeContract.AccountSafePresenter = AccountSafePresenterImpl()
-    override fun getPresenter(): AccountSafeContract.AccountSafePresenter = presenter
-    override fun setPresenter(presenter: AccountSafeContract.AccountSafePresenter) {
-        this.presenter = presenter
-    }
+    override var presenter: AccountSafeContract.AccountSafePresenter = AccountSafePresenterImpl()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,15 +26,7 @@ import org.jetbrains.anko.intentFor
 
 class ForgetPassActivity : BaseActivity<ForgetPassContract.ForgetPassView,ForgetPassContract.ForgetPassPresenter>(),ForgetPassContract.ForgetPassView{
 
-    private var presenter : ForgetPassContract.ForgetPassPresenter = ForgetPassPresenterImpl()
-
-    override fun getPresenter(): ForgetPassContract.ForgetPassPresenter {
-        return presenter
-    }
-
-    override fun setPresenter(presenter: ForgetPassContract.ForgetPassPresenter) {
-        this.presenter = presenter
-    }
+    override var presenter : ForgetPassContract.ForgetPassPresenter = ForgetPassPresenterImpl()
 
     var emailEd = ""
     var codeEd = ""

@@ -93,7 +93,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                             // path goes on to the free-host popup.
                             XrAdUtil.deleteAd("2")
                         }, {
-                            handlerAdClick(this, adInfo.advertype, adInfo)
+                            handlerAdClick(adInfo.advertype, adInfo)
                             XrAdUtil.deleteAd("2")
                         })
                     } else {

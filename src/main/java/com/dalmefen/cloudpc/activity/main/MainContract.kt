@@ -25,7 +25,7 @@ interface MainContract {
         /**
          * isOpen selects the status sent to the server: true sends 1, false sends 2.
          */
-        fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String)
+        fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String?)
         //获取免费主机信息
         fun freeHostPopupInfo()
         fun listLoginWay()

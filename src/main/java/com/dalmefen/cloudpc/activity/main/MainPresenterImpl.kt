@@ -74,7 +74,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
             })
     }
 
-    override fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String) {
+    override fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String?) {
         xryPostStartRequest<SimpleResult>(
             this, "sys/appOpenInfo.json", addMac(
                 "token" to LoginManager.token,

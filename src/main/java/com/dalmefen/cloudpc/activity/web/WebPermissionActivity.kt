@@ -12,15 +12,7 @@ import com.dalmefen.cloudpc.utils.LogUtil
 class WebPermissionActivity :
     BaseActivity<WebContract.WebAView, WebContract.WebPresenter>(),
     WebContract.WebAView {
-    private var presenter: WebContract.WebPresenter = WebPresenterImpl()
-
-    override fun getPresenter(): WebContract.WebPresenter {
-        return presenter
-    }
-
-    override fun setPresenter(presenter: WebContract.WebPresenter) {
-        this.presenter = presenter
-    }
+    override var presenter: WebContract.WebPresenter = WebPresenterImpl()
 
     private var weburl: String = "";
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ interface HomeContract {
 
     interface CloudHomeView : BaseView {
         fun setSysConfigData(personalBeanList:List<PersonalBean>)
-        fun setMesssageData(result:MessageBean)
+        fun setMesssageData(result:MessageBean?)
         fun setBannerData(mBannerData:List<BannerBean>)
 
 

@@ -19,6 +19,7 @@ import com.dalmefen.cloudpc.utils.postEnable
 import com.dalmefen.cloudpc.utils.setDragAttr
 import com.dalmefen.cloudpc.utils.startWebActivity
 import com.dalmefen.cloudpc.view.refreshheader.MyRefreshHeader
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.CircleIndicator
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -126,7 +127,7 @@ class HomeFragment : BaseFragment<HomeContract.CloudHomeView, HomeContract.Cloud
                 bean.jumpUrlAndroid?.run { startWebActivity(this,requireContext()) }
             }
         }
-        home_banner.adapter = myBannerAdapter
+        (home_banner as Banner<BannerBean, BannerAdapter<BannerBean, HomeBannerViewHolder>>).setAdapter(myBannerAdapter)
         home_banner.setIndicator(CircleIndicator(requireContext()))
 
         home_smartrefresh.apply {

@@ -24,16 +24,16 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
             CacheMode.REQUEST_FAILED_READ_CACHE,
             24 * 3600 * 1000L,
             null,
-            object : JsonCallback<ComResult<*>>() {
+            object : JsonCallback<ComResult<List<BannerBean>>>() {
 
-                override fun onStart(request: Request<*, *>?) {
+                override fun onStart(request: Request<ComResult<List<BannerBean>>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                 }
 
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+                override fun onSuccess(response: Response<ComResult<List<BannerBean>>>?) {
                     super.onSuccess(response)
                     mView?.run { hideProgressDialog() }
-                    val bean: ComResult<*>? = response?.body()
+                    val bean: ComResult<List<BannerBean>>? = response?.body()
                     bean?.run {
                         val mData: List<BannerBean>? =
                             bean.result as List<BannerBean>?
@@ -45,7 +45,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
                     }
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<List<BannerBean>>>) {
                     super.onError(response)
                     mView?.run { hideProgressDialog() }
                     if (response.exception is MyException) {
@@ -132,18 +132,18 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
             this,
             "information/sysConfigAndSimpleConfigs.json",
             params,
-            object : JsonCallback<ComResult<*>>() {
+            object : JsonCallback<ComResult<List<PersonalBean>>>() {
 
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+                override fun onSuccess(response: Response<ComResult<List<PersonalBean>>>?) {
                     super.onSuccess(response)
                     mView?.run { hideProgressDialog() }
-                    val bean: ComResult<*>? = response?.body()
+                    val bean: ComResult<List<PersonalBean>>? = response?.body()
                     bean?.run {
                         mView?.setSysConfigData(bean.result as List<PersonalBean>)
                     }
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<List<PersonalBean>>>) {
                     super.onError(response)
                     mView?.run { hideProgressDialog() }
                     if (response.exception is MyException) {
