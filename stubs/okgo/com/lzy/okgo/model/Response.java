@@ -3,30 +3,31 @@
 package com.lzy.okgo.model;
 
 public class Response<T> {
-    private final T body;
-    private final Throwable exception;
-    private final okhttp3.Response rawResponse;
+    // Named apart from the getters, so that Kotlin's response.exception / rawResponse reach the getters.
+    private final T result;
+    private final Throwable error;
+    private final okhttp3.Response raw;
 
     public Response(T body, Throwable exception, okhttp3.Response rawResponse) {
-        this.body = body;
-        this.exception = exception;
-        this.rawResponse = rawResponse;
+        result = body;
+        error = exception;
+        raw = rawResponse;
     }
 
     public T body() {
-        return body;
+        return result;
     }
 
     public Throwable getException() {
-        return exception;
+        return error;
     }
 
     /** The HTTP status message, or null when the body came from the cache or no response arrived. */
     public String message() {
-        return rawResponse == null ? null : rawResponse.message();
+        return raw == null ? null : raw.message();
     }
 
     public okhttp3.Response getRawResponse() {
-        return rawResponse;
+        return raw;
     }
 }

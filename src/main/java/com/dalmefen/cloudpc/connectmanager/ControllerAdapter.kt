@@ -25,7 +25,7 @@ class ControllerAdapter (datas: List<ControllerBean>,
         val vh = super.onCreateViewHolder(parent, viewType)
         // Holders are never recycled, so a radio group's checked state and listener can't carry
         // over to another row's device.
-        vh.isRecyclable = false
+        vh.setIsRecyclable(false)
         return vh
     }
     override fun convert(helper: BaseViewHolder?, item: ControllerBean?) {

@@ -131,7 +131,7 @@ class LoginPresenterImpl :
                 Pair("password", password ?: ""),
                 Pair("sildeCode", sildeCode ?: ""),
             ), object : JsonCallback<String>() {
-                override fun onStart(request: Request<String, out Request<Nothing, Request<*, *>>>?) {
+                override fun onStart(request: Request<String, out Request<*, *>>?) {
                     super.onStart(request)
                     // Progress shows from the request start. onSuccess, onError and onFinish all
                     // hide it, so every path closes it.

@@ -26,7 +26,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
             null,
             object : JsonCallback<ComResult<*>>() {
 
-                override fun onStart(request: Request<*, *>?) {
+                override fun onStart(request: Request<ComResult<*>, out Request<*, *>>?) {
                     super.onStart(request)
                 }
 
