@@ -323,8 +323,8 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
         desktopControlListener?.onRepairHost()
     }
 
-    override fun reselectCptResolution(screen: DesktopExtensions.Screen) {
-        desktopControlListener?.reselectCptResolution(screen)
+    override fun reselectCptResolution(screen: DesktopExtensions.Screen?) {
+        screen?.let { desktopControlListener?.reselectCptResolution(it) }
     }
 
     override fun screenDisplayChanged() {

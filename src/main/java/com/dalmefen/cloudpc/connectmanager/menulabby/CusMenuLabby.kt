@@ -47,7 +47,7 @@ class CusMenuLabby :FrameLayout,OnSettingListener,OnMyKeyboarListener, OnAssetLa
         onMenuLabbyListener?.onFindNewDevices()
     }
 
-    override fun updateCptResolution(screen: Screen) {
+    override fun updateCptResolution(screen: Screen?) {
         onMenuLabbyListener?.reselectCptResolution(screen)
     }
 
