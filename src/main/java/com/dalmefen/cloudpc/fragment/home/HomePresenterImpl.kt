@@ -26,7 +26,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
             null,
             object : JsonCallback<ComResult<List<BannerBean>>>() {
 
-                override fun onStart(request: Request<ComResult<List<BannerBean>>, out Request<Any, Request<*, *>>>?) {
+                override fun onStart(request: Request<ComResult<List<BannerBean>>, out Request<*, *>>?) {
                     super.onStart(request)
                 }
 
