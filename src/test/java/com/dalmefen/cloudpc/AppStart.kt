@@ -2,9 +2,14 @@ package com.dalmefen.cloudpc
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -27,26 +33,29 @@ import java.time.Duration
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, back, wait:MS. -Ddeeplink=URI starts the launcher with that VIEW data.
+ * text), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), back, wait:MS, restart (close every screen and
+ * start the launcher again, as a second start: saved preferences and files stay). -Ddeeplink=URI starts the launcher with that VIEW data.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AppStart {
     private val out = PrintStream(File(System.getProperty("screen.file", "target/app-screen.txt")).apply { parentFile?.mkdirs() }, "UTF-8")
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val stopped = HashSet<ActivityController<out Activity>>()
     private var toasts = 0
+    private lateinit var launch: Intent
 
     @Test
     fun start() {
         startServers()
         val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("deeplink")?.takeIf { it.isNotBlank() }?.let {
             launch.action = Intent.ACTION_VIEW
             launch.data = Uri.parse(it)
         }
-        open(launch)
+        open(Intent(launch))
         settle(1500)
         dump("start")
         System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
@@ -58,13 +67,7 @@ class AppStart {
     }
 
     private fun startServers() {
-        try {
-            Class.forName("standin.Servers").getMethod("start").invoke(null)
-        } catch (e: ClassNotFoundException) {
-            out.println("(no stand-in servers in stubs/servers yet)")
-        } catch (e: NoSuchMethodException) {
-            Class.forName("standin.Servers").getField("INSTANCE").get(null).let { it.javaClass.getMethod("start").invoke(it) }
-        }
+        standin.Servers.start()
     }
 
     private fun open(intent: Intent) {
@@ -77,7 +80,9 @@ class AppStart {
         val controller = Robolectric.buildActivity(cls, intent)
         stack.add(controller)
         try {
-            controller.setup()
+            // As on a phone, an activity that finishes in onCreate is not started or resumed.
+            controller.create()
+            if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
         } catch (e: Throwable) {
             out.println("!! ${cls.name} failed to start: $e")
             e.printStackTrace(out)
@@ -138,10 +143,32 @@ class AppStart {
                 val (id, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 (find(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
             }
+            "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
             "back" -> top()?.onBackPressed()
+            "restart" -> {
+                // A second start in the same process: every screen closes, saved preferences and files stay.
+                for (c in stack.reversed()) {
+                    listOf({ c.pause() }, { c.stop() }, { c.destroy() }).forEach { try { it() } catch (e: Throwable) { } }
+                }
+                stack.clear()
+                stopped.clear()
+                open(Intent(launch))
+            }
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
             else -> out.println("!! unknown step $step")
         }
+    }
+
+    /** Drags a finger from right to left across the view, as a user turns a page. */
+    private fun swipe(view: View) {
+        val y = view.height / 2f
+        val xs = listOf(0.8f, 0.6f, 0.4f, 0.2f).map { it * view.width }
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xs[0], y, 0))
+        for (i in 1 until xs.size) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, MotionEvent.ACTION_MOVE, xs[i], y, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * xs.size, MotionEvent.ACTION_UP, xs.last(), y, 0))
     }
 
     private fun clickable(view: View): View {
@@ -159,10 +186,21 @@ class AppStart {
     private fun roots(): List<View> {
         val wm = WindowManagerGlobal.getInstance()
         return wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown || it.visibility == View.VISIBLE }
+            .filter { owner(it.context)?.isDestroyed != true }
     }
 
+    /** The activity a window belongs to: a dialog left open by a closed screen is gone on a phone. */
+    private fun owner(context: Context): Activity? {
+        var c: Context? = context
+        while (c is ContextWrapper && c !is Activity) c = c.baseContext
+        return c as? Activity
+    }
+
+    /** Shown and on the screen: not a page a pager keeps off to the side, nor scrolled out. */
+    private fun onScreen(view: View) = view.visibility == View.VISIBLE && view.getGlobalVisibleRect(Rect())
+
     private fun visible(view: View): List<View> {
-        if (view.visibility != View.VISIBLE) return emptyList()
+        if (!onScreen(view)) return emptyList()
         val all = arrayListOf(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) all += visible(view.getChildAt(i))
         return all
@@ -173,7 +211,8 @@ class AppStart {
     } catch (e: Exception) { null }
 
     private fun dump(step: String) {
-        out.println("=== after $step: ${top()?.javaClass?.name ?: "no activity"}")
+        val extras = top()?.intent?.extras?.let { e -> e.keySet().sorted().joinToString(", ", " {", "}") { "$it=${e.get(it)}" } } ?: ""
+        out.println("=== after $step: ${top()?.javaClass?.name ?: "no activity"}$extras")
         for (root in roots()) {
             out.println("  [window ${root.javaClass.simpleName}]")
             print(root, 2)
@@ -185,7 +224,7 @@ class AppStart {
     }
 
     private fun print(view: View, depth: Int) {
-        if (view.visibility != View.VISIBLE) return
+        if (!onScreen(view)) return
         val id = idName(view)
         val text = when (view) {
             is EditText -> "[${view.text}]" + (view.hint?.let { " hint='$it'" } ?: "")

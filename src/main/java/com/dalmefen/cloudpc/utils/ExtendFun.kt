@@ -429,7 +429,7 @@ fun ImageView.showImageNoHolder(context: Context, path: String?,  onSourceReady:
     }
 }
 
-fun loadDrawable(path: String?, context: Context, callback: (Drawable?) -> Unit) = path.loadDrawable(context, callback)
+@JvmName("loadDrawableFrom") fun loadDrawable(path: String?, context: Context, callback: (Drawable?) -> Unit) = path.loadDrawable(context, callback)
 
 fun String?.loadDrawable(context: Context, callback: (Drawable?) -> Unit) {
     if (this.isNullOrBlank()) {
@@ -836,7 +836,7 @@ fun Context.getVirtualBarHeight(): Int {
 
 fun String.getIp():String?{
     val mPattern = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")
-    val result = Regex(mPattern).find(this)
+    val result = mPattern.toRegex().find(this)
     return result?.value
 }
 
@@ -929,7 +929,7 @@ fun ViewPager2.setCurrentItem(item: Int, duration: Long,
     animator.start()
 }
 
-fun startWebActivity(url: String, context: Context) = url.startWebActivity(context)
+@JvmName("startWebActivityOf") fun startWebActivity(url: String, context: Context) = url.startWebActivity(context)
 
 fun String.startWebActivity(context: Context){
     context.startActivity(
@@ -1057,7 +1057,7 @@ fun DWebView.commonSetting(){
     ws.useWideViewPort = true
     ws.loadWithOverviewMode = true
     //不允许缩放
-    ws.supportZoom = false
+    ws.setSupportZoom(false)
     ws.builtInZoomControls = false
     //自动加载图片
     ws.loadsImagesAutomatically = true
@@ -1195,7 +1195,7 @@ fun Vibrator.xVibrate(time: Long){
     }
 }
 
-fun setDragAttr(layout: SmartRefreshLayout) = layout.setDragAttr()
+@JvmName("setDragAttrOf") fun setDragAttr(layout: SmartRefreshLayout) = layout.setDragAttr()
 
 fun SmartRefreshLayout.setDragAttr(){
     //设置 Header 拉伸的最大高度，为 Header 最小高度的比率
@@ -1328,7 +1328,7 @@ fun Context.handlerAdClick(type: String?, xrAdEntity: XrAdEntity?):Boolean{
     }
     return true
 }
-fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?) = context.handlerAdStartClick(type, url, errorUrl, gameId)
+@JvmName("handlerAdStartClickOf") fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?) = context.handlerAdStartClick(type, url, errorUrl, gameId)
 fun Context.handlerAdStartClick(type: String?, url: String?, errorUrl: String?,gameId: String?):Boolean{
     when(type){
         "1"->{
