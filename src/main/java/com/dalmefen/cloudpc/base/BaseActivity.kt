@@ -160,7 +160,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     fun checkToken(): Boolean {
         // A blank token, not just an empty one, counts as not logged in and sends the user toward
         // the login page.
-        return if (LoginManager.getToken().isBlank()) {
+        return if (LoginManager.token.isBlank()) {
             filterShowLoginDialog()
             false
         } else {

@@ -123,7 +123,7 @@ abstract class BaseDialogFragment<V: BaseView ,T:BasePresenter<V>> : AppCompatDi
 
     fun startWebActivity(intent: Intent) {
         // The intent is dropped without notice when the login token is blank.
-        if (!LoginManager.getToken().isBlank()) {
+        if (!LoginManager.token.isBlank()) {
             startActivity(intent)
         }
     }

@@ -256,7 +256,7 @@ abstract class BaseFragment<V:BaseView,T:BasePresenter<in V>> : RxFragment(), Ba
             // addPageInfo.
             onlyCode = UUID.randomUUID().toString()
 
-            val binder = ConnectServiceManger.getBinder()
+            val binder = ConnectServiceManger.binder
             binder?.addPageInfo(javaClass.name, "open", onlyCode)
         } else {
             if (isCloseUse) {
@@ -269,13 +269,13 @@ abstract class BaseFragment<V:BaseView,T:BasePresenter<in V>> : RxFragment(), Ba
                 "${javaClass.name}  false"
             )
             isOpenUse = false
-            val binder = ConnectServiceManger.getBinder()
+            val binder = ConnectServiceManger.binder
             if (binder != null) {
                 // A close with no prior open in this fragment still reports an open first, so
                 // every close carries an id that was also sent as an open.
                 if (onlyCode.isEmpty()) {
                     onlyCode = UUID.randomUUID().toString()
-                    val binder= ConnectServiceManger.getBinder()
+                    val binder= ConnectServiceManger.binder
                     binder?.addPageInfo(javaClass.name, "open", onlyCode)
                 }
                 binder.addPageInfo(javaClass.name, "close", onlyCode)
@@ -289,17 +289,17 @@ abstract class BaseFragment<V:BaseView,T:BasePresenter<in V>> : RxFragment(), Ba
         if (isOpen) {
             onlyCode = UUID.randomUUID().toString()
 
-            val binder= ConnectServiceManger.getBinder()
+            val binder= ConnectServiceManger.binder
             binder?.addPageInfo(javaClass.name, "open", onlyCode)
         } else {
-            val binder = ConnectServiceManger.getBinder()
+            val binder = ConnectServiceManger.binder
             if (binder != null) {
                 // Same rule as the hidden branch of setUserVisibleHint: an open is synthesised
                 // when no id exists yet. The id is kept after close, so a later close without a
                 // new open reuses it.
                 if (onlyCode.isEmpty()) {
                     onlyCode = UUID.randomUUID().toString()
-                    val binder=ConnectServiceManger.getBinder()
+                    val binder=ConnectServiceManger.binder
                     binder?.addPageInfo(javaClass.name, "open", onlyCode)
                 }
                 binder.addPageInfo(javaClass.name, "close", onlyCode)

@@ -130,7 +130,7 @@ abstract class BaseSheetFragment<V : BaseView, T : BasePresenter<in V>> : Bottom
      * Opens the page only when a non-blank login token exists; otherwise the call does nothing.
      */
     fun startWebActivity(intent: Intent) {
-        if (!LoginManager.getToken().isBlank()) {
+        if (!LoginManager.token.isBlank()) {
             startActivity(intent)
         }
     }

@@ -3,7 +3,11 @@ package com.dalmefen.cloudpc.http
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.HttpHeaders
+import com.dalmefen.cloudpc.application.MyApplication
+import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.utils.addJson
 import com.dalmefen.cloudpc.utils.mactoPostString
+import com.dalmefen.cloudpc.utils.toMap
 import okhttp3.OkHttpClient
 
 /**
@@ -258,4 +262,31 @@ inline fun <reified T> Any.xryGetStartCacheRequest(
         false,
         callback
     )
+}
+
+/**
+ * 接口表：按名称查接口配置。随应用发布的 assets/interfaces.json ({名称: ApiEntity})，
+ * 再叠加 LoginManager.interfaceData 中保存的配置 (同名覆盖)
+ */
+object Apis {
+    private var apiMap: MutableMap<String, ApiEntity>? = null
+
+    fun getApi(name: String): ApiEntity? {
+        val map = apiMap ?: loadApis().also { apiMap = it }
+        return map[name]
+    }
+
+    /**
+     * 接口路径对应的完整地址
+     */
+    fun getxryInterface(path: String): String {
+        return "https://api.service.example/${'/'}$path"
+    }
+
+    private fun loadApis(): MutableMap<String, ApiEntity> {
+        val json = MyApplication.get_context()?.assets?.open("interfaces.json")?.bufferedReader()?.use { it.readText() } ?: ""
+        val map = json.toMap(mutableMapOf())
+        map.addJson(LoginManager.interfaceData)
+        return map
+    }
 }

@@ -405,7 +405,7 @@ object JobManager {
     /**
      * 获取延迟列列表
      */
-    fun getCoturnPingList(): String {
+    val coturnPingList: String get() {
         val resultsList = mutableListOf<StunInfoEntity>()
         for (map in pingQueueMap) {
             resultsList.add(

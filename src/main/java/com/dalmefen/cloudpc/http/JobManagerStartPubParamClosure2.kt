@@ -6,16 +6,14 @@ import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
 import com.dalmefen.cloudpc.utils.loadDrawable
 
-class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallback<Any>() {
+class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallback<ComResult<List<XrAdEntity>>>() {
 
-    override fun onSuccess(response: Response<Any>?) {
+    override fun onSuccess(response: Response<ComResult<List<XrAdEntity>>>?) {
         super.onSuccess(response)
         if (response != null) {
-            val body = response.body() as ComResult?
+            val body = response.body()
             if (body != null) {
-                // The cast is unchecked, so a result that is not a list of XrAdEntity fails later
-                // when the loop reads its elements, not here.
-                val xrAdEntityList = body.result as List<XrAdEntity>?
+                val xrAdEntityList = body.result
                 if (xrAdEntityList != null) {
                     val mContext = this.context
                     XrAdUtil.parseAdList(xrAdEntityList)

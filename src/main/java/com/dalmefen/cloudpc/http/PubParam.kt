@@ -34,9 +34,9 @@ object PubParam {
                             connectPopupInfoBoxSwitch?.run {
                                 // A changed popup limit resets the shown count to 0, so the new
                                 // limit is counted from scratch.
-                                if (LoginManager.getConectTipDialogTimes() != this.times) {
-                                    LoginManager.setConectTipDialogTimes(this.times)
-                                    LoginManager.setConectTipShowedTimes(0)
+                                if (LoginManager.conectTipDialogTimes != this.times) {
+                                    LoginManager.conectTipDialogTimes = this.times
+                                    LoginManager.conectTipShowedTimes = 0
                                 }
                             }
                         }
@@ -48,7 +48,7 @@ object PubParam {
         })
     }
 
-    fun getPubParam(): AppPubParamEntity? {
+    val pubParam: AppPubParamEntity? get() {
         return appPubParamEntity
     }
 
@@ -56,16 +56,16 @@ object PubParam {
         return appPubParamEntity?.gameKeyConfig?.myKey?.myCreate?.order
     }
 
-    fun getUseHistoryOrderConfig(): MutableList<OrderEntity>? {
+    val useHistoryOrderConfig: MutableList<OrderEntity>? get() {
         return appPubParamEntity?.gameKeyConfig?.myKey?.useHistory?.order
     }
 
-    fun getCodePattern(): Int {
+    val codePattern: Int get() {
         // Falls back to 2 when no config or value is present.
         return appPubParamEntity?.connectingHostAddress?.codePattern ?: 2
     }
 
-    fun getRechargeConf(): MutableList<RechargeConfEntity>? {
+    val rechargeConf: MutableList<RechargeConfEntity>? get() {
         return appPubParamEntity?.rechargeConf
     }
 
@@ -87,7 +87,7 @@ object PubParam {
         }
     }
 
-    fun getOfficeUrl(): OfficeUrlEntity? {
+    val officeUrl: OfficeUrlEntity? get() {
         return appPubParamEntity?.officeUrl
     }
 
@@ -96,24 +96,24 @@ object PubParam {
      * kept.
      */
     fun initFirstOpen() {
-        if (LoginManager.isFirstOpen()) {
-            LoginManager.setDesktopSoundMute(appPubParamEntity?.computerMute == 1)
+        if (LoginManager.isFirstOpen) {
+            LoginManager.desktopSoundMute = appPubParamEntity?.computerMute == 1
             // Alpha is stored as a percentage: 0.6 becomes 60; a fraction below 0.01 becomes 0.
-            LoginManager.setKeyboardAlpha(((appPubParamEntity?.keyboardAlpha ?: 0.6f) * 100).toInt())
-            LoginManager.setKeyVibrate(appPubParamEntity?.keyShake == 1)
-            LoginManager.setMouseSizeAndroid(appPubParamEntity?.mouseSizeAndroid ?: 100)
+            LoginManager.keyboardAlpha = ((appPubParamEntity?.keyboardAlpha ?: 0.6f) * 100).toInt()
+            LoginManager.keyVibrate = appPubParamEntity?.keyShake == 1
+            LoginManager.mouseSizeAndroid = appPubParamEntity?.mouseSizeAndroid ?: 100
             // With no value, full opacity 1.0 becomes 100.
-            LoginManager.setAllKeyAlpha(((appPubParamEntity?.allKeyAlpha ?: 1f) * 100).toInt())
-            LoginManager.setUseCustomMouseSpeed(appPubParamEntity?.isUseCustomMouseSpeed == 1)
-            LoginManager.setMouseMode(appPubParamEntity?.mouseMode ?: 0)
-            LoginManager.setAppadaptscreenType(appPubParamEntity?.appdefaultadaptscreen ?: 1)
-            LoginManager.setKeyboardAutoHideDefalut(appPubParamEntity?.keyboardAutoHideDefalut == 1)
-            LoginManager.setKeyboardHideDuration(appPubParamEntity?.keyboardHideDuration ?: 5)
-            LoginManager.setVKeyboardType(appPubParamEntity?.keyboardViewType ?: 1)
-            LoginManager.setKeyboardAutoShow(appPubParamEntity?.keyboardLock == 1)
-            LoginManager.setAndroidmousespeed(appPubParamEntity?.mouseSpeed_android?.defaultAndroidMouseSpeed ?:100)
-            LoginManager.setMouseWheelSpeed_min(appPubParamEntity?.mouseSpeed_android?.mouseWheelSpeed_min ?:200)
-            LoginManager.setMouseWheelSpeed_max(appPubParamEntity?.mouseSpeed_android?.mouseWheelSpeed_max ?:1600)
+            LoginManager.allKeyAlpha = ((appPubParamEntity?.allKeyAlpha ?: 1f) * 100).toInt()
+            LoginManager.isUseCustomMouseSpeed = appPubParamEntity?.isUseCustomMouseSpeed == 1
+            LoginManager.mouseMode = appPubParamEntity?.mouseMode ?: 0
+            LoginManager.appadaptscreenType = appPubParamEntity?.appdefaultadaptscreen ?: 1
+            LoginManager.keyboardAutoHideDefalut = appPubParamEntity?.keyboardAutoHideDefalut == 1
+            LoginManager.keyboardHideDuration = appPubParamEntity?.keyboardHideDuration ?: 5
+            LoginManager.vKeyboardType = appPubParamEntity?.keyboardViewType ?: 1
+            LoginManager.keyboardAutoShow = appPubParamEntity?.keyboardLock == 1
+            LoginManager.androidmousespeed = appPubParamEntity?.mouseSpeed_android?.defaultAndroidMouseSpeed ?:100
+            LoginManager.mouseWheelSpeed_min = appPubParamEntity?.mouseSpeed_android?.mouseWheelSpeed_min ?:200
+            LoginManager.mouseWheelSpeed_max = appPubParamEntity?.mouseSpeed_android?.mouseWheelSpeed_max ?:1600
         }
     }
 }

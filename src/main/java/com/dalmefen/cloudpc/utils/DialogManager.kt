@@ -126,7 +126,7 @@ fun showPrivacyInfoDialog(context: Context, cancelCallBack: () -> Unit, sureCall
     view.findViewById<TextView>(R.id.sure).onClick {
         // The agreement is recorded before sureCallBack is posted, so code reached from the
         // callback already sees the stored consent.
-        LoginManager.setAgreePrivacyInfo(1)
+        LoginManager.agreePrivacyInfo = 1
         // sureCallBack is posted through runOnUiThread rather than called directly. When the click
         // already runs on the main thread, Anko may invoke it at once.
         context.runOnUiThread(DialogManagerShowPrivacyInfoDialogClosure1x1x6x1(sureCallBack))

@@ -25,7 +25,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
      * never told the outcome.
      */
     override fun changeEmail(email: String, emailCode: String) {
-        xryGetStartRequest(this, "user/changeEmail.json", addMac("token" to LoginManager.getToken(), "email" to email, "emailCode" to emailCode), object : JsonCallback<ComResult<String>>() {
+        xryGetStartRequest(this, "user/changeEmail.json", addMac("token" to LoginManager.token, "email" to email, "emailCode" to emailCode), object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 if (response != null) {

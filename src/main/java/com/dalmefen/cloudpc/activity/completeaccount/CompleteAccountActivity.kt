@@ -82,7 +82,7 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
         }catch (e:Exception){
             LogUtil.e(TAG,e.message,e)
         }
-        val registerEmailFormat =PubParam.getPubParam()?.registerEmailFormat
+        val registerEmailFormat =PubParam.pubParam?.registerEmailFormat
         // This local shadows the mLoginEmailAdapter property. The property is reassigned from it
         // further down, so the RecyclerView and the field end up holding the same adapter.
         val mLoginEmailAdapter =

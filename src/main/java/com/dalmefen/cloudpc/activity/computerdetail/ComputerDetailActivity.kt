@@ -86,7 +86,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
                 curComputerBean?.run {
                     presenter.reconnect(this.computerid)
                 }
-            }else if (curComputerBean?.vdiUpdateOrInstall==0 ||PubParam.getPubParam()?.isNeedTipUpdate==1){
+            }else if (curComputerBean?.vdiUpdateOrInstall==0 ||PubParam.pubParam?.isNeedTipUpdate==1){
                 curComputerBean?.run {
                     connectHostLauncher.launch(intentFor<ConnectHostActivity>("cptInfo" to ComputerItemBean(
                         computerid = this.computerid,
@@ -132,11 +132,11 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
         }
         //更新
         cpd_update.setOnClickListener {
-            (PubParam.getOfficeUrl()?.hostupgrade+mComputerId).startWebActivity(this)
+            (PubParam.officeUrl?.hostupgrade+mComputerId).startWebActivity(this)
         }
         //续费
         cpd_renew.setOnClickListener {
-            (PubParam.getOfficeUrl()?.hostrenew+mComputerId).startWebActivity(this)
+            (PubParam.officeUrl?.hostrenew+mComputerId).startWebActivity(this)
         }
         cpd_loaddisk.setOnClickListener {
             selectDiskLauncher.launch(intentFor<SelectDiskActivity>("isMountDisk" to true, "computerId" to mComputerId,"zoneid" to curComputerBean?.zoneid))
@@ -148,7 +148,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
             presenter.computerrepairHost(curComputerBean?.computerid)
         }
         computerdetail_remaintimelayout.onClick {
-            val duration= PubParam.getOfficeUrl()?.duration
+            val duration= PubParam.officeUrl?.duration
             // The remaining-time page opens only when the office URL config provides a duration
             // URL.
             if (duration!=null){
@@ -174,7 +174,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
             showComSpannableSimpleDialog(this,getString(R.string.windowoslicense),contentSpan,getString(R.string.isee),"",0,cancelAction = ComputerDetailActivityOnViewClickClosure16x3,sureAction = ComputerDetailActivityOnViewClickClosure16x4)
         }
         computer_detail_purchase.onClick {
-            (PubParam.getOfficeUrl()?.diskdetails+"&zoneId="+curComputerBean?.zoneid).startWebActivity(this)
+            (PubParam.officeUrl?.diskdetails+"&zoneId="+curComputerBean?.zoneid).startWebActivity(this)
         }
 
     }
@@ -184,7 +184,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
         // renew page instead.
         if (curComputerBean?.pay=="0"){
             showComSimpleDialog(this,getString(R.string.paymentfunction),getString(R.string.paymentfunction_tip),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityCheckRestoreClosure,sureAction = {
-                (PubParam.getOfficeUrl()?.hostrenew+curComputerBean?.computerid).startWebActivity(this)
+                (PubParam.officeUrl?.hostrenew+curComputerBean?.computerid).startWebActivity(this)
             })
         }else{
             showComSimpleDialog(this,getString(R.string.reset),getString(R.string.resetdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityCheckRestoreClosure3,sureAction = {
@@ -294,7 +294,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
            it.data?.let { data->
                if (data.hasExtra("errorType")){
                    (data.getSerializableExtra("cptInfo") as ComputerItemBean?)?.computerid?.let { id->
-                       toast(PubParam.getPubParam()?.serviceNotReadyToast ?: getString(R.string.serviceNotReadyToast))
+                       toast(PubParam.pubParam?.serviceNotReadyToast ?: getString(R.string.serviceNotReadyToast))
                        JobManager.startComputerDownTimer(id)
                    }
                 }

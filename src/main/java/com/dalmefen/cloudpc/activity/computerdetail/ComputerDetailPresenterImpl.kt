@@ -32,7 +32,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         xryGetStartRequest(this,
             "computer/listVMByComputerId.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerId
             ), object : JsonCallback<ComResult<VmDetailBean>>() {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<VmDetailBean>>?) {
@@ -64,7 +64,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         xryGetStartRequest(this,
             "computer/restart.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId
             ), object : JsonCallback<ComResult<JobEntity>>() {
                 override fun onStart(request: Request<ComResult<JobEntity>, out Request<Any, Request<*, *>>>?) {
@@ -106,7 +106,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         xryGetStartRequest(this,
             "computer/restore.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId,
                 "templateId" to templateId
             ), object : JsonCallback<ComResult<JobEntity>>() {
@@ -150,7 +150,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         xryGetStartRequest(this,
             "computer/computerChangeZone.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId,
                 "zoneId" to zoneid
             ), object : JsonCallback<ComResult<JobEntity>>() {
@@ -183,7 +183,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         // A null id is sent as an empty string, not left out, so the server always gets both keys.
         xryGetStartRequest(this, "disk/attachDisk.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "diskIds" to diskid.orEmpty(),
                 "computerId" to computerId.orEmpty()
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
@@ -229,7 +229,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         // refresh that follows success.
         xryGetStartRequest(this, "disk/detachDisk.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "diskIds" to diskid.orEmpty()
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
                 override fun onError(response: Response<ComResult<JobEntity>>?) {
@@ -270,7 +270,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun reName(name: String, computerid: String?) {
         xryGetStartRequest(this, "computer/reName.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "name" to name,
                 "computerId" to computerid.orEmpty()
             ), object : JsonCallback<SimpleResult>(){
@@ -298,7 +298,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun computerStart(mComputerId: String) {
         xryGetStartRequest(this, "computer/computerStart.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
                 override fun onError(response: Response<ComResult<JobEntity>>?) {
@@ -339,7 +339,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun computerStop(mComputerId: String) {
         xryGetStartRequest(this, "computer/computerStop.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
                 override fun onError(response: Response<ComResult<JobEntity>>?) {
@@ -377,7 +377,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun cancelAutoSignComputer(computerid: String) {
         xryGetStartRequest(this, "computer/cancelAutoSignComputer.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerid
             ), object : JsonCallback<SimpleResult>(){
 
@@ -414,7 +414,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
         // stunInfo together with the computer id.
         xryPostStartRequest(this, "computer/reconnect.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerid.orEmpty(),
                 "stunInfo" to JobManager.coturnPingList
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<ConnectUseResult>>(){
@@ -478,7 +478,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun computerrepairHost(computerid: String?, autoConnect: Boolean) {
         xryGetStartRequest(this, "computer/repairHost.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerid.orEmpty()
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<SimpleResult>>(){
                 override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<SimpleResult>>?) {

@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
     private fun initView() {
         // The suffix list comes from the public parameters and may be null when they are not
         // loaded.
-        mLoginEmailAdapter = LoginEmailAdapter(PubParam.getPubParam()?.registerEmailFormat).apply {
+        mLoginEmailAdapter = LoginEmailAdapter(PubParam.pubParam?.registerEmailFormat).apply {
             setOnItemChildClickListener { adapter, view, position ->
                 view.postEnable()
                 // Guards against an empty suffix list before indexing by position.
@@ -218,9 +218,9 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
 
     override fun setLoginData(it: LoginBean) {
         // Missing token, company id or nickname are stored as empty strings rather than null.
-        LoginManager.setToken(it.token ?: "")
-        LoginManager.setCompanyId(it.userInfo?.companyid ?: "")
-        LoginManager.setUsername(it.userInfo?.yrComper?.nickname ?: "")
+        LoginManager.token = it.token ?: ""
+        LoginManager.companyId = it.userInfo?.companyid ?: ""
+        LoginManager.username = it.userInfo?.yrComper?.nickname ?: ""
         // Event 14 is also handled by this activity's onEvent with finish(), so other listeners
         // learn of the login while this screen closes.
         EventManager.sendEvent(Event(14))

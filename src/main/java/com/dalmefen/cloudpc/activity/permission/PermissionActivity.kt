@@ -81,7 +81,7 @@ class PermissionActivity:BaseActivity<SplashView,SplashPresenter>(),SplashView {
         findViewById<RelativeLayout>(R.id.agree).onClick {
             // The flag is stored before the SDK is initialised so initialisation happens only
             // after consent is recorded.
-            LoginManager.permissionOpen = true
+            LoginManager.isPermissionOpen = true
             AppInitUtil.initSdk()
             startActivity(intentFor<WelcomActivity>())
             finish()

@@ -83,7 +83,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         // language; if the translated text is shorter than an end offset, setSpan throws and the
         // catch leaves the text plain, with no link or colour.
         try {
-            when (LoginManager.getAppLanguage()) {
+            when (LoginManager.appLanguage) {
                 "zh_CN" -> {
                     // The same colorSpan object is set twice; a Spannable holds one range per span
                     // object, so the second call moves it and only the second range (the privacy
@@ -388,9 +388,9 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
     override fun registSuccess(bean: LoginBean) {
         showToast(getString(R.string.register_success))
         // Missing token, company id or nickname are stored as empty strings rather than null.
-        LoginManager.setToken(bean.token ?: "")
-        LoginManager.setCompanyId(bean?.userInfo?.companyid ?: "")
-        LoginManager.setUsername(bean?.userInfo?.yrComper?.nickname ?: "")
+        LoginManager.token = bean.token ?: ""
+        LoginManager.companyId = bean?.userInfo?.companyid ?: ""
+        LoginManager.username = bean?.userInfo?.yrComper?.nickname ?: ""
         // Event 14 is also handled by onEvent below, which finishes this activity; finish() may
         // therefore be called twice, which Android tolerates.
         EventManager.sendEvent(Event(14))
@@ -398,9 +398,9 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
     }
 
     override fun startActivityAccount(loginBindBean: LoginBean) {
-        LoginManager.setToken(loginBindBean.token ?: "")
-        LoginManager.setCompanyId(loginBindBean?.userInfo?.companyid ?: "")
-        LoginManager.setUsername(loginBindBean?.userInfo?.yrComper?.nickname ?: "")
+        LoginManager.token = loginBindBean.token ?: ""
+        LoginManager.companyId = loginBindBean?.userInfo?.companyid ?: ""
+        LoginManager.username = loginBindBean?.userInfo?.yrComper?.nickname ?: ""
         EventManager.sendEvent(Event(14))
         // Same session setup as registSuccess, but it moves on to ActivityAccountActivity instead
         // of just closing.

@@ -5,5 +5,5 @@ import android.widget.CompoundButton
 import com.dalmefen.cloudpc.appdata.LoginManager
 
 private fun onEncryptChanged(compoundButton: CompoundButton, isChecked: Boolean) {
-    LoginManager.setEncryptMode(isChecked)
+    LoginManager.encryptMode = isChecked
 }

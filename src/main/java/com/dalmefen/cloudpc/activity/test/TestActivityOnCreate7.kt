@@ -6,8 +6,7 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.appdata.LoginManager
 
 private fun onCodecChecked(radioGroup: RadioGroup, checkedRadioButtonId: Int) {
-    LoginManager.setRtcCodeType(
-        when (checkedRadioButtonId) {
+    LoginManager.rtcCodeType = when (checkedRadioButtonId) {
             R.id.serve_vp8 -> "VP8"
             R.id.serve_vp9 -> "VP9"
             R.id.serve_h264base -> "H264 Baseline"
@@ -17,5 +16,4 @@ private fun onCodecChecked(radioGroup: RadioGroup, checkedRadioButtonId: Int) {
                 "default"
             }
         }
-    )
 }

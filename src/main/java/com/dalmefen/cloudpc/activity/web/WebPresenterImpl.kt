@@ -66,8 +66,8 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   }
   private fun startPing(zoneList: List<ZoneEntity>) {
     // Falls back to 2 pings with a 5 time limit when public parameters are unavailable.
-    val pingCount = PubParam.getPubParam()?.zonePingCount ?: 2
-    val pingTime = PubParam.getPubParam()?.zonePingTime ?: 5
+    val pingCount = PubParam.pubParam?.zonePingCount ?: 2
+    val pingTime = PubParam.pubParam?.zonePingTime ?: 5
     pingDisposable = mergeFlowable(zoneList, pingCount, pingTime)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())

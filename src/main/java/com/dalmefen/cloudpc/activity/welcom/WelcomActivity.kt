@@ -19,7 +19,7 @@ class WelcomActivity : BaseActivityImpl() {
     setContentView(R.layout.activity_welcom)
     findViewById<RelativeLayout>(R.id.welcom_go).onClick {
       // Clears the first-open flag before leaving this screen.
-      LoginManager.firstOpen = false
+      LoginManager.isFirstOpen = false
       startActivity(intentFor<MainActivity>().apply {
        // Passes the incoming "url" extra on to MainActivity only when it is present.
        if (this@WelcomActivity.intent.hasExtra("url")){

@@ -28,7 +28,7 @@ class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(
      */
     override fun getSkinFilePath(): String {
         val appContext: Context = context
-        return appContext.filesDir.toString() + "/dalmefen_skin/controllerskin/" + LoginManager.getControllerSkinId()
+        return appContext.filesDir.toString() + "/dalmefen_skin/controllerskin/" + LoginManager.controllerSkinId
     }
 
     override fun getSkinType(): String {

@@ -185,20 +185,20 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         // or undecodable, and the bundled resource is used instead. The same pattern applies to
         // each bitmap below.
         mAreaBitmap = BitmapFactory.decodeFile(
-            context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.getVkeyboardSkinWeight() + "/rocker_bg_normal.png"
+            context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.vkeyboardSkinWeight + "/rocker_bg_normal.png"
         )
             ?: BitmapFactory.decodeResource(resources, R.mipmap.rocker_bg_normal, null)
         mAreaBitmapPressed =
-            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.getVkeyboardSkinWeight() + "/rocker_bg_pressed.png")
+            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.vkeyboardSkinWeight + "/rocker_bg_pressed.png")
                 ?: BitmapFactory.decodeResource(resources, R.mipmap.rocker_bg_pressed, null)
         mRockerBitmap =
-            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.getVkeyboardSkinWeight() + "/rocker_center_normal.png")
+            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.vkeyboardSkinWeight + "/rocker_center_normal.png")
                 ?: BitmapFactory.decodeResource(resources, R.mipmap.rocker_center_normal, null)
         mRockerBitmapPressed =
-            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.getVkeyboardSkinWeight() + "/rocker_center_pressed.png")
+            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.vkeyboardSkinWeight + "/rocker_center_pressed.png")
                 ?: BitmapFactory.decodeResource(resources, R.mipmap.rocker_center_pressed, null)
         mAngleBitmap =
-            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.getVkeyboardSkinWeight() + "/rocker_angle.png")
+            BitmapFactory.decodeFile(context.filesDir.toString() + "/dalmefen_skin/vkeyboard/" + LoginManager.vkeyboardSkinWeight + "/rocker_angle.png")
                 ?: BitmapFactory.decodeResource(
                     resources,
                     R.mipmap.rocker_angle,
@@ -802,7 +802,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
     }
 
     private fun playSound() {
-        if (LoginManager.getKeySound()) {
+        if (LoginManager.keySound) {
             soundId?.run {
                 // Plays at 5% volume on both channels, with priority 0, no loop, and normal rate.
                 soundPool?.play(this,

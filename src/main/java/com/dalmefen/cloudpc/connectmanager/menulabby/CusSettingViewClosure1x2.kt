@@ -21,7 +21,7 @@ internal class CusSettingViewClosure1x2(private val settingView: CusSettingView)
                 addEvent("cloud_SetUp_MouseSpeed_customize")
                 // The flag is set before the slider row is shown, so readers of
                 // canChangeMouseSpeed agree with the visible control.
-                LoginManager.canChangeMouseSpeed = true
+                LoginManager.isCanChangeMouseSpeed = true
                 settingView.findViewById<LinearLayout>(R.id.menuset_mousespeed_seeklayout).visibility =
                     View.VISIBLE
             }
@@ -30,7 +30,7 @@ internal class CusSettingViewClosure1x2(private val settingView: CusSettingView)
                 addEvent("cloud_SetUp_MouseSpeed_default")
                 // Turning the option off hides the slider row but leaves the stored speed as it
                 // was.
-                LoginManager.canChangeMouseSpeed = false
+                LoginManager.isCanChangeMouseSpeed = false
                 settingView.findViewById<LinearLayout>(R.id.menuset_mousespeed_seeklayout).visibility =
                     View.GONE
             }

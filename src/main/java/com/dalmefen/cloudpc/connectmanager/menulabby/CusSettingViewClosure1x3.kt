@@ -13,9 +13,9 @@ class CusSettingViewClosure1x3(private val settingView: CusSettingView) :
      */
     override fun onProgressChanged(p0: SeekBar?, progress: Int, fromUser: Boolean) {
         if (progress < 10) {
-            LoginManager.setAndroidmousespeed(10)
+            LoginManager.androidmousespeed = 10
         } else {
-            LoginManager.setAndroidmousespeed(progress)
+            LoginManager.androidmousespeed = progress
         }
         settingView.settingListener?.newSpeedfChanged()
     }

@@ -14,7 +14,7 @@ class CusSettingViewClosure1x4(private val settingView: CusSettingView) :
      */
     override fun onProgressChanged(p0: SeekBar?, progress: Int, fromUser: Boolean) {
         LogUtil.i(settingView.TAG, "set_mouse_size_seekbar progress:$progress")
-        LoginManager.setMouseSizeRate(progress)
+        LoginManager.mouseSizeRate = progress
         settingView.settingListener?.onMouseSizeChanged()
     }
 

@@ -11,7 +11,7 @@ class CusSettingViewClosure1x5(private val settingView: CusSettingView) :
      * The same value is passed both to the store and to the listener, so they stay in step.
      */
     override fun onProgressChanged(p0: SeekBar?, progress: Int, fromUser: Boolean) {
-        LoginManager.setAllKeyAlpha(progress)
+        LoginManager.allKeyAlpha = progress
         settingView.settingListener?.onKeyAlphaChange(progress)
     }
 

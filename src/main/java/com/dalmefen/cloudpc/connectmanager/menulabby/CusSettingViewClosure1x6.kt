@@ -19,6 +19,6 @@ internal class CusSettingViewClosure1x6 : suspend (CoroutineScope, RadioGroup?, 
         } else {
             addEvent("cloud_SetUp_shock_off")
         }
-        LoginManager.setKeyVibrate(checkedId == R.id.set_keyvibrator_on)
+        LoginManager.keyVibrate = checkedId == R.id.set_keyvibrator_on
     }
 }

@@ -13,6 +13,6 @@ internal class CusSettingViewClosure1x7 : suspend (CoroutineScope, RadioGroup?, 
      * here.
      */
     override suspend fun invoke(scope: CoroutineScope, group: RadioGroup?, checkedId: Int) {
-        LoginManager.setKeySound(checkedId == R.id.set_keysound_on)
+        LoginManager.keySound = checkedId == R.id.set_keysound_on
     }
 }

@@ -14,7 +14,7 @@ internal class CusSettingViewClosure1x8(private val settingView: CusSettingView)
      * every change.
      */
     override suspend fun invoke(scope: CoroutineScope, group: RadioGroup?, checkedId: Int) {
-        LoginManager.setDesktopSoundMute(checkedId == R.id.set_desktopsound_on)
+        LoginManager.desktopSoundMute = checkedId == R.id.set_desktopsound_on
         settingView.settingListener?.onDesktopSoundMuteChanged()
     }
 }

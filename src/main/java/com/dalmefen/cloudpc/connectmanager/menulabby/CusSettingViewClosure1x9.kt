@@ -16,15 +16,15 @@ internal class CusSettingViewClosure1x9(private val settingView: CusSettingView)
     override suspend fun invoke(scope: CoroutineScope, group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
             R.id.setting_screen_default -> {
-                LoginManager.setAppadaptscreenType(0)
+                LoginManager.appadaptscreenType = 0
             }
 
             R.id.setting_screen_recommend -> {
-                LoginManager.setAppadaptscreenType(1)
+                LoginManager.appadaptscreenType = 1
             }
 
             R.id.setting_screen_full -> {
-                LoginManager.setAppadaptscreenType(2)
+                LoginManager.appadaptscreenType = 2
             }
 
             else -> {}

@@ -19,7 +19,7 @@ class CloudBoardPresenterImpl : BasePresenterImpl<CloudBoardView>(), CloudBoardP
         xryGetStartCacheRequest(
             this,
             "information/zone.json",
-            addMac("token" to LoginManager.getToken()),
+            addMac("token" to LoginManager.token),
             object : JsonCallback<ComResult<MutableList<ZoneEntity>>>() {
             // A progress dialog shows only for the zone list; topology loads use the refresh
             // header instead.
@@ -54,7 +54,7 @@ class CloudBoardPresenterImpl : BasePresenterImpl<CloudBoardView>(), CloudBoardP
         xryGetStartCacheRequest(
             this,
             "/network/netTopology.json",
-            addMac("token" to LoginManager.getToken(), "zoneId" to zoneid),
+            addMac("token" to LoginManager.token, "zoneId" to zoneid),
             object : JsonCallback<ComResult<RouterEntity>>() {
             override fun onSuccess(response: Response<ComResult<RouterEntity>>?) {
                 super.onSuccess(response)

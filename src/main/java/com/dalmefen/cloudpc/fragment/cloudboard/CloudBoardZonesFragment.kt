@@ -44,7 +44,7 @@ class CloudBoardZonesFragment : BaseFragment<CloudBoardView, CloudBoardPresenter
         }
         // Without a token the zone request is not sent and the not-logged-in empty view is shown;
         // the retry button re-runs the same check through checkToken().
-        if (LoginManager.getToken().isNotBlank()) {
+        if (LoginManager.token.isNotBlank()) {
             presenter.loadZone()
         } else {
             showEmptyNoLogin()

@@ -19,7 +19,7 @@ internal class ComputerFragmentMComputerAdapterClosure2x1x1x2(
     override fun invoke() {
         if (!entity.connectid.isNullOrBlank()) {
             // Test mode is switched off before every real connection launch.
-            LoginManager.setTestMode(false)
+            LoginManager.testMode = false
 
             // The whole item is passed under "cptInfo", which is why ComputerItemBean must stay
             // Serializable.
@@ -33,7 +33,7 @@ internal class ComputerFragmentMComputerAdapterClosure2x1x1x2(
             entity.computerid?.let {
                 Toast.makeText(
                     computerFragment.requireActivity(),
-                    PubParam.getPubParam()?.serviceNotReadyToast ?: computerFragment.getString(
+                    PubParam.pubParam?.serviceNotReadyToast ?: computerFragment.getString(
                         R.string.serviceNotReadyToast
                     ), Toast.LENGTH_SHORT
                 ).show()

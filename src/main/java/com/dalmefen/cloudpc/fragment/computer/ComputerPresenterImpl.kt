@@ -29,7 +29,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
         // Uses the cache-start request variant. onSuccess may therefore run more than once for a
         // single call, and showRecommendTag has to tolerate being called repeatedly.
         xryGetStartCacheRequest("computer/listVM.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "page" to page.toString(),
                         "pageSize" to "15"),
                 object : JsonCallback<ComResult<ComputerBean>>() {
@@ -57,7 +57,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
      */
     override fun reName(name: String, computerid: String?, position: Int) {
         xryGetStartRequest("computer/reName.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "name" to name,
                         "computerId" to (computerid ?: "")),
                 object : JsonCallback<SimpleResult>() {
@@ -90,7 +90,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
      */
     override fun reboot(mComputerId: String?) {
         xryGetStartRequest("computer/restart.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "computerId" to (mComputerId ?: "")),
                 object : JsonCallback<ComResult<JobEntity>>() {
 
@@ -138,7 +138,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
      */
     override fun restore(mComputerId: String, templateId: String) {
         xryGetStartRequest("computer/restore.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "computerId" to mComputerId,
                         "templateId" to templateId),
                 object : JsonCallback<ComResult<JobEntity>>() {
@@ -181,7 +181,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
 
     override fun computerStart(mComputerId: String?) {
         xryGetStartRequest("computer/computerStart.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "computerId" to (mComputerId ?: "")),
                 object : JsonCallback<ComResult<JobEntity>>() {
 
@@ -226,7 +226,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
      */
     override fun cancelAutoSignComputer(computerid: String?) {
         xryGetStartRequest("computer/cancelAutoSignComputer.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "computerId" to (computerid ?: "")),
                 object : JsonCallback<SimpleResult>() {
 
@@ -266,9 +266,9 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
     override fun reconnect(computerid: String?, position: Int) {
         // This is a POST because it sends the coturn ping list from JobManager as stunInfo.
         xryPostStartRequest("computer/reconnect.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "computerId" to (computerid ?: ""),
-                        "stunInfo" to JobManager.getCoturnPingList()),
+                        "stunInfo" to JobManager.coturnPingList),
                 object : JsonCallback<ComResult<ConnectUseResult>>() {
 
                     override fun onStart(request: Request<ComResult<ConnectUseResult>, out Request<Any, Request<*, *>>>?) {
@@ -332,7 +332,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
      */
     override fun computerrepairHost(computerid: String?, position: Int, autoConnect: Boolean) {
         xryGetStartRequest("computer/repairHost.json",
-                addMac("token" to LoginManager.getToken(),
+                addMac("token" to LoginManager.token,
                         "computerId" to (computerid ?: "")),
                 object : JsonCallback<ComResult<SimpleResult>>() {
 

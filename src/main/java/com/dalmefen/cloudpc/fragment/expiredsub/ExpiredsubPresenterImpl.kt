@@ -19,7 +19,7 @@ class ExpiredsubPresenterImpl : BasePresenterImpl<ExpiredsubContract.ExpiredsubV
     override fun listAutorenewResource(overTime: String) {
         xryGetStartCacheRequest<ComResult<ArrayList<SubBean>>>(this,
             "computer/listAutorenewResource.json",
-            addMac("token" to LoginManager.getToken(),"overTime" to overTime),
+            addMac("token" to LoginManager.token,"overTime" to overTime),
             object : JsonCallback<ComResult<ArrayList<SubBean>>>() {
                 override fun onSuccess(response: Response<ComResult<ArrayList<SubBean>>>?) {
                     super.onSuccess(response)

@@ -98,7 +98,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
     }
 
     override fun noticeRemark() {
-        val params = addMac("token" to LoginManager.getToken())
+        val params = addMac("token" to LoginManager.token)
         xryGetStartRequest(
             this,
             "notice/noticeRemark.json",
@@ -127,7 +127,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
     }
 
     override fun sysConfigAndSimpleConfigs() {
-        val params = addMac("token" to LoginManager.getToken())
+        val params = addMac("token" to LoginManager.token)
         xryGetStartCacheRequest(
             this,
             "information/sysConfigAndSimpleConfigs.json",

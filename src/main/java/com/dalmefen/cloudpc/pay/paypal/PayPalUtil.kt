@@ -52,7 +52,7 @@ class PayPalUtil(val paypalListener: OnPaypalListener) {
                     var response =
                         OkGo.get<String>(url).params(
                             addMac(
-                                "token" to LoginManager.getToken(),
+                                "token" to LoginManager.token,
                                 "orderNumber" to orderId,
                                 "refreshTime" to "5"
                             )

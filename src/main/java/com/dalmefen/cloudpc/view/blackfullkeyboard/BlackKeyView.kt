@@ -72,7 +72,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
     open fun initView() {
         // The entity's alpha wins. If it is null, the stored keyboard alpha is used, and that
         // decides which background getNormalBg picks.
-        alphavalue = blackKeyEntity?.alphaValue ?: LoginManager.getKeyboardAlpha()
+        alphavalue = blackKeyEntity?.alphaValue ?: LoginManager.keyboardAlpha
         curKeyCode = blackKeyEntity?.keyCode
         if (blackKeyEntity?.isCanHold == true) {
             // isHoldState is set to 1 here only. A false isHoldState in the entity does not reset
