@@ -175,7 +175,7 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
             "rule" to "gk.createTime desc"//排序规则
         )
         xryPostStartRequest(
-            this, "key/usedLog.json", params,
+            "key/usedLog.json", params,
             DesktopControlViewLoadKeyboardHistoryFirstClosure(callback)
         )
     }

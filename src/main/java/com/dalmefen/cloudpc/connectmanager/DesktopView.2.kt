@@ -1747,7 +1747,7 @@ class DesktopView (context:Context, attrs: AttributeSet
             "computerId" to computerid
         )
 
-        xryGetStartRequest(this,"disk/getNoResetDiskByComputerId.json", addMac(*params),object :JsonCallback(){
+        xryGetStartRequest("disk/getNoResetDiskByComputerId.json", addMac(*params),object :JsonCallback(){
             override fun onSuccess(response: Response<*>?) {
                 super.onSuccess(response)
                 response?.let {
@@ -1803,7 +1803,7 @@ class DesktopView (context:Context, attrs: AttributeSet
             "computerId" to computerid
         )
 
-        xryGetStartRequest(this,"disk/setNoResetDisk.json", addMac(*params),object :JsonCallback(){
+        xryGetStartRequest("disk/setNoResetDisk.json", addMac(*params),object :JsonCallback(){
             override fun onSuccess(response: Response<*>?) {
                 super.onSuccess(response)
             }

@@ -3,11 +3,10 @@ package com.dalmefen.cloudpc.http
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.HttpHeaders
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.TypeReference
 import com.dalmefen.cloudpc.application.MyApplication
-import com.dalmefen.cloudpc.appdata.LoginManager
-import com.dalmefen.cloudpc.utils.addJson
 import com.dalmefen.cloudpc.utils.mactoPostString
-import com.dalmefen.cloudpc.utils.toMap
 import okhttp3.OkHttpClient
 
 /**
@@ -265,15 +264,16 @@ inline fun <reified T> Any.xryGetStartCacheRequest(
 }
 
 /**
- * 接口表：按名称查接口配置。随应用发布的 assets/interfaces.json ({名称: ApiEntity})，
- * 再叠加 LoginManager.interfaceData 中保存的配置 (同名覆盖)
+ * 接口表：按名称查接口配置，来自随应用发布的 assets/interfaces.json ({名称: ApiEntity})
  */
 object Apis {
-    private var apiMap: MutableMap<String, ApiEntity>? = null
+    private val apiMap: Map<String, ApiEntity> by lazy {
+        val json = MyApplication.get_context()?.assets?.open("interfaces.json")?.bufferedReader()?.use { it.readText() }
+        JSON.parseObject(json, object : TypeReference<Map<String, ApiEntity>>() {}) ?: emptyMap()
+    }
 
     fun getApi(name: String): ApiEntity? {
-        val map = apiMap ?: loadApis().also { apiMap = it }
-        return map[name]
+        return apiMap[name]
     }
 
     /**
@@ -281,12 +281,5 @@ object Apis {
      */
     fun getxryInterface(path: String): String {
         return "https://api.service.example/${'/'}$path"
-    }
-
-    private fun loadApis(): MutableMap<String, ApiEntity> {
-        val json = MyApplication.get_context()?.assets?.open("interfaces.json")?.bufferedReader()?.use { it.readText() } ?: ""
-        val map = json.toMap(mutableMapOf())
-        map.addJson(LoginManager.interfaceData)
-        return map
     }
 }

@@ -8,10 +8,9 @@ import java.util.logging.Level
 import okhttp3.OkHttpClient
 
 object Httpclient {
-    /**
-     * This runs before the declarations below, which is legal because they have no initializers.
-     * Adding an initializer there would overwrite the client built here.
-     */
+    var client: OkHttpClient
+    var longTimeClient: OkHttpClient
+
     init {
         // One logger instance is shared by both clients. With print level NONE, neither client
         // logs anything.
@@ -38,7 +37,4 @@ object Httpclient {
             .cookieJar(CookieJarImpl(MemoryCookieStore()))//使用内存保持
             .build()
     }
-
-    var client: OkHttpClient
-    var longTimeClient: OkHttpClient
 }

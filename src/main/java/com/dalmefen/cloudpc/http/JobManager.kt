@@ -196,11 +196,11 @@ object JobManager {
             }
 
             //请求公告、广告
-            xryGetStartRequest(this, "activity/listAllAdvertise.json",
+            xryGetStartRequest("activity/listAllAdvertise.json",
                 addMac("token" to LoginManager.token),
                 JobManagerStartPubParamClosure2(context))
 
-            xryGetStartRequest(this, "activity/getStartPageAdvertise.json",
+            xryGetStartRequest("activity/getStartPageAdvertise.json",
                 addMac("token" to LoginManager.token),
                 JobManagerStartPubParamClosure3(context))
         } catch (e: Exception) {

@@ -6,9 +6,9 @@ import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
 import com.dalmefen.cloudpc.utils.loadDrawable
 
-class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallback<ComResult<List<XrAdEntity>>>() {
+class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallback<ComResult<MutableList<XrAdEntity>>>() {
 
-    override fun onSuccess(response: Response<ComResult<List<XrAdEntity>>>?) {
+    override fun onSuccess(response: Response<ComResult<MutableList<XrAdEntity>>>?) {
         super.onSuccess(response)
         if (response != null) {
             val body = response.body()
@@ -19,7 +19,7 @@ class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallba
                     XrAdUtil.parseAdList(xrAdEntityList)
                     for (adverEntity in xrAdEntityList) {
                         // load 图片搞缓存
-                        loadDrawable(adverEntity.adverlocationpictureurl, mContext) { _ -> }
+                        adverEntity.adverlocationpictureurl.loadDrawable(mContext) { _ -> }
                     }
                     // The event goes out only after parseAdList has run and every image load has
                     // been started, and it is skipped entirely on a null response, body or list.

@@ -20,7 +20,7 @@ object PubParam {
      * The callback runs only when a result body arrives, never on failure or an empty body.
      */
     fun requestPubParam(version: String, callback: () -> Unit) {
-        xryGetStartRequest(this, "sys/pubParam.json", addMac("version" to version), object : JsonCallback<ComResult<AppPubParamEntity>>() {
+        xryGetStartRequest("sys/pubParam.json", addMac("version" to version), object : JsonCallback<ComResult<AppPubParamEntity>>() {
             override fun onSuccess(response: Response<ComResult<AppPubParamEntity>>?) {
                 super.onSuccess(response)
                 response?.apply {
@@ -52,7 +52,7 @@ object PubParam {
         return appPubParamEntity
     }
 
-    fun getMyCreateOrderConfig(): MutableList<OrderEntity>? {
+    fun getMyCreateOrderConfig(): List<OrderEntity>? {
         return appPubParamEntity?.gameKeyConfig?.myKey?.myCreate?.order
     }
 
@@ -65,7 +65,7 @@ object PubParam {
         return appPubParamEntity?.connectingHostAddress?.codePattern ?: 2
     }
 
-    val rechargeConf: MutableList<RechargeConfEntity>? get() {
+    val rechargeConf: List<RechargeConfEntity>? get() {
         return appPubParamEntity?.rechargeConf
     }
 

@@ -12,7 +12,7 @@ import com.dalmefen.cloudpc.utils.LogUtil;
 public abstract class StatisticCallBack<T> extends AbsCallback<T> {
     private static final String TAG = "StatisticCallBack";
     private Long startTime = 0L;
-    String curInterface = "";
+    public String curInterface = "";
 
     @Override
     public void onStart(Request<T, ? extends Request> request) {

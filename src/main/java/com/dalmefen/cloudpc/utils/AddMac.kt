@@ -1,16 +1,19 @@
 package com.dalmefen.cloudpc.utils
 
+import android.provider.Settings
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.application.MyApplication
 import java.net.URLEncoder
 
 /**
  * 请求参数：调用方的参数 (值为 null 的不发送，其余转成字符串) 加上本机字段
- * mac (设备id)、platform、version；调用方给出的同名参数优先
+ * mac (设备 ANDROID_ID)、platform、version；调用方给出的同名参数优先
  */
 fun addMac(vararg params: Pair<String, Any?>): Map<String, String> {
     val map = linkedMapOf(
-        "mac" to (MyApplication.get_context()?.let { AppUtil.getDeviceIdForGeneral(it) } ?: ""),
+        "mac" to (MyApplication.get_context()?.let {
+            Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID)
+        } ?: ""),
         "platform" to "android",
         "version" to LoginManager.appverionName
     )
@@ -18,6 +21,15 @@ fun addMac(vararg params: Pair<String, Any?>): Map<String, String> {
         if (value != null) map[key] = value.toString()
     }
     return map
+}
+
+fun Pair<String, Any?>.addMac(): Map<String, String> {
+    return addMac(this)
+}
+
+@JvmName("addMacArray")
+fun Array<out Pair<String, Any?>>.addMac(): Map<String, String> {
+    return addMac(*this)
 }
 
 /**

@@ -27,9 +27,8 @@ object PingNet {
         } catch (e: Exception) {
             entity.resultBuffer.append("${entity.ip} ${e.message}\n")
         }
-        return PingNetEntity(
-            entity.ip, entity.pingCount, entity.pingWaitTime, entity.resultBuffer,
-            if (maxTime >= 0) "%.1fms".format(Locale.US, maxTime) else null, maxTime >= 0
-        )
+        entity.isResult = maxTime >= 0
+        entity.pingTime = if (maxTime >= 0) "%.1fms".format(Locale.US, maxTime) else null
+        return entity
     }
 }

@@ -206,8 +206,7 @@ class MyKeyboardHistoryListView(
     private fun deleteGameKeyHistory(
         logIds: String? = null, onSuccessCallBack: () -> Unit
     ) {
-        xryGetStartRequest(this,
-            "key/deleteMyKey.json",
+        xryGetStartRequest("key/deleteMyKey.json",
             addMac("token" to LoginManager.token, "logId" to (logIds ?: "")),
             object : StatisticCallBack {
                 override fun onSuccess(result: String?) {
@@ -220,8 +219,7 @@ class MyKeyboardHistoryListView(
      * 加载我的键位历史列表
      */
     private fun loadMyKeyboardHistory(page: Int, successCallback: (List<ComKeyboardEntity>) -> Unit) {
-        xryPostStartRequest(this,
-            "key/usedLog.json",
+        xryPostStartRequest("key/usedLog.json",
             addMac("token" to LoginManager.token,
                 "page" to "$page",
                 "pageSize" to "20",

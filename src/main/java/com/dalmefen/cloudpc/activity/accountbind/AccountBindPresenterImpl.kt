@@ -19,7 +19,6 @@ class AccountBindPresenterImpl : BasePresenterImpl<AccountBindContract.AccountBi
 
     override fun listBindAccount() {
         xryGetStartRequest(
-            this,
             "user/listBindAccount.json",
             addMac("token" to LoginManager.token),
             object : JsonCallback<Any>() {
@@ -56,7 +55,6 @@ class AccountBindPresenterImpl : BasePresenterImpl<AccountBindContract.AccountBi
         mView?.showProgressDialog()
 
         xryGetStartRequest(
-            this,
             "user/bindThirdAccount.json",
             addMac(
                 "token" to LoginManager.token,
@@ -95,7 +93,6 @@ class AccountBindPresenterImpl : BasePresenterImpl<AccountBindContract.AccountBi
         mView?.showProgressDialog()
 
         xryGetStartRequest(
-            this,
             "user/unBindThirdAccount.json",
             addMac(
                 "token" to LoginManager.token,

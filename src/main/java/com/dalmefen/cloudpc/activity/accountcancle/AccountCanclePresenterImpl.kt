@@ -19,7 +19,6 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
      */
     override fun getCptRules() {
         xryGetStartRequest(
-                this,
                 "activity/getCptRules.json",
                 addMac("token" to LoginManager.token,"type" to "3"),
                 object : JsonCallback<Any>() {
@@ -66,7 +65,6 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
 
     override fun getPlatform() {
         xryGetStartRequest(
-            this,
             "sys/getPlatform.json",
             addMac("token" to LoginManager.token),
             object : JsonCallback<ComResult<ArrayList<RulesBean>>>() {
@@ -105,7 +103,6 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
         mView?.showProgressDialog()
 
         xryGetStartRequest(
-            this,
             "sys/logoutCheck.json",
             addMac("token" to LoginManager.token),
             object : JsonCallback<ComResult<CancleTextBean>>() {

@@ -16,7 +16,7 @@ class ActivityAccountPresenterImpl : BasePresenterImpl<ActivityAccountContract.A
     , ActivityAccountContract.ActivityAccountPresenter {
 
     override fun listLoginWay() {
-        xryGetStartRequest(this, "user/listLoginWay.json", addMac()
+        xryGetStartRequest("user/listLoginWay.json", addMac()
             , object : JsonCallback<ComResult<MutableList<LoginChangeBean>?>>() {
                 override fun onSuccess(response: Response<ComResult<MutableList<LoginChangeBean>?>>?) {
                     super.onSuccess(response)
@@ -41,7 +41,7 @@ class ActivityAccountPresenterImpl : BasePresenterImpl<ActivityAccountContract.A
         // Each callback hides this dialog before anything else, so it closes on both success and
         // error.
         mView?.showProgressDialog()
-        xryGetStartRequest(this, "user/bindThirdAccount.json",
+        xryGetStartRequest("user/bindThirdAccount.json",
             addMac("token" to LoginManager.token,"bindType" to bindType,"userid" to (userid?:""),"idToken" to (idToken?:""))
             , object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {

@@ -16,8 +16,7 @@ class BindCardPresenterImpl : BasePresenterImpl<BindCardContract.BindCardView>()
 
     override fun bindGiftCard(password: String) {
         // The parameters pass through addMac before the request is sent.
-        xryGetStartCacheRequest(
-            this@BindCardPresenterImpl,
+        this@BindCardPresenterImpl.xryGetStartCacheRequest(
             "ticket/bindGiftCard.json",
             addMac(
                 "token" to LoginManager.token,

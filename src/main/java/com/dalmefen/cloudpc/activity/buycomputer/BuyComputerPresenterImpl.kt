@@ -15,8 +15,7 @@ class BuyComputerPresenterImpl : BasePresenterImpl<BuyComputerContract.BuyComput
      * Fetches the data that can be redeemed with the ticket and hands it to the view.
      */
     override fun getListByTicket(ticketNumber: String) {
-        xryGetStartRequest(
-            this@BuyComputerPresenterImpl,
+        this@BuyComputerPresenterImpl.xryGetStartRequest(
             "ticket/getListByTicket.json",
             addMac(
                 "ticketNumber" to ticketNumber,
@@ -49,8 +48,7 @@ class BuyComputerPresenterImpl : BasePresenterImpl<BuyComputerContract.BuyComput
      * Redeems the ticket and reports success to the view.
      */
     override fun useTimeTicket(ticketId: String, resourceId: String, resourceType: String) {
-        xryGetStartRequest(
-            this@BuyComputerPresenterImpl,
+        this@BuyComputerPresenterImpl.xryGetStartRequest(
             "ticket/useTimeTicket.json",
             addMac(
                 "ticketId" to ticketId,

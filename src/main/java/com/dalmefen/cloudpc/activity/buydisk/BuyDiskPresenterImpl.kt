@@ -14,7 +14,7 @@ class BuyDiskPresenterImpl : BasePresenterImpl<BuyDiskContract.BuyDiskView>(), B
 
     override fun getListByTicket(ticketNumber: String) {
         xryGetStartRequest(
-            this, "ticket/getListByTicket.json",
+            "ticket/getListByTicket.json",
             addMac(
                 "ticketNumber" to ticketNumber,
                 "token" to LoginManager.token
@@ -39,7 +39,7 @@ class BuyDiskPresenterImpl : BasePresenterImpl<BuyDiskContract.BuyDiskView>(), B
 
     override fun useTimeTicket(ticketId: String, resourceId: String, resourceType: String) {
         xryGetStartRequest(
-            this, "ticket/useTimeTicket.json",
+            "ticket/useTimeTicket.json",
             addMac(
                 "ticketId" to ticketId,
                 "resourceId" to resourceId,

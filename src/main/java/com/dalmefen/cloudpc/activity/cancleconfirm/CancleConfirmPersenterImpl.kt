@@ -15,7 +15,6 @@ class CancleConfirmPersenterImpl : BasePresenterImpl<CancleConfirmContract.Cancl
     override fun logout(password: String) {
         mView?.showProgressDialog()
         xryGetStartRequest(
-            this,
             "user/logout.json",
             addMac(
                 "password" to password,

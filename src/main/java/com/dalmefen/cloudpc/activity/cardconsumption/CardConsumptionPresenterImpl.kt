@@ -13,7 +13,7 @@ class CardConsumptionPresenterImpl : BasePresenterImpl<CardConsumptionContract.C
     CardConsumptionContract.CardConsumptionPresenter{
     override fun giftCardInfo(ticketNumber: String, page: Int) {
         // Fixed page size of 10; addMac adds its own fields to the token, page and ticket number.
-        xryGetStartCacheRequest(this, "ticket/giftCardInfo.json", addMac(
+        xryGetStartCacheRequest("ticket/giftCardInfo.json", addMac(
             "token" to LoginManager.token,
             "page" to page.toString(),
             "pageSize" to "10",

@@ -25,7 +25,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
      * never told the outcome.
      */
     override fun changeEmail(email: String, emailCode: String) {
-        xryGetStartRequest(this, "user/changeEmail.json", addMac("token" to LoginManager.token, "email" to email, "emailCode" to emailCode), object : JsonCallback<ComResult<String>>() {
+        xryGetStartRequest("user/changeEmail.json", addMac("token" to LoginManager.token, "email" to email, "emailCode" to emailCode), object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 if (response != null) {
@@ -59,7 +59,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
      * what the server reads.
      */
     override fun getCode(email: String, captchaVerification: String) {
-        xryPostStartRequest(this,"code/codeImage.json", addMac("email" to email, "sildeCode" to captchaVerification), object : JsonCallback<ComResult<String>>() {
+        xryPostStartRequest("code/codeImage.json", addMac("email" to email, "sildeCode" to captchaVerification), object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 if (response != null) {
@@ -96,7 +96,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
         mView?.showProgressDialog()
 
         // The captcha type is fixed to "blockPuzzle" for both fetching and checking the puzzle.
-        xryPostStartRequest(this,"code/slideGeyPic.json", addMac("captchaType" to "blockPuzzle"), object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideGeyPic.json", addMac("captchaType" to "blockPuzzle"), object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
@@ -126,7 +126,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
      * only handed back to the view with the check result.
      */
     override fun slideCheckPic(captchaType: String, pointJson: String, slideToken: String, pointStr: String) {
-        xryPostStartRequest(this,"code/slideCheckPic.json", addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken), object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideCheckPic.json", addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken), object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 if (response != null) {

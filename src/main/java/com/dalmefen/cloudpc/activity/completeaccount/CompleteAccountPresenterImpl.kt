@@ -27,7 +27,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
     override fun slideGeyPic() {
         mView?.showProgressDialog()
 
-        xryPostStartRequest(this, "code/slideGeyPic.json", addMac("captchaType" to "blockPuzzle"), object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideGeyPic.json", addMac("captchaType" to "blockPuzzle"), object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
@@ -53,7 +53,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
     }
 
     override fun slideCheckPic(captchaType: String, pointJson: String, slideToken: String, pointStr: String) {
-        xryPostStartRequest(this, "code/slideCheckPic.json", addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken), object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideCheckPic.json", addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken), object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 if (response != null) {
@@ -81,7 +81,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
     }
 
     override fun getCode(email: String, captchaVerification: String) {
-        xryPostStartRequest(this, "code/codeImage.json", addMac("email" to email, "sildeCode" to captchaVerification), object : JsonCallback<ComResult<String>>() {
+        xryPostStartRequest("code/codeImage.json", addMac("email" to email, "sildeCode" to captchaVerification), object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 if (response != null) {
@@ -113,7 +113,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
                           thirdId: String?, thirdEmail: String?, thirdUserName: String?) {
         // The response is taken as a raw String rather than ComResult so that each status code can
         // be handled separately below.
-        xryPostStartRequest(this, "user/register.json", addMac(
+        xryPostStartRequest("user/register.json", addMac(
             "email" to email,
             "password" to password,
             "emailCode" to emailCode,
@@ -191,7 +191,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
     }
 
     override fun checkPhoneUse(phoneEd: String) {
-        xryGetStartRequest(this, "user/checkPhoneUse.json", addMac("phone" to phoneEd), object : JsonCallback<ComResult<String>>() {
+        xryGetStartRequest("user/checkPhoneUse.json", addMac("phone" to phoneEd), object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 if (response != null) {

@@ -29,8 +29,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun listVMByComputerId(computerId: String) {
         mView?.showProgressDialog()
 
-        xryGetStartRequest(this,
-            "computer/listVMByComputerId.json",
+        xryGetStartRequest("computer/listVMByComputerId.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to computerId
@@ -61,8 +60,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun reboot(mComputerId: String) {
-        xryGetStartRequest(this,
-            "computer/restart.json",
+        xryGetStartRequest("computer/restart.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to mComputerId
@@ -103,8 +101,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun restore(mComputerId: String, templateId: String) {
-        xryGetStartRequest(this,
-            "computer/restore.json",
+        xryGetStartRequest("computer/restore.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to mComputerId,
@@ -147,8 +144,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
 
 
     override fun computerChangeZone(mComputerId: String, zoneid: String) {
-        xryGetStartRequest(this,
-            "computer/computerChangeZone.json",
+        xryGetStartRequest("computer/computerChangeZone.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to mComputerId,
@@ -181,7 +177,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
 
     override fun attachDisk(diskid: String?, computerId: String?) {
         // A null id is sent as an empty string, not left out, so the server always gets both keys.
-        xryGetStartRequest(this, "disk/attachDisk.json",
+        xryGetStartRequest("disk/attachDisk.json",
             addMac(
                 "token" to LoginManager.token,
                 "diskIds" to diskid.orEmpty(),
@@ -227,7 +223,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun detachDisk(diskid: String?, computerId: String?) {
         // Unlike attachDisk, the computer id is not sent to the server. It is used only for the
         // refresh that follows success.
-        xryGetStartRequest(this, "disk/detachDisk.json",
+        xryGetStartRequest("disk/detachDisk.json",
             addMac(
                 "token" to LoginManager.token,
                 "diskIds" to diskid.orEmpty()
@@ -268,7 +264,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun reName(name: String, computerid: String?) {
-        xryGetStartRequest(this, "computer/reName.json",
+        xryGetStartRequest("computer/reName.json",
             addMac(
                 "token" to LoginManager.token,
                 "name" to name,
@@ -296,7 +292,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun computerStart(mComputerId: String) {
-        xryGetStartRequest(this, "computer/computerStart.json",
+        xryGetStartRequest("computer/computerStart.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to mComputerId
@@ -337,7 +333,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun computerStop(mComputerId: String) {
-        xryGetStartRequest(this, "computer/computerStop.json",
+        xryGetStartRequest("computer/computerStop.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to mComputerId
@@ -375,7 +371,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun cancelAutoSignComputer(computerid: String) {
-        xryGetStartRequest(this, "computer/cancelAutoSignComputer.json",
+        xryGetStartRequest("computer/cancelAutoSignComputer.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to computerid
@@ -412,7 +408,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun reconnect(computerid: String?) {
         // This is the only POST call in the presenter. It sends JobManager.coturnPingList as
         // stunInfo together with the computer id.
-        xryPostStartRequest(this, "computer/reconnect.json",
+        xryPostStartRequest("computer/reconnect.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to computerid.orEmpty(),
@@ -476,7 +472,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
      * null status shows nothing and does not reconnect, leaving only onFinish to clear the dialog.
      */
     override fun computerrepairHost(computerid: String?, autoConnect: Boolean) {
-        xryGetStartRequest(this, "computer/repairHost.json",
+        xryGetStartRequest("computer/repairHost.json",
             addMac(
                 "token" to LoginManager.token,
                 "computerId" to computerid.orEmpty()

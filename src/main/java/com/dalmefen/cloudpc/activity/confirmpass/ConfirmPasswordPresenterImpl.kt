@@ -12,7 +12,7 @@ import com.dalmefen.cloudpc.utils.addMac
 class ConfirmPasswordPresenterImpl : BasePresenterImpl<ConfirmPasswordContract.ConfirmPasswordView>() , ConfirmPasswordContract.ConfirmPasswordPresenter {
     override fun checkPassword(password: String) {
         // The token and the already-encoded password are passed through addMac before posting.
-        xryPostStartRequest(this, "user/checkPassword.json", addMac(
+        xryPostStartRequest("user/checkPassword.json", addMac(
                 "token" to LoginManager.token,
                 "password" to password
         ), object : JsonCallback<SimpleResult>() {

@@ -19,7 +19,7 @@ class FeedBackPresenterImpl : BasePresenterImpl<FeedBackContract.FeedBackView>()
         // Requests the type list with the login token; a null result leaves the list empty and the
         // button can never enable.
         xryGetStartRequest(
-            this, "feedback/getType.json", addMac(
+            "feedback/getType.json", addMac(
                 ("token" to LoginManager.token),
             ),
             object : JsonCallback<ComResult<MutableList<GameType>>>() {
@@ -52,7 +52,7 @@ class FeedBackPresenterImpl : BasePresenterImpl<FeedBackContract.FeedBackView>()
             "Build.BRAND" + Build.BRAND + ",Build.MODEL" + Build.MODEL
         )
         xryPostStartRequest(
-            this, "feedback/subFeedback.json", addMac(
+            "feedback/subFeedback.json", addMac(
                 ("typeId" to typeId), ("content" to content), ("token" to LoginManager.token),
                 ("channel" to "android"),
                 ("handsetMakers" to Build.BRAND),

@@ -22,7 +22,7 @@ class ForgetPassPresenterImpl : BasePresenterImpl<ForgetPassContract.ForgetPassV
      */
     override fun slideGeyPic() {
         mView?.showProgressDialog()
-        xryPostStartRequest(this, "code/slideGeyPic.json", addMac("captchaType" to "blockPuzzle"), object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideGeyPic.json", addMac("captchaType" to "blockPuzzle"), object : JsonCallback<ComResult<CheckBean>>() {
 
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
@@ -48,7 +48,7 @@ class ForgetPassPresenterImpl : BasePresenterImpl<ForgetPassContract.ForgetPassV
      * is only handed back to the view with the result.
      */
     override fun slideCheckPic(captchaType: String, pointJson: String, slideToken: String, pointStr: String) {
-        xryPostStartRequest(this, "code/slideCheckPic.json", addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken), object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideCheckPic.json", addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken), object : JsonCallback<ComResult<CheckBean>>() {
 
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
@@ -81,7 +81,7 @@ class ForgetPassPresenterImpl : BasePresenterImpl<ForgetPassContract.ForgetPassV
      * slide check.
      */
     override fun getCode(phone: String, captchaVerification: String) {
-        xryPostStartRequest(this, "code/codeImage.json", addMac("email" to phone, "sildeCode" to captchaVerification), object : JsonCallback<ComResult<String>>() {
+        xryPostStartRequest("code/codeImage.json", addMac("email" to phone, "sildeCode" to captchaVerification), object : JsonCallback<ComResult<String>>() {
 
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
@@ -111,7 +111,7 @@ class ForgetPassPresenterImpl : BasePresenterImpl<ForgetPassContract.ForgetPassV
      * Any non-null body counts as a match; the body's content is not checked here.
      */
     override fun judgePhoneCode(phone: String, phoneCode: String, clear: String) {
-        xryGetStartRequest(this, "code/judgeEmailCode.json", addMac("email" to phone, "emailCode" to phoneCode, "clear" to clear), object : JsonCallback<SimpleResult>() {
+        xryGetStartRequest("code/judgeEmailCode.json", addMac("email" to phone, "emailCode" to phoneCode, "clear" to clear), object : JsonCallback<SimpleResult>() {
 
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)

@@ -23,7 +23,7 @@ class LoginPresenterImpl :
     override fun slideGeyPic() {
         mView?.showProgressDialog()
         xryPostStartRequest(
-            this, "code/slideGeyPic.json", addMac(
+            "code/slideGeyPic.json", addMac(
                 Pair("captchaType", "blockPuzzle")
             ), object : JsonCallback<ComResult<CheckBean>>() {
                 override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
@@ -52,7 +52,7 @@ class LoginPresenterImpl :
      */
     override fun slideCheckPic(captchaType: String,pointJson:String,slideToken:String,pointStr:String) {
         xryPostStartRequest(
-            this, "code/slideCheckPic.json", addMac(
+            "code/slideCheckPic.json", addMac(
                 Pair("captchaType", "blockPuzzle"),
                 Pair("pointJson", pointJson),
                 Pair("slideToken", slideToken)
@@ -92,7 +92,7 @@ class LoginPresenterImpl :
         captchaVerification: String
     ) {
         xryPostStartRequest(
-            this, "code/codeImage.json", addMac(
+            "code/codeImage.json", addMac(
                 Pair("phone", phone),
                 Pair("sildeCode", captchaVerification)
             ), object : JsonCallback<ComResult<String>>() {
@@ -125,7 +125,7 @@ class LoginPresenterImpl :
      */
     override fun login(loginType: String?, email: String?, password: String?,sildeCode:String?) {
         xryPostStartRequest(
-            this, "user/login.json", addMac(
+            "user/login.json", addMac(
                 Pair("loginType", loginType ?: ""),
                 Pair("email", email ?: ""),
                 Pair("password", password ?: ""),

@@ -21,7 +21,6 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
      */
     override fun freeHostPopupInfo() {
         xryGetStartRequest<ComResult<FreeHostEntity>>(
-            this,
             "sys/freeHostPopupInfo.json",
             addMac("token" to LoginManager.token),
             object : JsonCallback<ComResult<FreeHostEntity>>() {
@@ -41,7 +40,6 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
     // 检查版本更新
     override fun checkVersion(versionCode: Int) {
         xryGetStartRequest<ComResult<VersionEntity>>(
-            this,
             "sys/checkVersion.json",
             addMac("version" to LoginManager.appverionName),
             object : JsonCallback<ComResult<VersionEntity>>() {
@@ -76,7 +74,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
     override fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String) {
         xryPostStartRequest<SimpleResult>(
-            this, "sys/appOpenInfo.json", addMac(
+            "sys/appOpenInfo.json", addMac(
                 "token" to LoginManager.token,
                 "version" to (LoginManager.appverionName),
                 "status" to (if (isOpen) "1" else "2"),
@@ -98,7 +96,6 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
     override fun listLoginWay() {
         xryGetStartRequest(
-            this,
             "user/listLoginWay.json",
             addMac(),
             object : JsonCallback<String>() {

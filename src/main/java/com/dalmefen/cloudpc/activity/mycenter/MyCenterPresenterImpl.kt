@@ -75,7 +75,7 @@ class MyCenterPresenterImpl : BasePresenterImpl<MyCenterContract.MyCenterView>()
     override fun userDataEdit(token: String, headPortrait: String?, nickname: String?, province: String?, city: String?, erea: String?, birthday: String?, personalSign: String?, gender: String?) {
         // Every field is always sent, with null turned into "", and the pairs go through addMac
         // before the request.
-        xryPostStartRequest(this, "sys/userDataEdit.json", addMac(Pair("token",token),Pair("headPortrait",headPortrait ?:""),Pair("nickname",nickname?:""),Pair("province",province?:""),Pair("city",city?:""),Pair("erea",erea?:""),Pair("birthday",birthday?:""),Pair("personalSign",personalSign?:""),Pair("gender",gender?:"")),object :JsonCallback<SimpleResult>() {
+        xryPostStartRequest("sys/userDataEdit.json", addMac(Pair("token",token),Pair("headPortrait",headPortrait ?:""),Pair("nickname",nickname?:""),Pair("province",province?:""),Pair("city",city?:""),Pair("erea",erea?:""),Pair("birthday",birthday?:""),Pair("personalSign",personalSign?:""),Pair("gender",gender?:"")),object :JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 if(response !=null && response.body() != null){

@@ -12,7 +12,7 @@ import com.dalmefen.cloudpc.utils.addMac
 
 class OrderDetailPresenterImpl : BasePresenterImpl<OrderDetailContract.OrderDetailView>(), OrderDetailContract.OrderDetailPresenter {
     override fun orderInfo(orderNumber: String) {
-        xryGetStartRequest(this, "order/orderInfo.json", addMac("orderNumber" to orderNumber, "token" to LoginManager.token), object : JsonCallback<ComResult<OrderInfoBean>>() {
+        xryGetStartRequest("order/orderInfo.json", addMac("orderNumber" to orderNumber, "token" to LoginManager.token), object : JsonCallback<ComResult<OrderInfoBean>>() {
             override fun onSuccess(response: Response<ComResult<OrderInfoBean>>?) {
                 super.onSuccess(response)
                 // A missing body or null result leaves the view unchanged without any error
@@ -37,7 +37,7 @@ class OrderDetailPresenterImpl : BasePresenterImpl<OrderDetailContract.OrderDeta
      * Success fires removeCancleSuccess without reading the response body.
      */
     override fun cancel(orderNumber: String) {
-        xryGetStartRequest(this, "order/cancel.json", addMac("token" to LoginManager.token, "orderNumber" to orderNumber), object : JsonCallback<ComResult<OrderBean>>() {
+        xryGetStartRequest("order/cancel.json", addMac("token" to LoginManager.token, "orderNumber" to orderNumber), object : JsonCallback<ComResult<OrderBean>>() {
             override fun onSuccess(response: Response<ComResult<OrderBean>>?) {
                 super.onSuccess(response)
                 mView?.removeCancleSuccess()
@@ -54,7 +54,7 @@ class OrderDetailPresenterImpl : BasePresenterImpl<OrderDetailContract.OrderDeta
      * Success fires removeSuccess regardless of what the returned body holds.
      */
     override fun remove(orderNumber: String) {
-        xryGetStartRequest(this, "order/remove.json", addMac("token" to LoginManager.token, "orderNumber" to orderNumber), object : JsonCallback<ComResult<OrderBean>>() {
+        xryGetStartRequest("order/remove.json", addMac("token" to LoginManager.token, "orderNumber" to orderNumber), object : JsonCallback<ComResult<OrderBean>>() {
             override fun onSuccess(response: Response<ComResult<OrderBean>>?) {
                 super.onSuccess(response)
                 mView?.removeSuccess()

@@ -25,7 +25,7 @@ class RenamePresenterImpl : BasePresenterImpl<RenameContract.RenameView>(), Rena
     ) {
         // Null arguments are sent as empty strings, so every key is always present in the request.
         xryPostStartRequest(
-            this, "sys/userDataEdit.json", addMac(
+            "sys/userDataEdit.json", addMac(
                 "token" to token,
                 "headPortrait" to (headPortrait ?: ""),
                 "nickname" to (nickname ?: ""),

@@ -19,7 +19,7 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
     override fun listDiskByComputerId(computerId: String) {
         // Token and computerId go through addMac before sending; the progress dialog opens in
         // onStart and closes in onFinish.
-        xryGetStartRequest(this, "disk/listDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback() {
+        xryGetStartRequest("disk/listDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback() {
             override fun onStart(request: Request<*, *>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
@@ -55,7 +55,7 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
     override fun listAttachDiskByComputerId(computerId: String) {
         // Same flow as listDiskByComputerId but against the attach-disk endpoint; results land in
         // the same showDiskList.
-        xryGetStartRequest(this, "disk/listAttachDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback() {
+        xryGetStartRequest("disk/listAttachDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback() {
             override fun onStart(request: Request<*, *>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()

@@ -17,7 +17,7 @@ class SelectHostPresenterImpl : BasePresenterImpl<SelectHostView>(), SelectHostP
 
     override fun listAttachVMByDiskId(diskId: String) {
         // Token and diskId go through addMac; the dialog is shown in onStart.
-        xryGetStartRequest(this, "computer/listAttachVMByDiskId.json", addMac("token" to LoginManager.token, "diskId" to diskId), object : JsonCallback() {
+        xryGetStartRequest("computer/listAttachVMByDiskId.json", addMac("token" to LoginManager.token, "diskId" to diskId), object : JsonCallback() {
             override fun onStart(request: Request<*, *>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()

@@ -15,7 +15,7 @@ import com.dalmefen.cloudpc.utils.addMac
 class SetPresenterImpl : BasePresenterImpl<SetContract.SetView>(), SetContract.SetPresenter {
 
     override fun loginOut(token: String) {
-        xryGetStartRequest(this, "user/loginOut.json", addMac("token" to token),
+        xryGetStartRequest("user/loginOut.json", addMac("token" to token),
                 object : JsonCallback<SimpleResult>() {
                     override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)

@@ -13,7 +13,7 @@ class SetNewPassPresenterImpl : BasePresenterImpl<SetNewPassContract.SetNewPassV
     override fun forgetPwd(password: String,phone:String , code: String) {
         // addMac adds to the three form fields; the server keys newPassword, email and emailCode
         // must match what the endpoint expects.
-        xryPostStartRequest(this,"user/forgetPwd.json", addMac("newPassword" to password,"email" to phone, "emailCode" to code), object : JsonCallback<SimpleResult>() {
+        xryPostStartRequest("user/forgetPwd.json", addMac("newPassword" to password,"email" to phone, "emailCode" to code), object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 // Success is reported only when a body was parsed; a null response or body

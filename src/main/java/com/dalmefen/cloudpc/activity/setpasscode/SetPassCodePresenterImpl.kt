@@ -19,7 +19,7 @@ class SetPassCodePresenterImpl : BasePresenterImpl<SetPassCodeContract.SetPassCo
         // the request ends.
         mView?.showProgressDialog()
         val addMac = addMac("captchaType" to "blockPuzzle")
-        xryPostStartRequest(this, "code/slideGeyPic.json", addMac, object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideGeyPic.json", addMac, object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
@@ -38,7 +38,7 @@ class SetPassCodePresenterImpl : BasePresenterImpl<SetPassCodeContract.SetPassCo
         // Only pointJson and slideToken come from the arguments; captchaType is fixed to
         // "blockPuzzle" and pointStr is not sent.
         val addMac = addMac("captchaType" to "blockPuzzle", "pointJson" to pointJson, "slideToken" to slideToken)
-        xryPostStartRequest(this, "code/slideCheckPic.json", addMac, object : JsonCallback<ComResult<CheckBean>>() {
+        xryPostStartRequest("code/slideCheckPic.json", addMac, object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 val body = response?.body()?.result
@@ -63,7 +63,7 @@ class SetPassCodePresenterImpl : BasePresenterImpl<SetPassCodeContract.SetPassCo
         // The key "sildeCode" is spelled as the request sends it; renaming it changes what the
         // server receives.
         val addMac = addMac("phone" to phone, "sildeCode" to captchaVerification)
-        xryPostStartRequest(this, "code/codeImage.json", addMac, object : JsonCallback<ComResult<String?>>() {
+        xryPostStartRequest("code/codeImage.json", addMac, object : JsonCallback<ComResult<String?>>() {
             override fun onSuccess(response: Response<ComResult<String?>>?) {
                 super.onSuccess(response)
                 val result = response?.body()?.result
@@ -90,7 +90,7 @@ class SetPassCodePresenterImpl : BasePresenterImpl<SetPassCodeContract.SetPassCo
     override fun judgePhoneCode(phone: String, phoneCode: String, clear: String) {
         val addMac = addMac("phone" to phone, "phoneCode" to phoneCode, "clear" to clear)
         // This is the only call here sent with a GET request; the others use POST.
-        xryGetStartRequest(this, "code/judgePhoneCode.json", addMac, object : JsonCallback<SimpleResult?>() {
+        xryGetStartRequest("code/judgePhoneCode.json", addMac, object : JsonCallback<SimpleResult?>() {
             override fun onSuccess(response: Response<SimpleResult?>?) {
                 super.onSuccess(response)
                 // A null body is ignored without telling the view.

@@ -19,7 +19,6 @@ class SubscriptionsPresenterImpl : BasePresenterImpl<SubscriptionsContract.Subsc
         // Fetches the deduction rules as type "2". addMac wraps the token and type parameters for
         // the request.
         xryGetStartRequest(
-            this,
             "activity/getCptRules.json",
             addMac(
                 "token" to LoginManager.token,

@@ -200,7 +200,7 @@ class TestActivity:FragmentActivity(), PurchasesUpdatedListener,OnPaypalListener
 
     private fun loadAllRoom(ip : String){
 
-        xryGetStartRequest(this@TestActivity,"http://${ip}:8971/yrcptCloudOfficeVdi/vdiWsController/getNoCorrectComputersession.json",addMac(),object :
+        this@TestActivity.xryGetStartRequest("http://${ip}:8971/yrcptCloudOfficeVdi/vdiWsController/getNoCorrectComputersession.json",addMac(),object :
             StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 super.onSuccess(response)

@@ -31,7 +31,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   }
 
   override fun loadZoneList() {
-    xryGetStartRequest(this@WebPresenterImpl,"information/zone.json",addMac("token" to  LoginManager.token),
+    this@WebPresenterImpl.xryGetStartRequest("information/zone.json",addMac("token" to  LoginManager.token),
       object : JsonCallback() {
         override fun onSuccess(response: Response<*>?) {
           super.onSuccess(response)
@@ -52,7 +52,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   }
 
   override fun taskOver(dailytaskid: String) {
-    xryGetStartRequest(this@WebPresenterImpl,"task/taskOver.json",
+    this@WebPresenterImpl.xryGetStartRequest("task/taskOver.json",
       addMac("token" to  LoginManager.token,"dailytaskid" to dailytaskid),
       object : JsonCallback() {
         override fun onSuccess(response: Response<*>?) {

@@ -1107,7 +1107,6 @@ class CusKeyboardPanel constructor(
         // curEntity on success come from the same views.
         val ipList = getEntityAttrList()
         (xryPostStartRequest(
-                this,
                 "key/addMyKey.json",
                 addMac(
                         "token" to LoginManager.token,
@@ -1178,7 +1177,6 @@ class CusKeyboardPanel constructor(
 
     private fun addUseHistoryRecord(keyboardId: String) {
         xryGetStartRequest(
-                this,
                 "key/addUsedLog.json",
                 addMac(
                         "token" to LoginManager.token,
@@ -1193,7 +1191,6 @@ class CusKeyboardPanel constructor(
      */
     private fun loadVMouseList(onloadSuccess: () -> Unit) {
         xryGetStartRequest(
-                this,
                 "key/mouseList.json",
                 addMac(
                         "token" to LoginManager.token
@@ -1208,7 +1205,6 @@ class CusKeyboardPanel constructor(
      */
     private fun setDefaultMouse(mouseId: Int) {
         xryGetStartRequest(
-                this,
                 "key/setDefault.json",
                 addMac(
                         "token" to LoginManager.token,

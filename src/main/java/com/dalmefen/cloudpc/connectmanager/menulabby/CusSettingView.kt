@@ -298,7 +298,7 @@ class CusSettingView: FrameLayout,OnMenuSetDeviceListener {
     private fun listResolution(){
         // Without a current connection the computerId is sent as an empty string; addMac extends
         // the parameter array.
-        xryGetStartRequest(this, "computer/listResolution.json", arrayOf(
+        xryGetStartRequest("computer/listResolution.json", arrayOf(
             "token" to LoginManager.token,
             "computerId" to (curConnectBean?.cptId?:"")
         ).addMac(),
@@ -307,7 +307,7 @@ class CusSettingView: FrameLayout,OnMenuSetDeviceListener {
     }
 
     private fun listBitrate(){
-        xryGetStartRequest(this, "computer/listBitrate.json", arrayOf(
+        xryGetStartRequest("computer/listBitrate.json", arrayOf(
             "token" to LoginManager.token,
             "computerId" to (curConnectBean?.cptId?:"")
         ).addMac(),
@@ -319,7 +319,7 @@ class CusSettingView: FrameLayout,OnMenuSetDeviceListener {
      * Sends the chosen bitrate id for the current computer; the result is handled by its callback.
      */
     internal fun changeBitrate(bitrateId:String){
-        xryGetStartRequest(this, "computer/changeEncoder.json", arrayOf(
+        xryGetStartRequest("computer/changeEncoder.json", arrayOf(
             "token" to LoginManager.token,
             "computerId" to (curConnectBean?.cptId?:""),
             "bitrateId" to bitrateId
@@ -332,7 +332,7 @@ class CusSettingView: FrameLayout,OnMenuSetDeviceListener {
      * callback.
      */
     internal fun changeScreenResolution(resolutionId:String){
-        xryGetStartRequest(this, "computer/changeScreenResolution.json", arrayOf(
+        xryGetStartRequest("computer/changeScreenResolution.json", arrayOf(
             "token" to LoginManager.token,
             "computerId" to (curConnectBean?.cptId?:""),
             "resolutionId" to resolutionId

@@ -133,16 +133,14 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
      * sent as an empty string.
      */
     internal fun listDisk(page: Int, showDisk: (List<DiskEntity>?) -> Unit) {
-        xryGetStartRequest(this@MyAssetLabbyView,
-            "disk/listDisk.json",
+        this@MyAssetLabbyView.xryGetStartRequest("disk/listDisk.json",
             addMac("token" to LoginManager.token, "zoneId" to (curCptBean?.zoneid
                 ?: ""), "pageSize" to "10", "page" to page.toString()),
             MyAssetLabbyViewListDiskClosure(this@MyAssetLabbyView,showDisk,page))
     }
 
     private fun attachCpt(diskId: String, successCallback: () -> Unit) {
-        xryGetStartRequest(this@MyAssetLabbyView,
-            "disk/attachDisk.json", addMac(
+        this@MyAssetLabbyView.xryGetStartRequest("disk/attachDisk.json", addMac(
                 "diskIds" to diskId,
                 "computerId" to (curCptBean?.computerid ?: ""),
                 "token" to LoginManager.token
@@ -152,8 +150,7 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
     }
 
     internal fun detachCpt(diskid: String?, successCallback: () -> Unit) {
-        xryGetStartRequest(this@MyAssetLabbyView,
-            "disk/detachDisk.json", addMac(
+        this@MyAssetLabbyView.xryGetStartRequest("disk/detachDisk.json", addMac(
                 "diskIds" to (diskid ?: ""),
                 "token" to LoginManager.token
             ),
@@ -162,8 +159,7 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
     }
 
     private fun repairDisk(diskId: String, successCallback: () -> Unit) {
-        xryGetStartRequest(this@MyAssetLabbyView,
-            "disk/diskRepair.json", addMac(
+        this@MyAssetLabbyView.xryGetStartRequest("disk/diskRepair.json", addMac(
                 "token" to LoginManager.token,
                 "diskId" to diskId
             ),

@@ -129,7 +129,7 @@ class MyKeyboardCreatedListView : FrameLayout, OnSpinnerSelectListener {
 
     /**需要加载的处理回调*/
     internal fun loadMyKeyboardList(page:Int, successCallback:(list:MutableList<ComKeyboardEntity>)->Unit){
-        xryPostStartRequest(this, "key/myKeyList.json", addMac("token" to LoginManager.token,
+        xryPostStartRequest("key/myKeyList.json", addMac("token" to LoginManager.token,
             "page" to "$page",
             "pageSize" to "20",
             "rule" to (curOrderEntity?.value ?: "")),object:JsonCallback(){
@@ -184,7 +184,7 @@ class MyKeyboardCreatedListView : FrameLayout, OnSpinnerSelectListener {
 
     //删除键盘
     internal fun delKeyboard(id:Int,callBack:()->Unit){
-        xryGetStartRequest(this,"key/deleteMyKey.json",
+        xryGetStartRequest("key/deleteMyKey.json",
             addMac("token" to LoginManager.token,
                 "id" to "$id"),
             MyKeyboardCreatedListViewDelKeyboardClosure(callBack,this))

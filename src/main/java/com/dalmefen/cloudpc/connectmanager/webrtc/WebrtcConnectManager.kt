@@ -569,7 +569,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
      * 上报连接容器失败原因
      */
     private fun uploadFailedMes(cptId: String?, errorCode: String?, errorMessage: String?) {
-        xryPostStartRequest(this, "computer/computerConnectInfo.json", addMac(
+        xryPostStartRequest("computer/computerConnectInfo.json", addMac(
             "token" to LoginManager.token,
             "computerId" to (cptId ?: ""),
             "version" to LoginManager.appverionName,
@@ -626,7 +626,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
 
     // type 0:repairHost 1:reconnect
     private fun connectUse(computerid: String?) {
-        xryPostStartRequest(this, "computer/reconnect.json",
+        xryPostStartRequest("computer/reconnect.json",
             addMac("token" to LoginManager.token,
                 "computerId" to (computerid ?: ""),
                 "stunInfo" to JobManager.coturnPingList),
@@ -676,7 +676,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
         // dropped, not queued.
         if (isRequesting) return
         LogUtil.i(TAG, "repairHost")
-        xryGetStartRequest(this, "computer/repairHost.json", addMac(
+        xryGetStartRequest("computer/repairHost.json", addMac(
             "token" to LoginManager.token,
             "computerId" to (computerid ?: "")),
             object : JsonCallback<ComResult<SimpleResult>>(), StatisticCallBack {
@@ -726,7 +726,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
 
     private fun listBitrate() {
         val computerid = getCurConnectBean()?.cptId ?: ""
-        xryGetStartRequest(this, "computer/listBitrate.json", addMac(
+        xryGetStartRequest("computer/listBitrate.json", addMac(
             "token" to LoginManager.token,
             "computerId" to computerid), WebrtcConnectManagerListBitrateClosure())
     }

@@ -23,7 +23,7 @@ class AllOrderPresenterImpl : BasePresenterImpl<AllOrderContract.AllOrderView>()
             "status" to status
         )
         // A successful reply with no body or result still reaches showOrder, as null.
-        xryGetStartRequest(this, "order/list.json",params, object : JsonCallback<ComResult<OrderBean>>() {
+        xryGetStartRequest("order/list.json",params, object : JsonCallback<ComResult<OrderBean>>() {
             override fun onSuccess(response: Response<ComResult<OrderBean>>?) {
                 super.onSuccess(response)
                 mView?.showOrder(response?.body()?.result)
@@ -50,7 +50,7 @@ class AllOrderPresenterImpl : BasePresenterImpl<AllOrderContract.AllOrderView>()
                 "orderNumber" to orderNumber
         )
 
-        xryGetStartRequest(this, "order/remove.json",params, object : JsonCallback<ComResult<OrderBean>>() {
+        xryGetStartRequest("order/remove.json",params, object : JsonCallback<ComResult<OrderBean>>() {
 
             override fun onSuccess(response: Response<ComResult<OrderBean>>?) {
                 super.onSuccess(response)
@@ -75,7 +75,7 @@ class AllOrderPresenterImpl : BasePresenterImpl<AllOrderContract.AllOrderView>()
                 "orderNumber" to orderNumber
 
         )
-        xryGetStartRequest(this, "order/cancel.json",params, object : JsonCallback<ComResult<OrderBean>>() {
+        xryGetStartRequest("order/cancel.json",params, object : JsonCallback<ComResult<OrderBean>>() {
 
             override fun onSuccess(response: Response<ComResult<OrderBean>>?) {
                 super.onSuccess(response)

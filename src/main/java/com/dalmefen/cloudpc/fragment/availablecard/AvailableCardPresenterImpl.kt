@@ -19,7 +19,6 @@ class AvailableCardPresenterImpl :BasePresenterImpl<AvailableCardView>(), Availa
     override fun bindGiftCard(password : String) {
 
         xryGetStartCacheRequest(
-            this,
             "ticket/bindGiftCard.json",
             addMac("token" to LoginManager.token, "password" to password),
             object : JsonCallback<SimpleResult>() {
@@ -51,7 +50,6 @@ class AvailableCardPresenterImpl :BasePresenterImpl<AvailableCardView>(), Availa
      */
     override fun giftCardList(isUse : String) {
         xryGetStartCacheRequest(
-            this,
             "ticket/giftCardList.json",
             addMac("token" to LoginManager.token, "isUse" to isUse),
             object : JsonCallback<ComResult<TicketBean>>() {

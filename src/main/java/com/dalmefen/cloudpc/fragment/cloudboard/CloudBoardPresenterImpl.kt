@@ -17,7 +17,6 @@ import com.dalmefen.cloudpc.utils.addMac
 class CloudBoardPresenterImpl : BasePresenterImpl<CloudBoardView>(), CloudBoardPresenter {
     override fun loadZone() {
         xryGetStartCacheRequest(
-            this,
             "information/zone.json",
             addMac("token" to LoginManager.token),
             object : JsonCallback<ComResult<MutableList<ZoneEntity>>>() {
@@ -52,7 +51,6 @@ class CloudBoardPresenterImpl : BasePresenterImpl<CloudBoardView>(), CloudBoardP
 
     override fun netTopology(zoneid: String) {
         xryGetStartCacheRequest(
-            this,
             "/network/netTopology.json",
             addMac("token" to LoginManager.token, "zoneId" to zoneid),
             object : JsonCallback<ComResult<RouterEntity>>() {

@@ -28,7 +28,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     override fun listDisk(page: Int) {
         // Page size is fixed at 15. Unlike the other calls, this one goes through the
         // cache-capable request helper.
-        xryGetStartCacheRequest(this@DiskPresenterImpl,"disk/listDisk.json", addMac(Pair("token", LoginManager.token), Pair("page", "$page"), Pair("pageSize", "15")),object : JsonCallback<Any>(){
+        this@DiskPresenterImpl.xryGetStartCacheRequest("disk/listDisk.json", addMac(Pair("token", LoginManager.token), Pair("page", "$page"), Pair("pageSize", "15")),object : JsonCallback<Any>(){
             override fun onSuccess(response: Response<Any>?) {
                 super.onSuccess(response)
                 // The body is typed Any, so it is cast to ComResult and its result to
@@ -52,7 +52,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     override fun reName(name: String,diskid: String?,position:Int) {
 
         // A null diskid is sent as an empty string rather than being rejected here.
-        xryGetStartRequest(this@DiskPresenterImpl,"disk/reName.json",addMac(Pair("token", LoginManager.token),Pair("name", name),
+        this@DiskPresenterImpl.xryGetStartRequest("disk/reName.json",addMac(Pair("token", LoginManager.token),Pair("name", name),
             Pair("diskId", diskid ?: "")),object : JsonCallback<SimpleResult>(){
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
@@ -72,7 +72,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     }
     
     override fun diskChangeZone(diskid: String?, zone: ZoneEntity, position: Int) {
-        xryGetStartRequest(this@DiskPresenterImpl,"disk/diskChangeZone.json",addMac(Pair("token", LoginManager.token),Pair("diskId", diskid ?: ""),Pair("zoneId", zone.zoneid?:"")),object : JsonCallback<SimpleResult>(){
+        this@DiskPresenterImpl.xryGetStartRequest("disk/diskChangeZone.json",addMac(Pair("token", LoginManager.token),Pair("diskId", diskid ?: ""),Pair("zoneId", zone.zoneid?:"")),object : JsonCallback<SimpleResult>(){
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
@@ -90,7 +90,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     }
     
     override fun diskRepair(diskid: String?) {
-        xryGetStartRequest(this@DiskPresenterImpl,"disk/diskRepair.json",addMac(Pair("token", LoginManager.token),
+        this@DiskPresenterImpl.xryGetStartRequest("disk/diskRepair.json",addMac(Pair("token", LoginManager.token),
             Pair("diskId", diskid ?: "")),object : JsonCallback<SimpleResult>(){
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
@@ -115,7 +115,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     
     override fun attachDisk(diskid: String?, computerId: String?) {
         // The single id is sent under the plural key "diskIds".
-        xryGetStartRequest(this@DiskPresenterImpl,"disk/attachDisk.json",addMac(Pair("token",LoginManager.token),Pair("diskIds", diskid ?: ""),Pair("computerId", computerId ?: "")),object : JsonCallback<ComResult<JobEntity>>(){
+        this@DiskPresenterImpl.xryGetStartRequest("disk/attachDisk.json",addMac(Pair("token",LoginManager.token),Pair("diskIds", diskid ?: ""),Pair("computerId", computerId ?: "")),object : JsonCallback<ComResult<JobEntity>>(){
             override fun onStart(request: Request<ComResult<JobEntity>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
@@ -148,7 +148,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     override fun detachDisk(diskid: String?, computerId: String?) {
         // Mirrors attachDisk: the same "diskIds" key, the same null-job check, and the same reload
         // followed by starting the job.
-        xryGetStartRequest(this@DiskPresenterImpl,"disk/detachDisk.json",addMac(Pair("token",LoginManager.token),Pair("diskIds", diskid ?: ""),Pair("computerId", computerId ?: "")),object : JsonCallback<ComResult<JobEntity>>(){
+        this@DiskPresenterImpl.xryGetStartRequest("disk/detachDisk.json",addMac(Pair("token",LoginManager.token),Pair("diskIds", diskid ?: ""),Pair("computerId", computerId ?: "")),object : JsonCallback<ComResult<JobEntity>>(){
             override fun onStart(request: Request<ComResult<JobEntity>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
@@ -176,7 +176,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     
     override fun cancelAutoSignDisk(diskid: String?) {
 
-        xryGetStartRequest(this@DiskPresenterImpl,"disk/cancelAutoSignDisk.json",addMac(Pair("token", LoginManager.token), Pair("diskId", diskid ?: "")),object : JsonCallback<SimpleResult>(){
+        this@DiskPresenterImpl.xryGetStartRequest("disk/cancelAutoSignDisk.json",addMac(Pair("token", LoginManager.token), Pair("diskId", diskid ?: "")),object : JsonCallback<SimpleResult>(){
 
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)

@@ -17,8 +17,7 @@ class ExpiredsubPresenterImpl : BasePresenterImpl<ExpiredsubContract.ExpiredsubV
      * computer/listAutorenewResource.json.
      */
     override fun listAutorenewResource(overTime: String) {
-        xryGetStartCacheRequest<ComResult<ArrayList<SubBean>>>(this,
-            "computer/listAutorenewResource.json",
+        xryGetStartCacheRequest<ComResult<ArrayList<SubBean>>>("computer/listAutorenewResource.json",
             addMac("token" to LoginManager.token,"overTime" to overTime),
             object : JsonCallback<ComResult<ArrayList<SubBean>>>() {
                 override fun onSuccess(response: Response<ComResult<ArrayList<SubBean>>>?) {

@@ -18,7 +18,6 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
     override fun banners() {
         val params = addMac()
         xryGetStartRequest(
-            this,
             "sys/banners.json",
             params,
             CacheMode.REQUEST_FAILED_READ_CACHE,
@@ -65,7 +64,6 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
     override fun sysConfig() {
         val params = addMac()
         xryGetStartCacheRequest(
-            this,
             "information/sysConfig.json",
             params,
             object : JsonCallback<ComResult<*>>() {
@@ -100,7 +98,6 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
     override fun noticeRemark() {
         val params = addMac("token" to LoginManager.token)
         xryGetStartRequest(
-            this,
             "notice/noticeRemark.json",
             params,
             object : JsonCallback<ComResult<MessageBean>>() {
@@ -129,7 +126,6 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
     override fun sysConfigAndSimpleConfigs() {
         val params = addMac("token" to LoginManager.token)
         xryGetStartCacheRequest(
-            this,
             "information/sysConfigAndSimpleConfigs.json",
             params,
             object : JsonCallback<ComResult<*>>() {

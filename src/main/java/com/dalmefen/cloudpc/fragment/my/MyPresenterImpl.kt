@@ -16,7 +16,7 @@ class MyPresenterImpl : BasePresenterImpl<MyContract.MyView>(), MyContract.MyPre
      */
     override fun getUserInfo(token: String) {
         xryGetStartRequest(
-            this, "sys/getUserInfo.json", addMac(
+            "sys/getUserInfo.json", addMac(
                 "token" to token
             ), object : JsonCallback<ComResult<UserInfoEntity>>() {
                 override fun onSuccess(response: Response<ComResult<UserInfoEntity>>) {

@@ -11,7 +11,7 @@ import com.dalmefen.cloudpc.utils.addMac
 class SelectZonePresenterImpl : BasePresenterImpl<SelectZoneView>(), SelectZonePresenter {
     override fun loadZoneList() {
         // The request sends the login token plus the MAC parameter added by addMac.
-        xryGetStartRequest(this, "information/zone.json", ("token" to LoginManager.token).addMac(),
+        xryGetStartRequest("information/zone.json", ("token" to LoginManager.token).addMac(),
             object : JsonCallback() {
                 override fun onSuccess(response: Response<ComResult<*>>?) {
                     super.onSuccess(response)

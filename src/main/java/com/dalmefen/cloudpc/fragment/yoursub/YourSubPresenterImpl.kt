@@ -17,7 +17,7 @@ class YourSubPresenterImpl : BasePresenterImpl<YourSubContract.YourSubView>(), Y
     override fun listAutorenewResource(overTime: String) {
         // The cached request variant is used here; token, overTime and the MAC from addMac go out
         // as query parameters.
-        xryGetStartCacheRequest(this, "computer/listAutorenewResource.json", addMac("token" to LoginManager.token,"overTime" to overTime), object : JsonCallback<ComResult<ArrayList<SubBean>>>() {
+        xryGetStartCacheRequest("computer/listAutorenewResource.json", addMac("token" to LoginManager.token,"overTime" to overTime), object : JsonCallback<ComResult<ArrayList<SubBean>>>() {
             override fun onSuccess(response: Response<ComResult<ArrayList<SubBean>>>?) {
                 super.onSuccess(response)
                 // No showProgressDialog is issued for the list request, so this only dismisses a
@@ -40,7 +40,7 @@ class YourSubPresenterImpl : BasePresenterImpl<YourSubContract.YourSubView>(), Y
     }
 
     override fun cancelAutoSignDisk(diskId:String) {
-        xryGetStartRequest(this, "disk/cancelAutoSignDisk.json", addMac("token" to LoginManager.token, "diskId" to diskId), object : JsonCallback<SimpleResult>() {
+        xryGetStartRequest("disk/cancelAutoSignDisk.json", addMac("token" to LoginManager.token, "diskId" to diskId), object : JsonCallback<SimpleResult>() {
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>) {
                 super.onStart(request)
                 mView?.showProgressDialog()
@@ -77,7 +77,7 @@ class YourSubPresenterImpl : BasePresenterImpl<YourSubContract.YourSubView>(), Y
      * parameter.
      */
     override fun cancelAutoSignComputer(computerId: String) {
-        xryGetStartRequest(this, "computer/cancelAutoSignComputer.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback<SimpleResult>() {
+        xryGetStartRequest("computer/cancelAutoSignComputer.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback<SimpleResult>() {
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>) {
                 super.onStart(request)
                 mView?.showProgressDialog()

@@ -159,7 +159,6 @@ class GooglePayUtil(var context: Context, var onGooglepalListener: OnGooglepalLi
 
     private fun googlePay(purchase: Purchase) {
         xryPostStartRequest(
-            this,
             "google/googlePay.json",
             addMac(
                 "token" to LoginManager.token,
