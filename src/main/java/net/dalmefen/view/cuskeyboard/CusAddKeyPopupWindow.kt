@@ -81,9 +81,9 @@ class CusAddKeyPopupWindow(
 
         // Every page except the keyboard page starts shifted one panel width off to the side, so
         // tab 0 is the only page visible at first and the others slide in from there.
-        view.findViewById<LinearLayout>(R.id.addkeyframe_mouse).translationX = Consts.keyboardPanelWidth
-        view.findViewById<LinearLayout>(R.id.addkeyframe_rocker).translationX = Consts.keyboardPanelWidth
-        view.findViewById<LinearLayout>(R.id.addkeyframe_slidemouse).translationX = Consts.keyboardPanelWidth
+        view.findViewById<LinearLayout>(R.id.addkeyframe_mouse).translationX = Consts.keyboardPanelWidth.toFloat()
+        view.findViewById<LinearLayout>(R.id.addkeyframe_rocker).translationX = Consts.keyboardPanelWidth.toFloat()
+        view.findViewById<LinearLayout>(R.id.addkeyframe_slidemouse).translationX = Consts.keyboardPanelWidth.toFloat()
 
         // 鼠标点击：1001 左键，1002 右键，1003 中键，1004 上滚，1005 下滚
         val addmouseLeft: LinearLayout = view.findViewById(R.id.addmouse_left)
