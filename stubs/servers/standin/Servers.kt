@@ -69,6 +69,7 @@ object Servers {
         System.setProperty("http.proxyPort", httpProxy!!.port.toString())
         notice("servers for ${HOSTS.joinToString()} run behind the proxy 127.0.0.1:${httpsProxy!!.port} " +
             "(http 127.0.0.1:${httpProxy!!.port}); demo account ${Backend.DEMO_EMAIL} / ${Backend.DEMO_PASSWORD}")
+        RelayServers.start()
     }
 
     /** A fresh seeded state, for tests. */

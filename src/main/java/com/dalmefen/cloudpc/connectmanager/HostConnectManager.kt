@@ -86,8 +86,8 @@ class HostConnectManager:OnRouterListener,OnRelayListener,Handler.Callback {
         if (!isReconnect) {
             autoReconnect = false
             eventThread.quitSafely()
-            relaySocketThread?.setAutoReConnect(false)
-            routerSocketThread?.setAutoReConnect(false)
+            relaySocketThread?.autoReConnect = false
+            routerSocketThread?.autoReConnect = false
         }
         relaySocketThread?.exit()
         relaySocketThread = null
@@ -125,7 +125,7 @@ class HostConnectManager:OnRouterListener,OnRelayListener,Handler.Callback {
         // is created.
         if (relaySocketThread==null){
             routerSocketThread?.apply {
-                setAutoReConnect(false)
+                autoReConnect = false
                 exit()
             }
             routerSocketThread = hostId?.let {
@@ -146,7 +146,7 @@ class HostConnectManager:OnRouterListener,OnRelayListener,Handler.Callback {
         // On success the router link is no longer needed. A first offer creates the relay; later
         // offers are handed to the existing relay instead of opening a second one.
         if (connectionOffer.errorCode == RouterPeer.ConnectionOffer.ErrorCode.SUCCESS){
-            routerSocketThread?.setAutoReConnect(false)
+            routerSocketThread?.autoReConnect = false
             routerSocketThread?.exit()
             if (relaySocketThread==null){
                 try {
@@ -168,7 +168,7 @@ class HostConnectManager:OnRouterListener,OnRelayListener,Handler.Callback {
                     LogUtil.e(TAG,e.message,e)
                 }
             }else {
-                relaySocketThread?.setOffer(connectionOffer)
+                relaySocketThread?.offer = connectionOffer
             }
         }else  {
             // Code 0 marks an offer failure; onAuthError reports code 1.
@@ -194,7 +194,7 @@ class HostConnectManager:OnRouterListener,OnRelayListener,Handler.Callback {
      * Once the host is connected through the relay, the router link is closed and not retried.
      */
     override fun onHostConnected() {
-        routerSocketThread?.setAutoReConnect(false)
+        routerSocketThread?.autoReConnect = false
         routerSocketThread?.exit()
         routerSocketThread = null
         hostListener?.onHostConnected(sessionId)
@@ -339,11 +339,11 @@ class HostConnectManager:OnRouterListener,OnRelayListener,Handler.Callback {
                         // Reconnect is turned off before the reboot or shutdown request, so the
                         // relay drop that follows is not retried. Option values other than 1 and 2
                         // are ignored.
-                        relaySocketThread?.setAutoReConnect(false)
+                        relaySocketThread?.autoReConnect = false
                         relaySocketThread?.sendPowerControl(DesktopExtensions.PowerControl.newBuilder().setAction(DesktopExtensions.PowerControl.Action.ACTION_REBOOT).build())
                     }
                     option==2 ->{
-                        relaySocketThread?.setAutoReConnect(false)
+                        relaySocketThread?.autoReConnect = false
                         relaySocketThread?.sendPowerControl(DesktopExtensions.PowerControl.newBuilder().setAction(DesktopExtensions.PowerControl.Action.ACTION_SHUTDOWN).build())
                     }
                 }

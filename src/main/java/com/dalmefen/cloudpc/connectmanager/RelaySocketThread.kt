@@ -25,7 +25,7 @@ class RelaySocketThread(
 ) : BaseSocketThread(relayip, relayport, uName, psd, false) {
 
     init {
-        setRouter(false)
+        isRouter = false
     }
 
     companion object {
@@ -57,7 +57,7 @@ class RelaySocketThread(
                 )
                 LogUtil.i(
                     TAG,
-                    "newPublicKey:" + String(newPublicKey.stringHax())
+                    "newPublicKey:" + String(stringHax(newPublicKey))
                 )
                 val newSecret = encrypSecret(it.relay.secret.toByteArray())
                 peerToRelay = RelayPeer.PeerToRelay.newBuilder()
