@@ -120,9 +120,9 @@ class Host(val id: Long, @Volatile var username: String, @Volatile var password:
             .setMimeType("text/plain; charset=UTF-8").setData(ByteString.copyFromUtf8(text))).build())
     }
 
-    /** The heartbeat the client skips: a 0 byte and 12 more, outside the framing. */
+    /** The heartbeat the client skips: a 0 byte and 12 more (0x7F here), outside the framing. */
     fun heartbeat() {
-        session?.writeRaw(ByteArray(13))
+        session?.writeRaw(ByteArray(13) { if (it == 0) 0 else 0x7F })
     }
 
     /** A 16x16 cursor of one colour; with flags 0x80 the client takes the shape from its cache (index flags & 0x1f). */

@@ -57,12 +57,17 @@ object RelayServers {
         val relay = ServerSocket(0, 50, loopback)
         routerPort = router.localPort
         relayPort = relay.localPort
-        // The test screen's (activity/test/TestActivity.kt) host id.
-        addHost(379026896, "TemporaryUser", "standin-host")
+        reset()
         serve(router, ::routerSession)
         serve(relay, ::relaySession)
         Servers.notice("router router.example:$routerPort ($routerUser/$routerPassword), relay $RELAY_HOST:$relayPort, " +
             "hosts ${hosts.values.joinToString { "${it.id} ${it.username}/${it.password}" }}")
+    }
+
+    /** Fresh hosts, for tests: the one of the test screen's (activity/test/TestActivity.kt) host id. */
+    fun reset() {
+        hosts.clear()
+        addHost(379026896, "TemporaryUser", "standin-host")
     }
 
     fun addHost(id: Long, username: String, password: String) = Host(id, username, password).also { hosts[id] = it }
@@ -110,7 +115,7 @@ object RelayServers {
     }
 
     private fun newOffer(hostId: Long): RouterCommon.RelayCredentials {
-        val offer = Offer(hostId, KeyPairGenerator.getInstance("X25519").generateKeyPair(), SessionLink.random(12), SessionLink.random(16))
+        val offer = Offer(hostId, KeyPairGenerator.getInstance("X25519", "SunEC").generateKeyPair(), SessionLink.random(12), SessionLink.random(16))
         val keyId = keyIds.incrementAndGet()
         offers[keyId] = offer
         return RouterCommon.RelayCredentials.newBuilder().setHost(RELAY_HOST).setPort(relayPort)
@@ -126,8 +131,8 @@ object RelayServers {
         val secret = if (request.publicKey.toByteArray().contentEquals(offer.publicKey)) {
             request.data.toByteArray()
         } else {
-            val peer = KeyFactory.getInstance("X25519").generatePublic(X509EncodedKeySpec(X25519_HEAD + request.publicKey.toByteArray()))
-            val shared = KeyAgreement.getInstance("X25519").run {
+            val peer = KeyFactory.getInstance("X25519", "SunEC").generatePublic(X509EncodedKeySpec(X25519_HEAD + request.publicKey.toByteArray()))
+            val shared = KeyAgreement.getInstance("X25519", "SunEC").run {
                 init(offer.keyPair.private)
                 doPhase(peer, true)
                 generateSecret()

@@ -75,6 +75,7 @@ object Servers {
     /** A fresh seeded state, for tests. */
     fun reset() {
         backend = Backend()
+        RelayServers.reset()
     }
 
     /** What a user at the start command needs to see (the email codes the backend "sends"). */

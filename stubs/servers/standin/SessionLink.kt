@@ -80,18 +80,16 @@ class SessionLink(val socket: Socket) {
             writeFrame(KeyExchange.SrpServerKeyExchange.newBuilder().setErrorCodeValue(error).build().toByteArray())
             throw IllegalStateException("handshake refused: error $error for ${identify.username}")
         }
-        if (!encrypted) {
-            writeFrame(KeyExchange.SrpServerKeyExchange.getDefaultInstance().toByteArray())
-            KeyExchange.SrpClientKeyExchange.parseFrom(readFrame())
-        } else {
-            val salt = random(16)
-            val v = G.modPow(hash(salt, hash("${identify.username.lowercase()}:$password".toByteArray())).unsigned(), N)
-            val b = random(32).unsigned()
-            val bigB = K.multiply(v).add(G.modPow(b, N)).mod(N)
-            writeFrame(KeyExchange.SrpServerKeyExchange.newBuilder().setNumber(ByteString.copyFrom(N.pad()))
-                .setGenerator(ByteString.copyFrom(G.toByteArray())).setSalt(ByteString.copyFrom(salt))
-                .setB(ByteString.copyFrom(bigB.pad())).setIv(ByteString.copyFrom(serverIv)).build().toByteArray())
-            val clientKeyExchange = KeyExchange.SrpClientKeyExchange.parseFrom(readFrame())
+        val salt = random(16)
+        val v = G.modPow(hash(salt, hash("${identify.username.lowercase()}:$password".toByteArray())).unsigned(), N)
+        val b = random(32).unsigned()
+        val bigB = K.multiply(v).add(G.modPow(b, N)).mod(N)
+        writeFrame(KeyExchange.SrpServerKeyExchange.newBuilder().setNumber(ByteString.copyFrom(N.pad()))
+            .setGenerator(ByteString.copyFrom(G.toByteArray())).setSalt(ByteString.copyFrom(salt))
+            .setB(ByteString.copyFrom(bigB.pad())).setIv(ByteString.copyFrom(serverIv)).build().toByteArray())
+        val clientKeyExchange = KeyExchange.SrpClientKeyExchange.parseFrom(readFrame())
+        // A client that does not encrypt sends random bytes for A and has had its password checked above.
+        if (encrypted) {
             val bigA = clientKeyExchange.a.toByteArray().unsigned()
             val u = hash(bigA.pad(), bigB.pad()).unsigned()
             if (bigA.mod(N).signum() == 0 || clientKeyExchange.iv.size() != 12) throw IllegalStateException("bad A or iv")

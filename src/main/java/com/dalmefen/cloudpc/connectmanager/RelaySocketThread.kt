@@ -182,7 +182,7 @@ class RelaySocketThread(
     private val CLIPMIMSIZETOCOMPRESS = 512
     private val CLIPCOMPRESSIONRATIO = 8
     private fun readClipbordEvent(clipboardEvent: Desktop.ClipboardEvent) {
-        clipboardEvent.let {
+        clipboardEvent.also {
             try {
                 if (it.mimeType.equals(CLIPMIMETYPE_TEXTUTF8)) {
                     relayListener?.clipbordEvent(it.data.toString(Charsets.UTF_8))
