@@ -29,10 +29,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun listVMByComputerId(computerId: String) {
         mView?.showProgressDialog()
 
-        xryGetStartRequest(this,
-            "computer/listVMByComputerId.json",
+        xryGetStartRequest("computer/listVMByComputerId.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerId
             ), object : JsonCallback<ComResult<VmDetailBean>>() {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<VmDetailBean>>?) {
@@ -61,10 +60,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun reboot(mComputerId: String) {
-        xryGetStartRequest(this,
-            "computer/restart.json",
+        xryGetStartRequest("computer/restart.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId
             ), object : JsonCallback<ComResult<JobEntity>>() {
                 override fun onStart(request: Request<ComResult<JobEntity>, out Request<Any, Request<*, *>>>?) {
@@ -103,10 +101,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun restore(mComputerId: String, templateId: String) {
-        xryGetStartRequest(this,
-            "computer/restore.json",
+        xryGetStartRequest("computer/restore.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId,
                 "templateId" to templateId
             ), object : JsonCallback<ComResult<JobEntity>>() {
@@ -147,10 +144,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
 
 
     override fun computerChangeZone(mComputerId: String, zoneid: String) {
-        xryGetStartRequest(this,
-            "computer/computerChangeZone.json",
+        xryGetStartRequest("computer/computerChangeZone.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId,
                 "zoneId" to zoneid
             ), object : JsonCallback<ComResult<JobEntity>>() {
@@ -181,9 +177,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
 
     override fun attachDisk(diskid: String?, computerId: String?) {
         // A null id is sent as an empty string, not left out, so the server always gets both keys.
-        xryGetStartRequest(this, "disk/attachDisk.json",
+        xryGetStartRequest("disk/attachDisk.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "diskIds" to diskid.orEmpty(),
                 "computerId" to computerId.orEmpty()
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
@@ -227,9 +223,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun detachDisk(diskid: String?, computerId: String?) {
         // Unlike attachDisk, the computer id is not sent to the server. It is used only for the
         // refresh that follows success.
-        xryGetStartRequest(this, "disk/detachDisk.json",
+        xryGetStartRequest("disk/detachDisk.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "diskIds" to diskid.orEmpty()
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
                 override fun onError(response: Response<ComResult<JobEntity>>?) {
@@ -268,9 +264,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun reName(name: String, computerid: String?) {
-        xryGetStartRequest(this, "computer/reName.json",
+        xryGetStartRequest("computer/reName.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "name" to name,
                 "computerId" to computerid.orEmpty()
             ), object : JsonCallback<SimpleResult>(){
@@ -296,9 +292,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun computerStart(mComputerId: String) {
-        xryGetStartRequest(this, "computer/computerStart.json",
+        xryGetStartRequest("computer/computerStart.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
                 override fun onError(response: Response<ComResult<JobEntity>>?) {
@@ -337,9 +333,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun computerStop(mComputerId: String) {
-        xryGetStartRequest(this, "computer/computerStop.json",
+        xryGetStartRequest("computer/computerStop.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to mComputerId
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<JobEntity>>(){
                 override fun onError(response: Response<ComResult<JobEntity>>?) {
@@ -375,9 +371,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     }
 
     override fun cancelAutoSignComputer(computerid: String) {
-        xryGetStartRequest(this, "computer/cancelAutoSignComputer.json",
+        xryGetStartRequest("computer/cancelAutoSignComputer.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerid
             ), object : JsonCallback<SimpleResult>(){
 
@@ -412,9 +408,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
     override fun reconnect(computerid: String?) {
         // This is the only POST call in the presenter. It sends JobManager.coturnPingList as
         // stunInfo together with the computer id.
-        xryPostStartRequest(this, "computer/reconnect.json",
+        xryPostStartRequest("computer/reconnect.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerid.orEmpty(),
                 "stunInfo" to JobManager.coturnPingList
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<ConnectUseResult>>(){
@@ -476,9 +472,9 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
      * null status shows nothing and does not reconnect, leaving only onFinish to clear the dialog.
      */
     override fun computerrepairHost(computerid: String?, autoConnect: Boolean) {
-        xryGetStartRequest(this, "computer/repairHost.json",
+        xryGetStartRequest("computer/repairHost.json",
             addMac(
-                "token" to LoginManager.getToken(),
+                "token" to LoginManager.token,
                 "computerId" to computerid.orEmpty()
             ), object : com.dalmefen.cloudpc.http.JsonCallback<ComResult<SimpleResult>>(){
                 override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<SimpleResult>>?) {

@@ -31,7 +31,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   }
 
   override fun loadZoneList() {
-    xryGetStartRequest(this@WebPresenterImpl,"information/zone.json",addMac("token" to  LoginManager.token),
+    this@WebPresenterImpl.xryGetStartRequest("information/zone.json",addMac("token" to  LoginManager.token),
       object : JsonCallback() {
         override fun onSuccess(response: Response<*>?) {
           super.onSuccess(response)
@@ -52,7 +52,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   }
 
   override fun taskOver(dailytaskid: String) {
-    xryGetStartRequest(this@WebPresenterImpl,"task/taskOver.json",
+    this@WebPresenterImpl.xryGetStartRequest("task/taskOver.json",
       addMac("token" to  LoginManager.token,"dailytaskid" to dailytaskid),
       object : JsonCallback() {
         override fun onSuccess(response: Response<*>?) {
@@ -66,8 +66,8 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   }
   private fun startPing(zoneList: List<ZoneEntity>) {
     // Falls back to 2 pings with a 5 time limit when public parameters are unavailable.
-    val pingCount = PubParam.getPubParam()?.zonePingCount ?: 2
-    val pingTime = PubParam.getPubParam()?.zonePingTime ?: 5
+    val pingCount = PubParam.pubParam?.zonePingCount ?: 2
+    val pingTime = PubParam.pubParam?.zonePingTime ?: 5
     pingDisposable = mergeFlowable(zoneList, pingCount, pingTime)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
