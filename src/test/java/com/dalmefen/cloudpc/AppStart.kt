@@ -57,15 +57,7 @@ class AppStart {
         out.close()
     }
 
-    private fun startServers() {
-        try {
-            Class.forName("standin.Servers").getMethod("start").invoke(null)
-        } catch (e: ClassNotFoundException) {
-            out.println("(no stand-in servers in stubs/servers yet)")
-        } catch (e: NoSuchMethodException) {
-            Class.forName("standin.Servers").getField("INSTANCE").get(null).let { it.javaClass.getMethod("start").invoke(it) }
-        }
-    }
+    private fun startServers() = standin.Servers.start()
 
     private fun open(intent: Intent) {
         val cls = try {
