@@ -66,9 +66,7 @@ class AppStart {
         out.close()
     }
 
-    private fun startServers() {
-        standin.Servers.start()
-    }
+    private fun startServers() = standin.Servers.start()
 
     private fun open(intent: Intent) {
         val cls = try {
