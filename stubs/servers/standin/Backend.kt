@@ -49,6 +49,8 @@ class Backend {
     /** App open/close reports received (sys/appOpenInfo.json). */
     val appReports = mutableListOf<Map<String, String>>()
     var latestVersion = "1.0.0"
+    /** The cloud PCs behind the computers that sessions reached (SessionRoutes.kt), by computer id. */
+    val cloudPcs = linkedMapOf<String, CloudPc>()
     val zones = mutableListOf(
         rec("zoneid" to "z1", "zonename" to "Frankfurt", "serverip" to "127.0.0.1", "diskstatus" to 1, "repairstatus" to "0"),
         rec("zoneid" to "z2", "zonename" to "Virginia", "serverip" to "127.0.0.1", "diskstatus" to 1, "repairstatus" to "0"))
