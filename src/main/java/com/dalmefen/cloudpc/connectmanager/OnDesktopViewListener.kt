@@ -5,5 +5,5 @@ interface OnDesktopViewListener {
     /**
      * Both arguments default to null, so callers may report a disconnect without a type or reason.
      */
-    fun onDisConnect(errorType: Int? = null, errorReason: String? = null)
+    fun onDisConnect(errorType: Int? = null, reason: String? = null)
 }
