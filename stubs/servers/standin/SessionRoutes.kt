@@ -100,7 +100,8 @@ object SessionRoutes {
                     pc.computer["showStatusInfo"] = "Stopped"
                     pc.endSession()
                 }
-                // The phone's own candidate: the cloud PC listens, so it is only noted.
+                // The phone's own candidate: the cloud PC's side listens, the phone connects out.
+                type == "candidate" -> {}
                 else -> pc.commands += "$type ${json.filterKeys { it != "type" }.values.joinToString(" ")}"
             }
         }
