@@ -1533,7 +1533,7 @@ class DesktopView (context:Context, attrs: AttributeSet
      * false, the speed is treated as 1.
      */
     private fun mouseMotion(dx: Float, dy: Float,isCpi:Boolean=false){
-        val areaSpeed=if(LoginManager.isCanChangeMouseSpeed()) androidMouseSpeed else 1
+        val areaSpeed=if(LoginManager.isCanChangeMouseSpeed) androidMouseSpeed else 1
         val newdx= if(isCpi)dx else dx*2.5f*areaSpeed/100
         val newdy= if(isCpi)dy else dy*2.5f*areaSpeed/100;
         //屏幕左右滑动
