@@ -10,7 +10,7 @@ interface CtrlProxy {
     fun ctrl_down(e: MotionEvent)
     fun ctrl_up(e: MotionEvent)
     fun ctrl_LongPressStart(e: MotionEvent)
-    fun ctr_showPress(e: MotionEvent)
+    fun ctr_showPress(e: MotionEvent?)
     fun ctrl_longpressPlus(it: MotionEvent)
     fun ctrl_LongPress(e: MotionEvent)
     fun ctrl_LongPressUp(e: MotionEvent)
@@ -21,10 +21,10 @@ interface CtrlProxy {
     fun ctrl_ThreeTouchSingleTap(e: MotionEvent)
     fun ctrl_DoubleTouchSingleTap(e: MotionEvent)
     fun ctrl_SingleTapUp(e: MotionEvent)
-    fun onDoubleTap(it: MotionEvent): Boolean
+    fun onDoubleTap(it: MotionEvent?): Boolean
     /**
      * e1 is the gesture's first event and e2 the current one; dx and dy carry the scroll distance.
      */
-    fun ctrl_Scroll(e1: MotionEvent, e2: MotionEvent, dx: Float, dy: Float)
+    fun ctrl_Scroll(e1: MotionEvent?, e2: MotionEvent?, dx: Float, dy: Float)
     fun slideAttachedWindow(attached: Boolean)
 }

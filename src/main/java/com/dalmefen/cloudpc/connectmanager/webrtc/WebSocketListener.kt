@@ -20,11 +20,11 @@ internal interface WebSocketListener {
 
     fun onWebsocketConnectSuccess(time: Long)
 
-    fun showWebSocketToast(string: String)
+    fun showWebSocketToast(string: String?)
 
-    fun showWindows(windows: List<WindowEntity>)
+    fun showWindows(windows: List<WindowEntity>?)
 
     fun showNotActiveTip(message: String)
 
-    fun onRemoteCandidate(candidate: IceCandidate)
+    fun onRemoteCandidate(candidate: IceCandidate?)
 }

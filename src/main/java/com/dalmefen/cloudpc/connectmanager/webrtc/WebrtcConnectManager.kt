@@ -127,7 +127,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
 
                 override fun onFrameRenderedInfo(framesReceived: Float, renderFps: Float, avRenderTime: String) {
                     LogUtil.i(TAG, "framesReceived:${framesReceived.toInt()} renderFps:${renderFps.toInt()}  avRenderTime:$avRenderTime")
-                    statsThread?.setRenderTime(avRenderTime)
+                    statsThread?.renderTime = avRenderTime
                 }
             })
         pipRenderer.setScalingType(if (LoginManager.appadaptscreenType == 0) RendererCommon.ScalingType.SCALE_ASPECT_FIT
@@ -370,8 +370,8 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
         websocketClient = null
         isConnectSuccess = false
         peerConnectionClient?.close()
-        statsThread?.setWebsocketClient(null)
-        statsThread?.setPeerConnection(null)
+        statsThread?.websocketClient = null
+        statsThread?.peerConnection = null
         if (exit) {
             websocketClient = null
             webrtclistener.showFailedDialog(null)

@@ -106,7 +106,7 @@ class StatsThread(val context: Context) : Thread() {
                         }
                     }
                     report.statsMap["RTCPeerConnection"]?.let {
-                        entity.dataChannelOpened = it.members["dataChannelsOpened"].toString()
+                        entity.isDataChannelOpened = it.members["dataChannelsOpened"].toString()
                     }
 
                     if (inVideoKey.isNotBlank()) {
