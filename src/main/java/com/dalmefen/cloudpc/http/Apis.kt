@@ -3,6 +3,9 @@ package com.dalmefen.cloudpc.http
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.HttpHeaders
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.TypeReference
+import com.dalmefen.cloudpc.application.MyApplication
 import com.dalmefen.cloudpc.utils.mactoPostString
 import okhttp3.OkHttpClient
 
@@ -258,4 +261,25 @@ inline fun <reified T> Any.xryGetStartCacheRequest(
         false,
         callback
     )
+}
+
+/**
+ * 接口表：按名称查接口配置，来自随应用发布的 assets/interfaces.json ({名称: ApiEntity})
+ */
+object Apis {
+    private val apiMap: Map<String, ApiEntity> by lazy {
+        val json = MyApplication.get_context()?.assets?.open("interfaces.json")?.bufferedReader()?.use { it.readText() }
+        JSON.parseObject(json, object : TypeReference<Map<String, ApiEntity>>() {}) ?: emptyMap()
+    }
+
+    fun getApi(name: String): ApiEntity? {
+        return apiMap[name]
+    }
+
+    /**
+     * 接口路径对应的完整地址
+     */
+    fun getxryInterface(path: String): String {
+        return "https://api.service.example/${'/'}$path"
+    }
 }
