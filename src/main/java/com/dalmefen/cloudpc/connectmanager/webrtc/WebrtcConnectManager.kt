@@ -579,7 +579,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
             "status" to if (errorCode == "-9999") "1" else "0",
             "errorCode" to errorCode,
             "failReason" to (errorMessage ?: "")),
-            object : JsonCallback<SimpleResult>(), StatisticCallBack {
+            object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     // The queues are cleared only when the upload succeeds. After a failed upload,
@@ -630,7 +630,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
             addMac("token" to LoginManager.token,
                 "computerId" to (computerid ?: ""),
                 "stunInfo" to JobManager.coturnPingList),
-            object : JsonCallback<ComResult<ConnectUseResult>>(), StatisticCallBack {
+            object : JsonCallback<ComResult<ConnectUseResult>>() {
                 override fun onStart(request: Request<ComResult<ConnectUseResult>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     isRequesting = true
@@ -679,7 +679,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
         xryGetStartRequest("computer/repairHost.json", addMac(
             "token" to LoginManager.token,
             "computerId" to (computerid ?: "")),
-            object : JsonCallback<ComResult<SimpleResult>>(), StatisticCallBack {
+            object : JsonCallback<ComResult<SimpleResult>>() {
                 override fun onStart(request: Request<ComResult<SimpleResult>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     isRequesting = true

@@ -16,7 +16,7 @@ class WebrtcConnectManagerRetryPairconnectClosure1x1 internal constructor(
      * Runs every 2000 ms; the first tick fires at once, so a live network retries without waiting.
      */
     override fun onTick(millisUntilFinished: Long) {
-        if (isNetEnable(connectManager.context)) {
+        if (connectManager.context.isNetEnable()) {
             LogUtil.i(connectManager.TAG, "网络恢复")
             connectManager.repairHost(connectManager.connectBean?.userCptId)
             // Cancels netWorkCheckDownTimer if set; this timer itself is not cancelled here and
