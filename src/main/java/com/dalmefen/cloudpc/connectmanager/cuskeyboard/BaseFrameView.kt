@@ -11,6 +11,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
+import com.dalmefen.cloudpc.view.GestureDetector
 import org.jetbrains.anko.dip
 
 /**
@@ -18,7 +19,7 @@ import org.jetbrains.anko.dip
  * whole panel when version is below 5, or of one corner zone (left or right by zoneIndex, always
  * along the bottom) when version is 5 or more.
  */
-abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity): FrameLayout(context), IBaseKeyboardView, KeyGestureDetector.OnGestureListener{
+abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity): FrameLayout(context), IBaseKeyboardView, GestureDetector.OnGestureListener{
 
     override val TAG: String = "BaseRockerFloatView"
     override var isEditMode: Boolean = false
@@ -29,7 +30,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity): Frame
     override var controlListener:ControlListener? = null
     override var vibrator:Vibrator? = null
     override var entity: GameKeyEntity? = null
-    protected var gestureDetector:KeyGestureDetector? = null
+    protected var gestureDetector:GestureDetector? = null
 
     abstract fun getKeyType():Int
 
@@ -42,7 +43,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity): Frame
     init {
         vibrator = getContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         entity = GameKeyEntity(5, getKeyType())
-        gestureDetector = KeyGestureDetector(getContext(), this, null, true)
+        gestureDetector = GestureDetector(getContext(), this, null, true)
         gestureDetector?.setIsLongpressEnabled(false)
         this.setTranslationX(200.toFloat())
         this.setTranslationY(200.toFloat())

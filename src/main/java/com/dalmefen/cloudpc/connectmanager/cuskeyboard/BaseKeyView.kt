@@ -13,11 +13,12 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
+import com.dalmefen.cloudpc.view.GestureDetector
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 
 open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayout(context),
-    IBaseKeyboardView, KeyGestureDetector.OnGestureListener, View.OnTouchListener {
+    IBaseKeyboardView, GestureDetector.OnGestureListener, View.OnTouchListener {
     override val TAG: String
         get() = "BaseKeyFloatView"
     override var isEditMode = false
@@ -61,7 +62,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
      */
     private var isInitUseSkin = false
     var attrView: CusKeyAttrView? = null
-    private var gestureDetector: KeyGestureDetector? = null
+    private var gestureDetector: GestureDetector? = null
     open fun initView() {
         LogUtil.i(TAG, "initView keyname:${keyName} keycode:${keycode}")
         if (isInitUseSkin) {
@@ -445,7 +446,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
         // A placeholder entity is assigned first and replaced by gameEntity before the posted
         // initView reads it.
         entity = GameKeyEntity(5, keyType, version = 4)
-        gestureDetector = KeyGestureDetector(context, this, null, true).apply {
+        gestureDetector = GestureDetector(context, this, null, true).apply {
             // Long press is disabled so a held key only sends a down event followed by an up
             // event.
             setIsLongpressEnabled(false)

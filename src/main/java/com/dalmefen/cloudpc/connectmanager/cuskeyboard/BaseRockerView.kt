@@ -12,6 +12,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
+import com.dalmefen.cloudpc.view.GestureDetector
 
 import org.jetbrains.anko.dip
 import kotlin.math.hypot
@@ -20,7 +21,7 @@ import kotlin.math.hypot
  * 摇杆或者方向盘类型view的基础view
  */
 open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(context),IBaseKeyboardView,
-        KeyGestureDetector.OnGestureListener {
+        GestureDetector.OnGestureListener {
 
 
 
@@ -38,7 +39,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
     override var vibrator: Vibrator? = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     override var entity: GameKeyEntity? = GameKeyEntity(5, 1, rockerType = getRockerType())
 
-    protected var gestureDetector: KeyGestureDetector? = KeyGestureDetector(context, this, null, true)
+    protected var gestureDetector: GestureDetector? = GestureDetector(context, this, null, true)
         .apply { setIsLongpressEnabled(false) }
 
     init {

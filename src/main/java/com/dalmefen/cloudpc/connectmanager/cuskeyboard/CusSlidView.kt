@@ -7,11 +7,12 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.view.DoubleGestureDetector
+import com.dalmefen.cloudpc.view.GestureDetector
 
 class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
     private val TAG = "EventData"
     private var ctrlProxy: CtrlProxy? = null
-    private var gestureDetector: SlidGestureDetector? = null
+    private var gestureDetector: GestureDetector? = null
     private var doubleGestureDetector: DoubleGestureDetector? = null
     private var isMouseMoveEnable = true
 
@@ -24,7 +25,7 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
     )
 
     init {
-        gestureDetector = SlidGestureDetector(context, VPathTouchGestureListener(), null, true)
+        gestureDetector = GestureDetector(context, VPathTouchGestureListener(), null, true)
         doubleGestureDetector = DoubleGestureDetector(context, null, this)
     }
 
@@ -112,8 +113,8 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
 
 
     inner class VPathTouchGestureListener :
-        SlidGestureDetector.OnGestureListener,
-        SlidGestureDetector.OnDoubleTapListener {
+        GestureDetector.OnGestureListener,
+        GestureDetector.OnDoubleTapListener {
         override fun onDown(e: MotionEvent): Boolean {
             Log.i(TAG, "onDown  x:" + e.x + "   y:" + e.y)
             // onDown returns true even when mouse input is disabled, so the detector keeps
