@@ -115,7 +115,7 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
         // timer then starts with the view, and externDeviceManager is passed on if it was set
         // before this runs.
         post {
-            menulabby?.setOnMenuLabbyListener(this)
+            menulabby?.onMenuLabbyListener = this
             menulabby?.setExternDeviceManager(externDeviceManager)
             initMenuEvent()
         }
@@ -123,7 +123,7 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
 
     private fun initMenuEvent() {
         mHanlder.sendEmptyMessageDelayed(MSG_FOLDTOPMENU, 5000)
-        menubtn.setMenuFloatClickListener(this)
+        menubtn.menuFloatClickListener = this
         menutopclose.onClick {
             // Clearing the queued fold and hide steps stops a late fold from resizing the bar
             // after it has been hidden.
@@ -165,7 +165,7 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
         menu_mouse_rb?.isChecked = true
     }
 
-    private fun loadKeyboardHistoryFirst(callback: (ComKeyboardEntity) -> Unit) {
+    private fun loadKeyboardHistoryFirst(callback: (ComKeyboardEntity?) -> Unit) {
         // Only the single most recent keyboard-use record is requested, sorted newest first by
         // creation time.
         val params = addMac(
@@ -227,8 +227,8 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
             // keyboards. It starts GONE until it has content to show.
             if(keyboardPanel==null) {
                 keyboardPanel = CusKeyboardPanel(context, this)
-                keyboardPanel?.setCusControlListener(controlListener)
-                keyboardPanel?.setCtrlProxy(ctrlProxy)
+                keyboardPanel?.cusControlListener = controlListener
+                keyboardPanel?.ctrlProxy = ctrlProxy
                 keyboardPanel?.visibility = View.GONE
             }
             keyboardPanel?.let {
@@ -258,8 +258,8 @@ class DesktopControlView : FrameLayout, MenuFloatClickListener,
         if(keyboardEntity==null || (keyboardEntity.typecode!=GamKeyboardTypeCode.CusController.ordinal.toString() && keyboardEntity.typecode!=GamKeyboardTypeCode.CusController_ps.ordinal.toString()) ){
             if(keyboardPanel==null) {
                 keyboardPanel = CusKeyboardPanel(context, this)
-                keyboardPanel?.setCusControlListener(controlListener)
-                keyboardPanel?.setCtrlProxy(ctrlProxy)
+                keyboardPanel?.cusControlListener = controlListener
+                keyboardPanel?.ctrlProxy = ctrlProxy
                 keyboardPanel?.visibility = View.GONE
             }
             vkeyboard_frame.addView(keyboardPanel)

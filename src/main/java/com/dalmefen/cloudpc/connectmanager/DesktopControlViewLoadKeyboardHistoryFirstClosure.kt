@@ -11,8 +11,8 @@ import com.dalmefen.cloudpc.http.JsonCallback
  * error, a null result or an empty list.
  */
 class DesktopControlViewLoadKeyboardHistoryFirstClosure(private val callback: ((ComKeyboardEntity?) -> Unit)) :
-    JsonCallback() {
-    override fun onSuccess(response: Response<*>?) {
+    JsonCallback<ComResult<ComPageEntity<ComKeyboardEntity>>>() {
+    override fun onSuccess(response: Response<ComResult<ComPageEntity<ComKeyboardEntity>>>?) {
         super.onSuccess(response)
         // Unchecked cast: a body of another type throws here instead of giving null.
         val pageData = (response?.body() as ComResult<ComPageEntity<ComKeyboardEntity>>?)?.result
@@ -23,7 +23,7 @@ class DesktopControlViewLoadKeyboardHistoryFirstClosure(private val callback: ((
         }
     }
 
-    override fun onError(response: Response<*>?) {
+    override fun onError(response: Response<ComResult<ComPageEntity<ComKeyboardEntity>>>?) {
         super.onError(response)
         callback.invoke(null)
     }

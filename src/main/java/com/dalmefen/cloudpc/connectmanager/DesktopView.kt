@@ -192,7 +192,7 @@ class DesktopView (context:Context, attrs: AttributeSet
                     // The loading page is hidden on first frame only when no poster countdown is
                     // still running. Otherwise the countdown's onFinish handles it.
                     if(connectWaitCountDownTimer==null){
-                        fadeOut(findViewById<RelativeLayout>(R.id.connectingloadingpage),100)
+                        findViewById<RelativeLayout>(R.id.connectingloadingpage).fadeOut(100)
                         showConnectTipDialog()
                     }
                 }
@@ -235,7 +235,7 @@ class DesktopView (context:Context, attrs: AttributeSet
             }
             keyboardManager= KeyboardManager(context, this)
 
-            findViewById<ResetSystemPasswordView>(R.id.resetpsdview).setResetSystemPsdListener(this)
+            findViewById<ResetSystemPasswordView>(R.id.resetpsdview).resetSystemPsdListener = this
             findViewById<ResetSystemPasswordView>(R.id.resetpsdview).onClick {
             }
             setOnTouchListener(this)
@@ -281,7 +281,7 @@ class DesktopView (context:Context, attrs: AttributeSet
                                     connectWaitCountDownTimer=null
 
                                     if(connectNeedWait){
-                                        fadeOut(findViewById<RelativeLayout>(R.id.connectingloadingpage),100)
+                                        findViewById<RelativeLayout>(R.id.connectingloadingpage).fadeOut(100)
                                         showConnectTipDialog()
                                     }
                                 }
@@ -1190,13 +1190,13 @@ class DesktopView (context:Context, attrs: AttributeSet
         }
     }
 
-    override fun handlerFdKM_KeyEvents(events: ArrayList<FDKMButton>) {
+    override fun handlerFdKM_KeyEvents(events: ArrayList<FDKMButton>?) {
         keyboardManager.handlerFdKM_KeyEvents(events)
     }
 
     override fun updateFdController(
         connectedOrDisconnected: Boolean,
-        fdModel: String
+        fdModel: String?
     ) {
         super<OnFdDeviceListener>.updateFdController(connectedOrDisconnected,fdModel)
         externDeviceManager.updateFdController(connectedOrDisconnected,fdModel)
@@ -1702,9 +1702,9 @@ class DesktopView (context:Context, attrs: AttributeSet
                 desktopcontrolview = DesktopControlView(context)
                 desktopcontrolview?.apply {
                     setkeyboardManager(this@DesktopView.keyboardManager)
-                    setDesktopControlListener(this@DesktopView)
-                    setControlListener(this@DesktopView)
-                    setCtrlProxy(this@DesktopView)
+                    desktopControlListener = this@DesktopView
+                    controlListener = this@DesktopView
+                    ctrlProxy = this@DesktopView
                     setExternDeviceManager(this@DesktopView.externDeviceManager)
                     setScaleChangeListener((this@DesktopView))
                     this@DesktopView.screenList?.let { s->
@@ -1747,11 +1747,11 @@ class DesktopView (context:Context, attrs: AttributeSet
             "computerId" to computerid
         )
 
-        xryGetStartRequest("disk/getNoResetDiskByComputerId.json", addMac(*params),object :JsonCallback(){
-            override fun onSuccess(response: Response<*>?) {
+        xryGetStartRequest("disk/getNoResetDiskByComputerId.json", addMac(*params),object :JsonCallback<Any>(){
+            override fun onSuccess(response: Response<Any>?) {
                 super.onSuccess(response)
                 response?.let {
-                    val result = it.body()  as ComResult? ?: return
+                    val result = it.body()  as ComResult<*>? ?: return
                     if(result.result != null){
                         val diskList= result.result as List<DiskOptionEntity>?
                         diskList?.let {list->
@@ -1763,14 +1763,14 @@ class DesktopView (context:Context, attrs: AttributeSet
                                         webrtcConnectManager?.sendExpansionpartition(diskitem.number,diskitem.indexnumber)
                                         webrtcConnectManager?.sendMountpartition(diskitem.number)
                                     }else{
-                                        hostConnectManager.diskExpansion(diskitem.number,diskitem.indexnumber)
-                                        hostConnectManager.diskMount(diskitem.number)
+                                        hostConnectManager.diskExpansion(diskitem.number.toLong(),diskitem.indexnumber.toLong())
+                                        hostConnectManager.diskMount(diskitem.number.toLong())
                                     }
                                 }else if(diskitem.type == "2"){//扩容
                                     if(isWebrtcConnect()){
                                         webrtcConnectManager?.sendExpansionpartition(diskitem.number,diskitem.indexnumber)
                                     }else{
-                                        hostConnectManager.diskExpansion(diskitem.number,diskitem.indexnumber)
+                                        hostConnectManager.diskExpansion(diskitem.number.toLong(),diskitem.indexnumber.toLong())
                                     }
 
                                 }
@@ -1803,8 +1803,8 @@ class DesktopView (context:Context, attrs: AttributeSet
             "computerId" to computerid
         )
 
-        xryGetStartRequest("disk/setNoResetDisk.json", addMac(*params),object :JsonCallback(){
-            override fun onSuccess(response: Response<*>?) {
+        xryGetStartRequest("disk/setNoResetDisk.json", addMac(*params),object :JsonCallback<Any>(){
+            override fun onSuccess(response: Response<Any>?) {
                 super.onSuccess(response)
             }
         })

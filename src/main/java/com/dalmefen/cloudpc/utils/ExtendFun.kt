@@ -148,6 +148,9 @@ fun Context.toast(content: String?) {
     }
 }
 
+@JvmName("toastIn")
+fun toast(context: Context, content: String?) = context.toast(content)
+
 fun Context.toast(resId: Int) {
     val string = this.resources.getString(resId)
     CusToast.show(this, string)

@@ -13,6 +13,11 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun i(msg: String?) {
+        Log.i("LogUtil", msg ?: "null")
+    }
+
+    @JvmStatic
     fun d(tag: String?, msg: String?) {
         Log.d(tag, msg ?: "null")
     }
