@@ -62,10 +62,11 @@ class Backend {
             demo.computers += rec("computerid" to "pc$n", "computername" to "Cloud PC $n", "computerusername" to "windows11",
                 "templateid" to "t1", "endtime" to "2030-01-0$n 00:00:00", "showStatus" to (if (n == 1) "1" else "0"),
                 "showStatusInfo" to (if (n == 1) "Running" else "Stopped"), "zoneid" to zone["zoneid"],
-                "zonename" to zone["zonename"], "serviceId" to "s$n", "pay" to "1", "serverIsNew" to 1, "remainTimeMinute" to 600 * n)
+                "zonename" to zone["zonename"], "serviceId" to "s$n", "pay" to "1", "serverIsNew" to 1, "remainTimeMinute" to 600 * n,
+                "cpu" to "${4 * n}", "memory" to "${8 * n}", "rootdisk" to "100", "rootdisktype" to "SSD", "templatename" to "Windows 11")
             demo.disks += rec("id" to "d$n", "diskid" to "d$n", "diskname" to "Data volume $n", "disksize" to "${50 * n}",
                 "diskusesize" to "${10 * n}", "disktype" to "SSD", "endtime" to "2030-01-0$n 00:00:00",
-                "endtimeInfo" to "2030-01-0$n", "showStatus" to "1", "showStatusInfo" to "Available",
+                "endtimeInfo" to "2030-01-0$n", "showStatus" to "0", "showStatusInfo" to "Not mounted",
                 "attachstatus" to "0", "mountoncomputerid" to "", "mountoncomputername" to "",
                 "zoneid" to zone["zoneid"], "zonename" to zone["zonename"])
             demo.orders += rec("id" to "o$n", "ordernumber" to "NO2024000$n", "orderType" to "$n",
