@@ -46,8 +46,8 @@ object JobManager {
         }
     }
 
-    fun startJob(jobId: String) {
-        if(jobId.isEmpty()){
+    fun startJob(jobId: String?) {
+        if(jobId.isNullOrEmpty()){
             return
         }
         if (!jobMap.containsKey(jobId)) {
@@ -117,8 +117,8 @@ object JobManager {
         }
     }
 
-    fun startDiskJob(jobId: String) {
-        if(jobId.isEmpty()){
+    fun startDiskJob(jobId: String?) {
+        if(jobId.isNullOrEmpty()){
             return
         }
         if (!diskJobMap.containsKey(jobId)) {

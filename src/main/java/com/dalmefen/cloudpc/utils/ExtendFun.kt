@@ -184,6 +184,8 @@ fun View.onClick(delay: Long, callback: (View) -> Unit) {
     }
 }
 
+@JvmName("postEnableOf") fun postEnable(view: View) = view.postEnable()
+
 fun View.postEnable() {
     this.isEnabled = false
     this.postDelayed({ this.isEnabled = true }, 400)
@@ -1418,6 +1420,8 @@ fun Context.localeLanguage():String{
         else->"en_US"
     }
 }
+
+@JvmName("getFormatStringOf") fun getFormatString(context: Context, resId: Int, vararg args: Any?) = context.getFormatString(resId, *args)
 
 fun Context.getFormatString(resId: Int, vararg args: Any?) : String{
     return String.format(this.getString(resId), *args)

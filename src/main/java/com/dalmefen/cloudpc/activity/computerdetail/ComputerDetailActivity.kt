@@ -121,11 +121,11 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
         }
 
         cpd_stop.setOnClickListener {
-              showComSimpleDialog(this,getString(R.string.stoppc),getString(R.string.stopdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityOnViewClickClosure6x1 ,sureAction = ComputerDetailActivityOnViewClickClosure6x2(this))
+              showComSimpleDialog(this,getString(R.string.stoppc),getString(R.string.stopdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelCallBack = ComputerDetailActivityOnViewClickClosure6x1 ,sureCallBack = ComputerDetailActivityOnViewClickClosure6x2(this))
         }
 
         cpd_reboot.setOnClickListener {
-              showComSimpleDialog(this,getString(R.string.reboot),getString(R.string.rebootdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityOnViewClickClosure7x1,sureAction = ComputerDetailActivityOnViewClickClosure7x2(this))
+              showComSimpleDialog(this,getString(R.string.reboot),getString(R.string.rebootdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelCallBack = ComputerDetailActivityOnViewClickClosure7x1,sureCallBack = ComputerDetailActivityOnViewClickClosure7x2(this))
         }
         cpd_reset.setOnClickListener {
            checkRestore()
@@ -171,7 +171,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
                 setSpan(ComClickableSpan(ComputerDetailActivityOnViewClickClosure16x1(this@ComputerDetailActivity)), startIndex, startIndex + oslicensecontentSub1.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(ComClickableSpan(ComputerDetailActivityOnViewClickClosure16x2(this@ComputerDetailActivity)), lastIndex, lastIndex + oslicensecontentSub2.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
-            showComSpannableSimpleDialog(this,getString(R.string.windowoslicense),contentSpan,getString(R.string.isee),"",0,cancelAction = ComputerDetailActivityOnViewClickClosure16x3,sureAction = ComputerDetailActivityOnViewClickClosure16x4)
+            showComSpannableSimpleDialog(this,getString(R.string.windowoslicense),contentSpan,getString(R.string.isee),"",0,cancelCallBack = ComputerDetailActivityOnViewClickClosure16x3,sureCallBack = ComputerDetailActivityOnViewClickClosure16x4)
         }
         computer_detail_purchase.onClick {
             (PubParam.officeUrl?.diskdetails+"&zoneId="+curComputerBean?.zoneid).startWebActivity(this)
@@ -183,11 +183,11 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
         // A pay value of "0" replaces the reset confirmation with a payment prompt that opens the
         // renew page instead.
         if (curComputerBean?.pay=="0"){
-            showComSimpleDialog(this,getString(R.string.paymentfunction),getString(R.string.paymentfunction_tip),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityCheckRestoreClosure,sureAction = {
+            showComSimpleDialog(this,getString(R.string.paymentfunction),getString(R.string.paymentfunction_tip),getString(R.string.sure),getString(R.string.cancel),0,cancelCallBack = ComputerDetailActivityCheckRestoreClosure,sureCallBack = {
                 (PubParam.officeUrl?.hostrenew+curComputerBean?.computerid).startWebActivity(this)
             })
         }else{
-            showComSimpleDialog(this,getString(R.string.reset),getString(R.string.resetdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityCheckRestoreClosure3,sureAction = {
+            showComSimpleDialog(this,getString(R.string.reset),getString(R.string.resetdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelCallBack = ComputerDetailActivityCheckRestoreClosure3,sureCallBack = {
                 presenter.restore(mComputerId,curComputerBean?.templateid ?:"")
             })
         }
@@ -249,8 +249,8 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
                 resources.getString(R.string.goon),
                 resources.getString(R.string.cancel),
                 0,
-                cancelAction = ComputerDetailActivityConnectByOtherTerminalClosure,
-                sureAction = {
+                cancelCallBack = ComputerDetailActivityConnectByOtherTerminalClosure,
+                sureCallBack = {
                     presenter.computerrepairHost(computerId,true)
                 }
         )
@@ -437,8 +437,8 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
         if (jobId!=null){
             jobSet.add(jobId)
         }else{
-            showComSimpleDialog(this,getString(R.string.importanttip),getString(R.string.rebootfailedtip),getString(R.string.reset),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityOnstartRebootClosure2x1,sureAction = {
-                showComSimpleDialog(this,getString(R.string.reset),getString(R.string.resetdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelAction = ComputerDetailActivityOnstartRebootClosure2x2x1,sureAction = ComputerDetailActivityOnstartRebootClosure2x2x2(this))
+            showComSimpleDialog(this,getString(R.string.importanttip),getString(R.string.rebootfailedtip),getString(R.string.reset),getString(R.string.cancel),0,cancelCallBack = ComputerDetailActivityOnstartRebootClosure2x1,sureCallBack = {
+                showComSimpleDialog(this,getString(R.string.reset),getString(R.string.resetdialogcontent),getString(R.string.sure),getString(R.string.cancel),0,cancelCallBack = ComputerDetailActivityOnstartRebootClosure2x2x1,sureCallBack = ComputerDetailActivityOnstartRebootClosure2x2x2(this))
             })
         }
     }

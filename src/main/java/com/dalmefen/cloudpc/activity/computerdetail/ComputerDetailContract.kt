@@ -18,21 +18,21 @@ class ComputerDetailContract {
         fun computerStop(computerId: String)
         fun cancelAutoSignComputer(computerId: String)
         fun computerChangeZone(computerId: String, zoneId: String)
-        fun reconnect(computerId: String)//断开重连
+        fun reconnect(computerId: String?)//断开重连
         /**
          * islogin defaults to false, so callers that omit it get the non-login repair.
          */
-        fun computerrepairHost(computerId: String, islogin: Boolean = false)
+        fun computerrepairHost(computerId: String?, islogin: Boolean = false)
         /**
          * Argument order is new name first, then computer id, unlike the other methods.
          */
-        fun reName(reName: String, computerid: String)
+        fun reName(reName: String, computerid: String?)
         fun listVMByComputerId(computerId: String)
         /**
          * Disk calls take the disk id first and the computer id second.
          */
-        fun attachDisk(diskid: String, computerId: String)
-        fun detachDisk(diskid: String, computerId: String)
+        fun attachDisk(diskid: String?, computerId: String?)
+        fun detachDisk(diskid: String?, computerId: String?)
 
     }
 
@@ -41,14 +41,14 @@ class ComputerDetailContract {
      * track.
      */
     interface ComputerDetailView : BaseView {
-        fun onStartDiskJob(jobId: String)
-        fun onstartReboot(jobId: String)
-        fun onStartReset(jobId: String)
+        fun onStartDiskJob(jobId: String?)
+        fun onstartReboot(jobId: String?)
+        fun onStartReset(jobId: String?)
         fun reNameSuccess(first: String)
         fun startConnect(data: ConnectUseResult)
         fun updateRepairState(compliant: Int)
 
-        fun connectByOtherTerminal(msg: String, computerId: String)
-        fun showData(it: VmDetailBean)
+        fun connectByOtherTerminal(msg: String, computerId: String?)
+        fun showData(it: VmDetailBean?)
     }
 }

@@ -428,7 +428,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
                         // request sent it as an empty string.
                         result?.cptId = computerid
                         result?.userCptId = computerid
-                        mView?.startConnect(result)
+                        mView?.startConnect(result!!)
                     }
                 }
 

@@ -137,7 +137,7 @@ class CloudBoardFragment : BaseFragment<CloudBoardView, CloudBoardPresenter>(), 
                             3,
                             DiskEntity.diskname ?: getString(R.string.clouddisk),
                             if (diskindex == HostEntity.disk?.list!!.size - 1) 1 else 0,
-                            diskid = DiskEntity.diskid
+                            diskId = DiskEntity.diskid
                         )
                     )
                 }

@@ -66,7 +66,7 @@ class ComputerFragment :
      * 连接云电脑
      * */
 
-    private val connectHostLauncher =
+    internal val connectHostLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Only RESULT_OK with data is inspected; a cancelled or data-less return from the
             // connect screen is ignored.
@@ -152,7 +152,7 @@ class ComputerFragment :
                             ) {
                                 // Network availability is checked before any status action; when
                                 // offline only the dialog is shown and no request is made.
-                                if (isNetAvaiable()) {
+                                if (isNetAvaiable) {
                                     when (bean.showStatus) {
                                         "0" -> {
                                             presenter.computerStart(bean.computerid)
@@ -219,7 +219,7 @@ class ComputerFragment :
                                         }
                                     }
                                 } else {
-                                    requireContext().showComSimpleDialog(
+                                    showComSimpleDialog(requireContext(),
                                         getString(R.string.netbaddialogtitle),
                                         getString(R.string.netbaddialocontent),
                                         getString(R.string.sure),
@@ -387,7 +387,7 @@ class ComputerFragment :
      * Event 14 and event 1 both clear the list and reload page 1; event 1 also cancels every
      * computer timer. Events 18 and 27 only reload.
      */
-    override fun onEvent(event: Event<Any>) {
+    override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
             14->
@@ -440,7 +440,7 @@ class ComputerFragment :
     override fun connectByOtherTerminal(message: String, computerId: String?,position:Int) {
         // Choosing to continue asks the presenter to repair the host for this computer and
         // position with the flag set to true.
-        requireContext().showComSimpleDialog(
+        showComSimpleDialog(requireContext(),
             resources.getString(R.string.tip),
             message,
             resources.getString(R.string.goon),

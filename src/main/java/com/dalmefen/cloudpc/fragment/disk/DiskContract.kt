@@ -10,14 +10,14 @@ import com.dalmefen.cloudpc.http.ComPageEntity
  */
 class DiskContract {
     interface DiskView : BaseView {
-        fun showDiskBean(diskData: ComPageEntity<MutableList<DiskData>>)
+        fun showDiskBean(diskData: ComPageEntity<DiskData>?)
 
         /**
          * Position is the adapter row to refresh after the change succeeds.
          */
-        fun onDiskChangeZoneSuccess(zone: ZoneEntity?, position: Int)
+        fun onDiskChangeZoneSuccess(zone: ZoneEntity, position: Int)
 
-        fun onDiskRenameSuccess(name: String?, position: Int)
+        fun onDiskRenameSuccess(name: String, position: Int)
     }
 
     interface DiskPresenter : BasePresenter<DiskView> {
@@ -38,8 +38,8 @@ class DiskContract {
 
         fun cancelAutoSignDisk(diskid: String?)
 
-        fun diskChangeZone(diskid: String?, zone: ZoneEntity?, position: Int)
+        fun diskChangeZone(diskid: String?, zone: ZoneEntity, position: Int)
 
-        fun reName(name: String?, diskid: String?, position: Int)
+        fun reName(name: String, diskid: String?, position: Int)
     }
 }

@@ -198,7 +198,7 @@ class DiskFragment : BaseFragment<DiskContract.DiskView, DiskContract.DiskPresen
 			}
 		}
 
-	override fun showDiskBean(diskBean: ComPageEntity<List<DiskData>>?) {
+	override fun showDiskBean(diskBean: ComPageEntity<DiskData>?) {
 		// Both spinners stop first, so a response that carries no data still ends the refresh or
 		// load-more gesture.
 		requireView().findViewById<SmartRefreshLayout>(R.id.disk_smartrefresh)?.finishRefresh(0)
@@ -288,7 +288,7 @@ class DiskFragment : BaseFragment<DiskContract.DiskView, DiskContract.DiskPresen
 	private fun loadEmptyView() = if (LoginManager.token.isNotBlank()) ComListEmtpyView(
 		requireContext(),
 		getString(R.string.disk_nodata),
-		imageRes = R.mipmap.empty_computerdisk
+		emptyImage = R.mipmap.empty_computerdisk
 	) {} else
 		ComListEmtpyView(
 			requireContext(),

@@ -48,7 +48,7 @@ class SelectZoneDialogFragment(var curZoneId: String?, val onZoneSelect: (ZoneEn
             curSelectZone = it
 
         }).apply {
-            setOrigZoneId(curZoneId)
+            origZoneId = curZoneId
         }
     }
 

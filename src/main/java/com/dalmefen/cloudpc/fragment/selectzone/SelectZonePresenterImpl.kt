@@ -12,15 +12,15 @@ class SelectZonePresenterImpl : BasePresenterImpl<SelectZoneView>(), SelectZoneP
     override fun loadZoneList() {
         // The request sends the login token plus the MAC parameter added by addMac.
         xryGetStartRequest(this, "information/zone.json", ("token" to LoginManager.token).addMac(),
-            object : JsonCallback() {
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+            object : JsonCallback<ComResult<MutableList<ZoneEntity>>>() {
+                override fun onSuccess(response: Response<ComResult<MutableList<ZoneEntity>>>?) {
                     super.onSuccess(response)
                     // The result is cast without checking; a null body or result reaches the view
                     // as null, which the dialog treats as a failure.
                     mView?.showZoneList(response?.body()?.result as MutableList<ZoneEntity>?)
                 }
 
-                override fun onError(response: Response<ComResult<*>>?) {
+                override fun onError(response: Response<ComResult<MutableList<ZoneEntity>>>?) {
                     super.onError(response)
                     // Any error is reported as null so the view can close.
                     mView?.showZoneList(null)
