@@ -41,7 +41,7 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
     internal var curComputerBean:VmDetailBean?=null
 
     override var showTopBar: Boolean =false
-    override var presenter: ComputerDetailContract.ComputerDetailPresenter =
+    public override var presenter: ComputerDetailContract.ComputerDetailPresenter =
         ComputerDetailPresenterImpl()
     /**
      * A missing "computerId" extra becomes an empty string, which onCreate treats as blank.

@@ -487,8 +487,8 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
                         }else{
                             // Both strings resolve to empty when the view or its context is
                             // already gone, so showToast may be given an empty message.
-                            val resources = mView?.context?.resources?.getString(R.string.repair_success).orEmpty()
-                            val resources_failed = mView?.context?.resources?.getString(R.string.repair_failed).orEmpty()
+                            val resources = mView?.getContext()?.resources?.getString(R.string.repair_success).orEmpty()
+                            val resources_failed = mView?.getContext()?.resources?.getString(R.string.repair_failed).orEmpty()
                             // Only a status of exactly "1" counts as a repaired host. Any other
                             // non-null status, including an empty string, shows the failure text.
                             if (status == "1"){
@@ -511,8 +511,8 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
                         mView?.hideProgressDialog()
                         val exception = response?.exception
                         if (exception is MyException){
-                            val resources = mView?.context?.resources?.getString(R.string.repair_success).orEmpty()
-                            val resources_failed = mView?.context?.resources?.getString(R.string.repair_failed).orEmpty()
+                            val resources = mView?.getContext()?.resources?.getString(R.string.repair_success).orEmpty()
+                            val resources_failed = mView?.getContext()?.resources?.getString(R.string.repair_failed).orEmpty()
                             // On error the same rule is read from the error body's status, so an
                             // error reply carrying status "1" still shows the success text.
                             if (exception.errorBean.status == "1"){

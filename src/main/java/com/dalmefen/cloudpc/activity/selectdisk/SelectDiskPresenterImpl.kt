@@ -19,13 +19,13 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
     override fun listDiskByComputerId(computerId: String) {
         // Token and computerId go through addMac before sending; the progress dialog opens in
         // onStart and closes in onFinish.
-        xryGetStartRequest("disk/listDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback() {
-            override fun onStart(request: Request<*, *>?) {
+        xryGetStartRequest("disk/listDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback<ComResult<MutableList<DiskData>>>() {
+            override fun onStart(request: Request<ComResult<MutableList<DiskData>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
             }
 
-            override fun onSuccess(response: Response<*>?) {
+            override fun onSuccess(response: Response<ComResult<MutableList<DiskData>>>?) {
                 super.onSuccess(response)
                 // A missing body or a null result is passed to the view as null, the same signal
                 // as a network error, so the view has one empty-or-failed case.
@@ -38,7 +38,7 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
                 } ?: mView?.showDiskList(null)
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<MutableList<DiskData>>>?) {
                 super.onError(response)
                 mView?.showDiskList(null)
             }
@@ -55,13 +55,13 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
     override fun listAttachDiskByComputerId(computerId: String) {
         // Same flow as listDiskByComputerId but against the attach-disk endpoint; results land in
         // the same showDiskList.
-        xryGetStartRequest("disk/listAttachDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback() {
-            override fun onStart(request: Request<*, *>?) {
+        xryGetStartRequest("disk/listAttachDiskByComputerId.json", addMac("token" to LoginManager.token, "computerId" to computerId), object : JsonCallback<ComResult<MutableList<DiskData>>>() {
+            override fun onStart(request: Request<ComResult<MutableList<DiskData>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
             }
 
-            override fun onSuccess(response: Response<*>?) {
+            override fun onSuccess(response: Response<ComResult<MutableList<DiskData>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let { r ->
                     r as ComResult<*>
@@ -72,7 +72,7 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
                 } ?: mView?.showDiskList(null)
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<MutableList<DiskData>>>?) {
                 super.onError(response)
                 mView?.showDiskList(null)
             }

@@ -17,13 +17,13 @@ class SelectHostPresenterImpl : BasePresenterImpl<SelectHostView>(), SelectHostP
 
     override fun listAttachVMByDiskId(diskId: String) {
         // Token and diskId go through addMac; the dialog is shown in onStart.
-        xryGetStartRequest("computer/listAttachVMByDiskId.json", addMac("token" to LoginManager.token, "diskId" to diskId), object : JsonCallback() {
-            override fun onStart(request: Request<*, *>?) {
+        xryGetStartRequest("computer/listAttachVMByDiskId.json", addMac("token" to LoginManager.token, "diskId" to diskId), object : JsonCallback<ComResult<MutableList<VmDetailBean>>>() {
+            override fun onStart(request: Request<ComResult<MutableList<VmDetailBean>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog()
             }
 
-            override fun onSuccess(response: Response<*>?) {
+            override fun onSuccess(response: Response<ComResult<MutableList<VmDetailBean>>>?) {
                 super.onSuccess(response)
                 // Missing body or null result reports null, the same as a request error, so the
                 // view shows its empty layout.
@@ -36,7 +36,7 @@ class SelectHostPresenterImpl : BasePresenterImpl<SelectHostView>(), SelectHostP
                 } ?: mView?.showHostList(null)
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<MutableList<VmDetailBean>>>?) {
                 super.onError(response)
                 mView?.showHostList(null)
             }

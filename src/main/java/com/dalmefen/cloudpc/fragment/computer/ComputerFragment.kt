@@ -46,7 +46,7 @@ class ComputerFragment :
 
     private var isVisibleToUser = false
 
-    override var presenter: ComputerContract.ComputerPresenter = ComputerPresenterImpl()
+    public override var presenter: ComputerContract.ComputerPresenter = ComputerPresenterImpl()
 
     /**
      * 当前数据显示的页数

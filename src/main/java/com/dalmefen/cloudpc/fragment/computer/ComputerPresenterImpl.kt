@@ -290,7 +290,7 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
                     override fun onError(response: Response<ComResult<ConnectUseResult>>?) {
                         super.onError(response)
 
-                        response?.exception?.let {
+                        response?.exception?.also {
                             when (it) {
                                 is MyException -> {
                                     // Error status "6" asks the view to handle a connection held
@@ -357,10 +357,10 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
                             } else {
                                 when (status) {
                                     "1" -> {
-                                        mView?.showToast(mView?.context?.resources?.getString(R.string.repair_success).orEmpty())
+                                        mView?.showToast(mView?.getContext()?.resources?.getString(R.string.repair_success).orEmpty())
                                     }
                                     else -> {
-                                        mView?.showToast(mView?.context?.resources?.getString(R.string.repair_failed).orEmpty())
+                                        mView?.showToast(mView?.getContext()?.resources?.getString(R.string.repair_failed).orEmpty())
                                     }
                                 }
                                 mView?.hideProgressDialog()
@@ -382,10 +382,10 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
                                     is MyException -> {
                                         when (it.errorBean.status) {
                                             "1" -> {
-                                                mView?.showToast(mView?.context?.resources?.getString(R.string.repair_success).orEmpty())
+                                                mView?.showToast(mView?.getContext()?.resources?.getString(R.string.repair_success).orEmpty())
                                             }
                                             else -> {
-                                                mView?.showToast(mView?.context?.resources?.getString(R.string.repair_failed).orEmpty())
+                                                mView?.showToast(mView?.getContext()?.resources?.getString(R.string.repair_failed).orEmpty())
                                             }
                                         }
                                     }

@@ -28,16 +28,16 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
     override fun listDisk(page: Int) {
         // Page size is fixed at 15. Unlike the other calls, this one goes through the
         // cache-capable request helper.
-        this@DiskPresenterImpl.xryGetStartCacheRequest("disk/listDisk.json", addMac(Pair("token", LoginManager.token), Pair("page", "$page"), Pair("pageSize", "15")),object : JsonCallback<Any>(){
-            override fun onSuccess(response: Response<Any>?) {
+        this@DiskPresenterImpl.xryGetStartCacheRequest("disk/listDisk.json", addMac(Pair("token", LoginManager.token), Pair("page", "$page"), Pair("pageSize", "15")),object : JsonCallback<ComResult<ComPageEntity<DiskData>>>(){
+            override fun onSuccess(response: Response<ComResult<ComPageEntity<DiskData>>>?) {
                 super.onSuccess(response)
                 // The body is typed Any, so it is cast to ComResult and its result to
                 // ComPageEntity. A null body or result reaches the view as null, the same as a
                 // failed load.
-                mView?.showDiskBean((response?.body() as ComResult<*>?)?.result as ComPageEntity?)
+                mView?.showDiskBean((response?.body() as ComResult<*>?)?.result as ComPageEntity<DiskData>?)
             }
 
-            override fun onError(response: Response<Any>) {
+            override fun onError(response: Response<ComResult<ComPageEntity<DiskData>>>) {
                 super.onError(response)
                 // Failure also passes null so the view can leave its loading state. The
                 // MyException branch below is empty, so no error message is shown here.
@@ -45,7 +45,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 if(response.exception is MyException){
                 }
             }
-        } as StatisticCallBack)
+        })
 
     }
     
@@ -68,7 +68,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 super.onFinish()
                 mView?.hideProgressDialog()
             }
-        } as StatisticCallBack)
+        })
     }
     
     override fun diskChangeZone(diskid: String?, zone: ZoneEntity, position: Int) {
@@ -86,7 +86,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 super.onFinish()
                 mView?.hideProgressDialog()
             }
-        } as StatisticCallBack)
+        })
     }
     
     override fun diskRepair(diskid: String?) {
@@ -110,7 +110,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 super.onFinish()
                 mView?.hideProgressDialog()
             }
-        } as StatisticCallBack)
+        })
     }
     
     override fun attachDisk(diskid: String?, computerId: String?) {
@@ -142,7 +142,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 super.onFinish()
                 mView?.hideProgressDialog()
             }
-        } as StatisticCallBack)
+        })
     }
     
     override fun detachDisk(diskid: String?, computerId: String?) {
@@ -171,7 +171,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 super.onFinish()
                 mView?.hideProgressDialog()
             }
-        } as StatisticCallBack)
+        })
     }
     
     override fun cancelAutoSignDisk(diskid: String?) {
@@ -203,7 +203,7 @@ class DiskPresenterImpl : BasePresenterImpl<DiskContract.DiskView>(), DiskContra
                 super.onFinish()
                 mView?.hideProgressDialog()
             }
-        } as StatisticCallBack)
+        })
     }
 
     
