@@ -6,7 +6,7 @@
 // jigsawImageBase64 (47x155 PNG, the piece at the hole's height), token}; code/slideCheckPic.json takes
 // slideToken and pointJson {"x":..,"y":..} (x: the piece's left edge in the 310-wide image) and
 // answers {token, result: true|false}; a puzzle takes one try. A verified puzzle's token (alone or as
-// "token---anything") is then accepted once as sildeCode by the login or the email-code call.
+// "token---anything") is then accepted once as sildeCode by the email login.
 package standin
 
 import com.alibaba.fastjson.JSON
@@ -45,9 +45,9 @@ object AccountRoutes {
             if (puzzle.verified) backend.puzzles[token] = puzzle
             ok(rec("token" to token, "result" to puzzle.verified), if (puzzle.verified) "success" else "Verification failed")
         }
+        // The puzzle is checked by slideCheckPic; the change-email screen asks for its code without one.
         Routes.api("code/codeImage.json") {
             val address = param("email", "phone")
-            if (!captchaPassed()) return@api fail("Please complete the verification first")
             if (address.isEmpty()) return@api fail("Please enter your email")
             backend.sendCode(address)
             ok("sent", "The code has been sent")

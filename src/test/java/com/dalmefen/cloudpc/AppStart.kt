@@ -5,9 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -27,7 +30,9 @@ import java.time.Duration
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, back, wait:MS. -Ddeeplink=URI starts the launcher with that VIEW data.
+ * text), type:ID=TEXT, drag:ID=N (slide the slider ID to value N by touch), back, wait:MS. In a step, {code}
+ * is the last email code the stand-in sent (the user's mailbox) and {hole} where the hole of the latest slide
+ * puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the launcher with that VIEW data.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -129,7 +134,10 @@ class AppStart {
     } catch (e: ClassNotFoundException) { false }
 
     private fun runStep(step: String) {
-        val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        val backend = standin.Servers.backend
+        val (verb, arg) = step.replace("{code}", backend.codes.values.lastOrNull() ?: "")
+            .replace("{hole}", backend.puzzles.values.lastOrNull()?.x?.toString() ?: "")
+            .split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
             "tap" -> find(arg)?.performClick() ?: out.println("!! no visible view $arg")
             "text" -> roots().flatMap { visible(it) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
@@ -138,9 +146,24 @@ class AppStart {
                 val (id, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 (find(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
             }
+            "drag" -> {
+                val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
+                (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
+            }
             "back" -> top()?.onBackPressed()
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
             else -> out.println("!! unknown step $step")
+        }
+    }
+
+    /** Touches the slider's thumb, moves it to [value] and lets go. */
+    private fun drag(bar: AbsSeekBar, value: Int) {
+        val x = { v: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (v - bar.min).toFloat() / (bar.max - bar.min) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to bar.progress, MotionEvent.ACTION_MOVE to value, MotionEvent.ACTION_UP to value).forEach { (action, v) ->
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x(v), bar.height / 2f, 0)
+            bar.dispatchTouchEvent(event)
+            event.recycle()
         }
     }
 
@@ -189,6 +212,7 @@ class AppStart {
         val id = idName(view)
         val text = when (view) {
             is EditText -> "[${view.text}]" + (view.hint?.let { " hint='$it'" } ?: "")
+            is AbsSeekBar -> "${view.progress} of ${view.max}"
             is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() }
             else -> null
         }
