@@ -2,7 +2,9 @@ package com.dalmefen.cloudpc
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -46,6 +48,7 @@ class AppStart {
     fun start() {
         startServers()
         val app = RuntimeEnvironment.getApplication()
+        installProviders(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("deeplink")?.takeIf { it.isNotBlank() }?.let {
             launch.action = Intent.ACTION_VIEW
@@ -69,6 +72,13 @@ class AppStart {
             out.println("(no stand-in servers in stubs/servers yet)")
         } catch (e: NoSuchMethodException) {
             Class.forName("standin.Servers").getField("INSTANCE").get(null).let { it.javaClass.getMethod("start").invoke(it) }
+        }
+    }
+
+    /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
+    private fun installProviders(app: Application) {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
     }
 
