@@ -7,8 +7,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -166,17 +164,6 @@ class AppStart {
         }
     }
 
-    /** Touches the slider's thumb, moves it to [value] and lets go. */
-    private fun drag(bar: AbsSeekBar, value: Int) {
-        val x = { v: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (v - bar.min).toFloat() / (bar.max - bar.min) }
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to bar.progress, MotionEvent.ACTION_MOVE to value, MotionEvent.ACTION_UP to value).forEach { (action, v) ->
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x(v), bar.height / 2f, 0)
-            bar.dispatchTouchEvent(event)
-            event.recycle()
-        }
-    }
-
     private fun clickable(view: View): View {
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
@@ -212,7 +199,7 @@ class AppStart {
             print(root, 2)
         }
         val count = ShadowToast.shownToastCount()
-        if (count > toasts) out.println("  toast: ${ShadowToast.getTextOfLatestToast()}")
+        if (count > toasts) out.println("  toast: ${toastText()}")
         toasts = count
         out.flush()
     }
