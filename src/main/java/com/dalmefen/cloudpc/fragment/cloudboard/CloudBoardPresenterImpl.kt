@@ -17,9 +17,8 @@ import com.dalmefen.cloudpc.utils.addMac
 class CloudBoardPresenterImpl : BasePresenterImpl<CloudBoardView>(), CloudBoardPresenter {
     override fun loadZone() {
         xryGetStartCacheRequest(
-            this,
             "information/zone.json",
-            addMac("token" to LoginManager.getToken()),
+            addMac("token" to LoginManager.token),
             object : JsonCallback<ComResult<MutableList<ZoneEntity>>>() {
             // A progress dialog shows only for the zone list; topology loads use the refresh
             // header instead.
@@ -52,9 +51,8 @@ class CloudBoardPresenterImpl : BasePresenterImpl<CloudBoardView>(), CloudBoardP
 
     override fun netTopology(zoneid: String) {
         xryGetStartCacheRequest(
-            this,
             "/network/netTopology.json",
-            addMac("token" to LoginManager.getToken(), "zoneId" to zoneid),
+            addMac("token" to LoginManager.token, "zoneId" to zoneid),
             object : JsonCallback<ComResult<RouterEntity>>() {
             override fun onSuccess(response: Response<ComResult<RouterEntity>>?) {
                 super.onSuccess(response)
