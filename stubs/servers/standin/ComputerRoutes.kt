@@ -180,13 +180,13 @@ object ComputerRoutes {
     }
 
     /** The detail of a PC (VmDetailBean): its record and the volumes mounted on it. */
-    private fun detail(account: Account, pc: Rec): Rec {
+    private fun detail(account: Account, pc: Rec): Map<String, Any?> {
         val names = account.disks.filter { it["mountoncomputerid"] == pc["computerid"] }.map { it["diskname"] }
         return pc + rec("attachDiskStatus" to (if (names.isEmpty()) 0 else 1),
             "attachDiskInfo" to (if (names.isEmpty()) "No data volume mounted" else names.joinToString()))
     }
 
-    private fun choice(record: Rec, reason: String?): Rec =
+    private fun choice(record: Map<String, Any?>, reason: String?): Map<String, Any?> =
         record + rec("showStatus" to (if (reason == null) "0" else "-1"), "noAttachMess" to (reason ?: ""))
 
     /** A PC's action that only runs from the given states: busy until its job is done, then `end` (null: as before). */
