@@ -86,7 +86,7 @@ class CusMenuLabby :FrameLayout,OnSettingListener,OnMyKeyboarListener, OnAssetLa
         curPreviewKeyboard = keyboard
         // Keyboard names arrive URL-encoded, so they are decoded before display.
         previewimg_close.text= URLDecoder.decode( keyboard.keyname)
-        showFromLeft(previewlayout)
+        previewlayout.showFromLeft()
         previewimg.visibility = View.VISIBLE
         previewimg.showImage(context,keyboard.picurl)
         // The preview replaces the keyboard list until it is closed or used.
@@ -96,14 +96,14 @@ class CusMenuLabby :FrameLayout,OnSettingListener,OnMyKeyboarListener, OnAssetLa
     override fun createNewKeyboard() {
         "cloud_MyKeyboard_MyCreation_Creation".addEvent()
         // The menu slides away before the editor opens so it does not cover it.
-        hideFromLeft(this)
+        hideFromLeft()
         onMenuLabbyListener?.onCreateNewKeyboard()
     }
 
 
     override fun useKeyboard(keybaord: ComKeyboardEntity) {
         onMenuLabbyListener?.showKeyboard(keybaord)
-        hideFromLeft(this)
+        hideFromLeft()
     }
 
     override fun goRenewDisk(diskEntity: DiskEntity) {
@@ -159,20 +159,20 @@ class CusMenuLabby :FrameLayout,OnSettingListener,OnMyKeyboarListener, OnAssetLa
         view.findViewById<TextView>(R.id.menulabby_endtime).text = getCurCptBean()?.endtime
         menulabby_close.onClick{
             XrEvent.addEvent("cloud_menu_close")
-            hideFromLeft(this)
+            hideFromLeft()
         }
         menulabby_resetsyspassword.onClick {
             onMenuLabbyListener?.showResetPsdView()
         }
         menulabby_disconnect.onClick {
-            showFullScreen(disConnectDialog)
+            disConnectDialog.showFullScreen()
         }
 
         // The repair entry is shown only for a WebRTC connection.
         menulabby_repair.visibility = if (isWebrtcConnect()) View.VISIBLE else View.GONE
         menulabby_repair.onClick {
             onMenuLabbyListener?.onRepairHost()
-            hideFromLeft(this)
+            hideFromLeft()
         }
         menulabby_renew.onClick(CusMenuLabbyClosure1x6(this))
         previewimg_use.onClick(CusMenuLabbyClosure1x7(this))
