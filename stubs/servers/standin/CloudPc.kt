@@ -72,6 +72,9 @@ class CloudPc(val computer: Rec) {
 
     val isRunning get() = computer["showStatus"] == "1"
 
+    /** Whether a phone's media link is open now. */
+    val hasSession get() = synchronized(this) { link != null }
+
     /** The answer to the phone's offer: the first video codec it lists, and the link's candidate for this answer. */
     @Synchronized fun answer(offer: String): String {
         val lines = offer.split("\r\n")
