@@ -25,6 +25,9 @@ class Account(var email: String, var password: String, nickname: String) {
     val giftCards = mutableListOf<Rec>()
     val subscriptions = mutableListOf<Rec>()
     val keyboards = mutableListOf<Rec>()
+    /** Daily tasks done (task/taskOver.json) and Google Play purchases reported (google/googlePay.json), by order id. */
+    val tasksDone = mutableListOf<String>()
+    val googlePurchases = linkedMapOf<String, Any?>()
 }
 
 class Puzzle(val x: Int, val y: Int) {

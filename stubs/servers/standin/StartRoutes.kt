@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: the calls of the start path (JOBS.md #1-#11, #60) and the
-// pages and images of static.example that its answers point at.
+// images of static.example that its answers point at (the pages are in WebRoutes.kt).
 package standin
 
 import okhttp3.mockwebserver.MockResponse
@@ -96,11 +96,6 @@ object StartRoutes {
             ok(rec("jobid" to param("jobId"), "operatorstatus" to (if (job.done) 1 else 0)))
         }
 
-        Routes.route("static.example", "page/*") {
-            val name = path.substringAfter("page/")
-            MockResponse().setHeader("Content-Type", "text/html;charset=utf-8")
-                .setBody("<html><head><title>$name</title></head><body><h1>$name</h1><p>${params}</p></body></html>")
-        }
         Routes.route("static.example", "img/*") {
             png(Color(path.hashCode() or 0xFF000000.toInt()), if ("banner" in path || "splash" in path) 360 else 96)
         }

@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -32,7 +33,9 @@ import java.time.Duration
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
  * text), type:ID=TEXT, drag:ID=N (slide the slider ID to value N by touch), back, wait:MS. In a step, {code}
  * is the last email code the stand-in sent (the user's mailbox) and {hole} where the hole of the latest slide
- * puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the launcher with that VIEW data.
+ * puzzle is (what the user sees in its picture). page:LABEL presses the button LABEL of the web page on screen: as
+ * the page's script does, it calls the app's JavaScript bridge (there is no JavaScript engine here). An outside
+ * app (browser, store) puts the app in the background until the next back step. -Ddeeplink=URI starts the launcher with that VIEW data.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +44,8 @@ class AppStart {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val stopped = HashSet<ActivityController<out Activity>>()
     private var toasts = 0
+    private var background: ActivityController<out Activity>? = null
+    private val pages = HashMap<String, List<List<String>>>()
 
     @Test
     fun start() {
@@ -109,6 +114,7 @@ class AppStart {
             val next = (current?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity) ?: break
             if (next.component == null || !isOwn(next)) {
                 out.println("-> outside intent: ${next.action} ${next.dataString ?: ""}")
+                if (background == null) background = stack.lastOrNull()?.also { try { it.pause().stop() } catch (e: Throwable) { } }
                 continue
             }
             val previous = stack.lastOrNull()
@@ -150,7 +156,8 @@ class AppStart {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
             }
-            "back" -> top()?.onBackPressed()
+            "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
+            "page" -> pressPageButton(arg)
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
             else -> out.println("!! unknown step $step")
         }
@@ -165,6 +172,21 @@ class AppStart {
             bar.dispatchTouchEvent(event)
             event.recycle()
         }
+    }
+
+    private fun pressPageButton(label: String) {
+        val web = roots().flatMap { visible(it) }.filterIsInstance<WebView>().lastOrNull() ?: return out.println("!! no web page")
+        val (method, argument) = pageButtons(web).firstOrNull { it[2] == label } ?: return out.println("!! no page button '$label'")
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val answer = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java)
+            .invoke(bridge, method, argument, "answer")
+        out.println("  page called $method($argument)" + (answer?.let { ", answer: $it" } ?: ""))
+    }
+
+    /** The buttons of a page of the stand-in (WebRoutes.kt): method, argument, label. */
+    private fun pageButtons(web: WebView): List<List<String>> = pages.getOrPut(web.url ?: "") {
+        val html = try { java.net.URL(web.url).readText() } catch (e: Exception) { "" }
+        Regex("<button onclick='bridge\\(\"([^\"]+)\", (.*?)\\)'>(.*?)</button>").findAll(html).map { it.groupValues.drop(1) }.toList()
     }
 
     private fun clickable(view: View): View {
@@ -219,6 +241,10 @@ class AppStart {
         val checked = (view as? CompoundButton)?.let { if (it.isChecked) " (checked)" else "" } ?: ""
         if (id != null || text != null) {
             out.println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { "#$it" } ?: "") + (text?.let { ": ${it.replace('\n', ' ')}" } ?: "") + checked)
+        }
+        if (view is WebView) {
+            out.println("  ".repeat(depth) + "WebView: ${view.url} buttons: ${pageButtons(view).joinToString { it[2] }}")
+            shadowOf(view).lastEvaluatedJavascript?.let { out.println("  ".repeat(depth + 1) + "the app ran in the page: $it") }
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
     }

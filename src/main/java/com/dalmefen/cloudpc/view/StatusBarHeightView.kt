@@ -2,17 +2,17 @@ package com.dalmefen.cloudpc.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.LinearLayout
 
 /**
- * A spacer as tall as the status bar, so a page drawn under a translucent status bar keeps its top
- * bar below it.
+ * A bar that starts below the status bar: its top padding is the status bar's height, so a page drawn under a
+ * translucent status bar keeps its top bar (the children, if any) below it; with no children it is a spacer.
  */
-class StatusBarHeightView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+class StatusBarHeightView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+    init {
+        orientation = VERTICAL
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
-        val height = if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height)
+        setPadding(0, if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0, 0, 0)
     }
 }
