@@ -25,7 +25,7 @@ class RelaySocketThread(
 ) : BaseSocketThread(relayip, relayport, uName, psd, false) {
 
     init {
-        setRouter(false)
+        isRouter = false
     }
 
     companion object {
@@ -57,7 +57,7 @@ class RelaySocketThread(
                 )
                 LogUtil.i(
                     TAG,
-                    "newPublicKey:" + String(newPublicKey.stringHax())
+                    "newPublicKey:" + String(stringHax(newPublicKey))
                 )
                 val newSecret = encrypSecret(it.relay.secret.toByteArray())
                 peerToRelay = RelayPeer.PeerToRelay.newBuilder()
@@ -182,7 +182,7 @@ class RelaySocketThread(
     private val CLIPMIMSIZETOCOMPRESS = 512
     private val CLIPCOMPRESSIONRATIO = 8
     private fun readClipbordEvent(clipboardEvent: Desktop.ClipboardEvent) {
-        clipboardEvent.let {
+        clipboardEvent.also {
             try {
                 if (it.mimeType.equals(CLIPMIMETYPE_TEXTUTF8)) {
                     relayListener?.clipbordEvent(it.data.toString(Charsets.UTF_8))
