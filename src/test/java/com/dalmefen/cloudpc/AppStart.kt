@@ -200,17 +200,6 @@ class AppStart {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * xs.size, MotionEvent.ACTION_UP, xs.last(), y, 0))
     }
 
-    /** Touches the slider's thumb, moves it to [value] and lets go. */
-    private fun drag(bar: AbsSeekBar, value: Int) {
-        val x = { v: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (v - bar.min).toFloat() / (bar.max - bar.min) }
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to bar.progress, MotionEvent.ACTION_MOVE to value, MotionEvent.ACTION_UP to value).forEach { (action, v) ->
-            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x(v), bar.height / 2f, 0)
-            bar.dispatchTouchEvent(event)
-            event.recycle()
-        }
-    }
-
     private fun pressPageButton(label: String) {
         val web = roots().flatMap { visible(it) }.filterIsInstance<WebView>().lastOrNull() ?: return out.println("!! no web page")
         val (method, argument) = pageButtons(web).firstOrNull { it[2] == label } ?: return out.println("!! no page button '$label'")

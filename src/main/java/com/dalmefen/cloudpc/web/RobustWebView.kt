@@ -221,7 +221,7 @@ class RobustWebView(
             }
 
             //Web端点击上传时调用(Android5.0以下)
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>?,
                 acceptType: String?,
                 capture: String?,

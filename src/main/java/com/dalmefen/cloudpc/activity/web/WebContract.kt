@@ -17,6 +17,6 @@ class WebContract {
     interface WebAView :
         BaseView {
         //显示zone ping值列表
-        fun showZonePingResult(resultList: MutableList<ZoneTestResult>)
+        fun showZonePingResult(resultList: List<ZoneTestResult>?)
     }
 }

@@ -51,6 +51,6 @@ class WebPermissionActivity :
         findViewById<WebView>(R.id.wv_webview).destroy();
     }
 
-    override fun showZonePingResult(resultList: MutableList<ZoneTestResult>) {
+    override fun showZonePingResult(resultList: List<ZoneTestResult>?) {
     }
 }

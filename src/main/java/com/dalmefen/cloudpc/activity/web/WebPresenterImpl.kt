@@ -8,6 +8,7 @@ import com.dalmefen.cloudpc.fragment.selectzone.ZoneEntity
 import com.dalmefen.cloudpc.http.ComResult
 import com.dalmefen.cloudpc.http.JsonCallback
 import com.dalmefen.cloudpc.http.PubParam
+import com.dalmefen.cloudpc.http.SimpleResult
 import com.dalmefen.cloudpc.http.ZoneTestResult
 import com.dalmefen.cloudpc.http.xryGetStartRequest
 import com.dalmefen.cloudpc.utils.LogUtil
@@ -32,11 +33,11 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
 
   override fun loadZoneList() {
     this@WebPresenterImpl.xryGetStartRequest("information/zone.json",addMac("token" to  LoginManager.token),
-      object : JsonCallback() {
-        override fun onSuccess(response: Response<*>?) {
+      object : JsonCallback<ComResult<List<ZoneEntity>>>() {
+        override fun onSuccess(response: Response<ComResult<List<ZoneEntity>>>?) {
           super.onSuccess(response)
           // A missing body or result skips pinging and reports null to the view.
-          val zoneList = (response?.body() as ComResult?)?.result as List<ZoneEntity>?
+          val zoneList = (response?.body() as ComResult<*>?)?.result as List<ZoneEntity>?
           if (zoneList != null) {
             startPing(zoneList)
           } else {
@@ -44,7 +45,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
           }
         }
 
-        override fun onError(response: Response<*>?) {
+        override fun onError(response: Response<ComResult<List<ZoneEntity>>>?) {
           super.onError(response)
           mView?.showZonePingResult(null)
         }
@@ -54,12 +55,12 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>()
   override fun taskOver(dailytaskid: String) {
     this@WebPresenterImpl.xryGetStartRequest("task/taskOver.json",
       addMac("token" to  LoginManager.token,"dailytaskid" to dailytaskid),
-      object : JsonCallback() {
-        override fun onSuccess(response: Response<*>?) {
+      object : JsonCallback<SimpleResult>() {
+        override fun onSuccess(response: Response<SimpleResult>?) {
           super.onSuccess(response)
         }
 
-        override fun onError(response: Response<*>?) {
+        override fun onError(response: Response<SimpleResult>?) {
           super.onError(response)
         }
       })

@@ -170,7 +170,7 @@ class GooglePayUtil(var context: Context, var onGooglepalListener: OnGooglepalLi
                     LogUtil.i(TAG, "onSuccess")
                     // Polling starts only after the server accepts the purchase report. On error,
                     // only a toast is shown, and no listener callback fires.
-                    startCheckGooglePayOrder(purchase.orderId)
+                    startCheckGooglePayOrder(purchase.orderId ?: "")
                 }
 
                 override fun onError(response: Response<ComResult<String>>) {
