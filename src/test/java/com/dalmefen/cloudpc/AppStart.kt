@@ -20,6 +20,7 @@ import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import com.dalmefen.cloudpc.view.dsbridge.DWebView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -203,9 +204,7 @@ class AppStart {
     private fun pressPageButton(label: String) {
         val web = roots().flatMap { visible(it) }.filterIsInstance<WebView>().lastOrNull() ?: return out.println("!! no web page")
         val (method, argument) = pageButtons(web).firstOrNull { it[2] == label } ?: return out.println("!! no page button '$label'")
-        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
-        val answer = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java)
-            .invoke(bridge, method, argument, "answer")
+        val answer = (shadowOf(web).getJavascriptInterface("_dsbridge") as DWebView.Bridge).call(method, argument, "answer")
         out.println("  page called $method($argument)" + (answer?.let { ", answer: $it" } ?: ""))
     }
 

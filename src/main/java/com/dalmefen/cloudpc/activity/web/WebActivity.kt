@@ -109,7 +109,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     private var isError = false
     private var isSuccess = false
     private var isForbidBack = false
-    override fun canShowTopBar(): Boolean {
+    fun canShowTopBar(): Boolean {
         return true
     }
 
@@ -120,7 +120,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
         AndroidBug5497Workaround.assistActivity(this)
         initWebView()
         handlerIntent(intent)
-        onClick(web_back) {
+        web_back.onClick {
             LogUtil.i(TAG, "cururl:${webview?.url} startUrl:$startUrl")
             if (webview?.canGoBack() == true) {
                 if (webview?.url != startUrl) {
@@ -130,7 +130,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
             }
             finish()
         }
-        onClick(realnamever) {
+        realnamever.onClick {
             val account  = findViewById<EditText>(R.id.orderet)
                 .text.toString()
             val paypalNum  = findViewById<EditText>(R.id.orderet1)
@@ -265,7 +265,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
             webview?.let {
                 it.addJavascriptObject(this, null)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    it.setWebViewListener(this)
+                    it.webViewListener = this
                 }
 
                 if (it.parent != null && it.parent is ViewGroup) {
@@ -500,7 +500,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
             }
             if (file.exists()) {
                 Flowable.just(uri).map { imageUri ->
-                    compressBitmapAndSave(imageUri, this, file.absolutePath)
+                    imageUri.compressBitmapAndSave(this, file.absolutePath)
                 }.onBackpressureDrop()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -542,7 +542,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     }
 
     private fun pickFile() {
-        checkStoragePermissionSet(this) {
+        checkStoragePermissionSet {
             val chooserIntent = Intent(Intent.ACTION_GET_CONTENT)
             chooserIntent.type = "image/*"
             startActivityForResult(
@@ -560,7 +560,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
             Manifest.permission.CAMERA
         )
         val meg = getString(R.string.permission_cameraandstorage)
-        checkPermissionAndSet(this, permission, meg) { takePhoto() }
+        checkPermissionAndSet(permission, meg) { takePhoto() }
     }
 
     private fun takePhoto() {
@@ -848,7 +848,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
             val jumpurl = myMap.getString("jumpurl")//获取跳转的链接
             if (wayJump == "1") {
                 if (!pkname.isNullOrBlank()) {
-                    startActivity(pkname,this)
+                    pkname.startActivity(this)
                     completHandlerType = "webjump"
                     jsHandler = handler
                 }
@@ -1035,7 +1035,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     @JavascriptInterface
     fun saveImage(msg: Any) {
         LogUtil.i(TAG, "saveImage url:$msg")
-        checkStoragePermissionSet(this) {
+        checkStoragePermissionSet {
             showToast("正在保存图片..")
             val imgSave = DownLoadSaveImg()
             imgSave.donwloadImg(this, (msg as String).replace("\"", ""))
