@@ -25,6 +25,9 @@ class Account(var email: String, var password: String, nickname: String) {
     val giftCards = mutableListOf<Rec>()
     val subscriptions = mutableListOf<Rec>()
     val keyboards = mutableListOf<Rec>()
+    /** Daily tasks done (task/taskOver.json) and Google Play purchases reported (google/googlePay.json), by order id. */
+    val tasksDone = mutableListOf<String>()
+    val googlePurchases = linkedMapOf<String, Any?>()
 }
 
 class Puzzle(val x: Int, val y: Int) {
@@ -49,6 +52,8 @@ class Backend {
     /** App open/close reports received (sys/appOpenInfo.json). */
     val appReports = mutableListOf<Map<String, String>>()
     var latestVersion = "1.0.0"
+    /** The cloud PCs behind the computers that sessions reached (SessionRoutes.kt), by computer id. */
+    val cloudPcs = linkedMapOf<String, CloudPc>()
     val zones = mutableListOf(
         rec("zoneid" to "z1", "zonename" to "Frankfurt", "serverip" to "127.0.0.1", "diskstatus" to 1, "repairstatus" to "0"),
         rec("zoneid" to "z2", "zonename" to "Virginia", "serverip" to "127.0.0.1", "diskstatus" to 1, "repairstatus" to "0"))
@@ -62,10 +67,11 @@ class Backend {
             demo.computers += rec("computerid" to "pc$n", "computername" to "Cloud PC $n", "computerusername" to "windows11",
                 "templateid" to "t1", "endtime" to "2030-01-0$n 00:00:00", "showStatus" to (if (n == 1) "1" else "0"),
                 "showStatusInfo" to (if (n == 1) "Running" else "Stopped"), "zoneid" to zone["zoneid"],
-                "zonename" to zone["zonename"], "serviceId" to "s$n", "pay" to "1", "serverIsNew" to 1, "remainTimeMinute" to 600 * n)
+                "zonename" to zone["zonename"], "serviceId" to "s$n", "pay" to "1", "serverIsNew" to 1, "remainTimeMinute" to 600 * n,
+                "cpu" to "${4 * n}", "memory" to "${8 * n}", "rootdisk" to "100", "rootdisktype" to "SSD", "templatename" to "Windows 11")
             demo.disks += rec("id" to "d$n", "diskid" to "d$n", "diskname" to "Data volume $n", "disksize" to "${50 * n}",
                 "diskusesize" to "${10 * n}", "disktype" to "SSD", "endtime" to "2030-01-0$n 00:00:00",
-                "endtimeInfo" to "2030-01-0$n", "showStatus" to "1", "showStatusInfo" to "Available",
+                "endtimeInfo" to "2030-01-0$n", "showStatus" to "0", "showStatusInfo" to "Not mounted",
                 "attachstatus" to "0", "mountoncomputerid" to "", "mountoncomputername" to "",
                 "zoneid" to zone["zoneid"], "zonename" to zone["zonename"])
             demo.orders += rec("id" to "o$n", "ordernumber" to "NO2024000$n", "orderType" to "$n",

@@ -148,6 +148,9 @@ fun Context.toast(content: String?) {
     }
 }
 
+@JvmName("toastIn")
+fun toast(context: Context, content: String?) = context.toast(content)
+
 fun Context.toast(resId: Int) {
     val string = this.resources.getString(resId)
     CusToast.show(this, string)
@@ -183,6 +186,8 @@ fun View.onClick(delay: Long, callback: (View) -> Unit) {
         it.postDelayed({ it.isEnabled = true }, delay)
     }
 }
+
+@JvmName("postEnableOf") fun postEnable(view: View) = view.postEnable()
 
 fun View.postEnable() {
     this.isEnabled = false
@@ -1418,6 +1423,8 @@ fun Context.localeLanguage():String{
         else->"en_US"
     }
 }
+
+@JvmName("getFormatStringOf") fun getFormatString(context: Context, resId: Int, vararg args: Any?) = context.getFormatString(resId, *args)
 
 fun Context.getFormatString(resId: Int, vararg args: Any?) : String{
     return String.format(this.getString(resId), *args)
