@@ -148,6 +148,9 @@ fun Context.toast(content: String?) {
     }
 }
 
+@JvmName("toastIn")
+fun toast(context: Context, content: String?) = context.toast(content)
+
 fun Context.toast(resId: Int) {
     val string = this.resources.getString(resId)
     CusToast.show(this, string)
@@ -183,6 +186,8 @@ fun View.onClick(delay: Long, callback: (View) -> Unit) {
         it.postDelayed({ it.isEnabled = true }, delay)
     }
 }
+
+@JvmName("postEnableOf") fun postEnable(view: View) = view.postEnable()
 
 fun View.postEnable() {
     this.isEnabled = false
@@ -428,6 +433,8 @@ fun ImageView.showImageNoHolder(context: Context, path: String?,  onSourceReady:
 
     }
 }
+
+@JvmName("loadDrawableFrom") fun loadDrawable(path: String?, context: Context, callback: (Drawable?) -> Unit) = path.loadDrawable(context, callback)
 
 fun String?.loadDrawable(context: Context, callback: (Drawable?) -> Unit) {
     if (this.isNullOrBlank()) {
@@ -834,7 +841,7 @@ fun Context.getVirtualBarHeight(): Int {
 
 fun String.getIp():String?{
     val mPattern = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")
-    val result = Regex(mPattern).find(this)
+    val result = mPattern.toRegex().find(this)
     return result?.value
 }
 
@@ -926,6 +933,8 @@ fun ViewPager2.setCurrentItem(item: Int, duration: Long,
     animator.duration = duration
     animator.start()
 }
+
+@JvmName("startWebActivityOf") fun startWebActivity(url: String, context: Context) = url.startWebActivity(context)
 
 fun String.startWebActivity(context: Context){
     context.startActivity(
@@ -1053,7 +1062,7 @@ fun DWebView.commonSetting(){
     ws.useWideViewPort = true
     ws.loadWithOverviewMode = true
     //不允许缩放
-    ws.supportZoom = false
+    ws.setSupportZoom(false)
     ws.builtInZoomControls = false
     //自动加载图片
     ws.loadsImagesAutomatically = true
@@ -1191,6 +1200,8 @@ fun Vibrator.xVibrate(time: Long){
     }
 }
 
+@JvmName("setDragAttrOf") fun setDragAttr(layout: SmartRefreshLayout) = layout.setDragAttr()
+
 fun SmartRefreshLayout.setDragAttr(){
     //设置 Header 拉伸的最大高度，为 Header 最小高度的比率
     //设置 Header 触发刷新时高度的比率
@@ -1322,6 +1333,7 @@ fun Context.handlerAdClick(type: String?, xrAdEntity: XrAdEntity?):Boolean{
     }
     return true
 }
+@JvmName("handlerAdStartClickOf") fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?) = context.handlerAdStartClick(type, url, errorUrl, gameId)
 fun Context.handlerAdStartClick(type: String?, url: String?, errorUrl: String?,gameId: String?):Boolean{
     when(type){
         "1"->{
@@ -1411,6 +1423,8 @@ fun Context.localeLanguage():String{
         else->"en_US"
     }
 }
+
+@JvmName("getFormatStringOf") fun getFormatString(context: Context, resId: Int, vararg args: Any?) = context.getFormatString(resId, *args)
 
 fun Context.getFormatString(resId: Int, vararg args: Any?) : String{
     return String.format(this.getString(resId), *args)

@@ -72,7 +72,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
             })
     }
 
-    override fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String) {
+    override fun appOpenInfo(isOpen: Boolean, netType: String, deviceId: String?) {
         xryPostStartRequest<SimpleResult>(
             "sys/appOpenInfo.json", addMac(
                 "token" to LoginManager.token,
