@@ -147,6 +147,17 @@ class CloudPc(val computer: Rec) {
         }
     }
 
+    /** A new screen resolution (computer/changeScreenResolution.json): the next frames have its size. */
+    @Synchronized fun resize(width: Int, height: Int) {
+        this.width = width
+        this.height = height
+        moveTo(cursorX.toFloat(), cursorY.toFloat())
+        synchronized(lock) {
+            isDirty = true
+            lock.notifyAll()
+        }
+    }
+
     private fun moveTo(x: Float, y: Float) {
         cursorX = x.toInt().coerceIn(0, width - 1)
         cursorY = y.toInt().coerceIn(0, height - 1)

@@ -1747,8 +1747,8 @@ class DesktopView (context:Context, attrs: AttributeSet
             "computerId" to computerid
         )
 
-        xryGetStartRequest("disk/getNoResetDiskByComputerId.json", addMac(*params),object :JsonCallback<Any>(){
-            override fun onSuccess(response: Response<Any>?) {
+        xryGetStartRequest("disk/getNoResetDiskByComputerId.json", addMac(*params),object :JsonCallback<ComResult<List<DiskOptionEntity>>>(){
+            override fun onSuccess(response: Response<ComResult<List<DiskOptionEntity>>>?) {
                 super.onSuccess(response)
                 response?.let {
                     val result = it.body()  as ComResult<*>? ?: return

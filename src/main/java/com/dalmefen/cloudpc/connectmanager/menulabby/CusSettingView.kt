@@ -22,6 +22,7 @@ import com.dalmefen.cloudpc.http.ResolutionEntity
 import com.dalmefen.cloudpc.http.xryGetStartRequest
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.addMac
+import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.PreferencesUtils
 
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
@@ -102,6 +103,7 @@ class CusSettingView: FrameLayout,OnMenuSetDeviceListener {
             if(LoginManager.keySound) R.id.set_keysound_on
             else R.id.set_keysound_off)
         findViewById<RadioGroup>(R.id.set_keysound_rg).onCheckedChange(handler = CusSettingViewClosure1x7())
+        findViewById<View>(R.id.setting_reset).onClick { resetSetting() }
         //游戏音效设置
         findViewById<RadioGroup>(R.id.set_desktopsound_rg).onCheckedChange(handler = CusSettingViewClosure1x8(this))
         // A true desktopSoundMute checks the "on" button.

@@ -8,10 +8,10 @@ import com.dalmefen.cloudpc.http.JsonCallback
  * Callback for the resolution list; on success it replaces the resolution adapter's data with the
  * returned list.
  */
-class CusSettingViewListResolutionClosure(private val view: CusSettingView) : JsonCallback<Any>() {
+class CusSettingViewListResolutionClosure(private val view: CusSettingView) : JsonCallback<ComResult<List<Resulation>>>() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(response: Response<Any>?) {
+    override fun onSuccess(response: Response<ComResult<List<Resulation>>>?) {
         super.onSuccess(response)
         ((response?.body() as ComResult<*>?)?.result as List<Nothing>?)?.let {
             view.newResolutionAdapter?.setNewData(it)

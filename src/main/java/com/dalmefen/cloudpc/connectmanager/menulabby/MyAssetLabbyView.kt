@@ -40,7 +40,7 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
         // and the adapter are not ready until then, and diskAdapter stays null before it runs.
         post {
             findViewById<TextView>(R.id.disk_buynow).onClick {
-                context.showComDesktopSimpleDialog(context.getString(R.string.gobuydisk_title),context.getString(R.string.gobuydisk_content),context.getString(R.string.sure),context.getString(R.string.cancel),{},{listener.goBuyDisk()})
+                showComDesktopSimpleDialog(context,context.getString(R.string.gobuydisk_title),context.getString(R.string.gobuydisk_content),context.getString(R.string.sure),context.getString(R.string.cancel),{},{listener.goBuyDisk()})
             }
             val diskRefreshLayout = findViewById<SmartRefreshLayout>(R.id.myasset_disk_refresh)
             diskRefreshLayout.setEnableLoadmore(true)
@@ -68,8 +68,8 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
             // The empty view's retry reloads page 1; it captures diskAdapter by property, so it
             // reads the adapter assigned here.
             diskAdapter = MyAssetDiskAdapter(ArrayList()).apply {
-                loadEmptyView = CommEmptyView(context, context.getString(R.string.nomyclouddisktip), true, context.getString(R.string.tryagain), refreshButtonListener = {
-                },refreshLayoutListener = {
+                loadEmptyView = CommEmptyView(context, context.getString(R.string.nomyclouddisktip), true, context.getString(R.string.tryagain), nodataTryAgain = {
+                },errorTryAgain = {
                     listDisk(1) { diskList ->
                         diskAdapter?.setNewData(diskList)
                     }
@@ -97,11 +97,11 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
                             // Detach only happens after the user confirms; the confirm action
                             // carries the id, item and position so that row can be updated
                             // afterwards.
-                            context.showComDesktopSimpleDialog(context.getString(R.string.unmountdisk_title),context.getString(R.string.unmountdisk_content),context.getString(R.string.unmount),context.getString(R.string.cancel),{},
+                            showComDesktopSimpleDialog(context,context.getString(R.string.unmountdisk_title),context.getString(R.string.unmountdisk_content),context.getString(R.string.unmount),context.getString(R.string.cancel),{},
                                 MyAssetLabbyViewClosure1x3x4x2x2(this@MyAssetLabbyView, diskId, item, position))
                         }
                         R.id.item_assetdisk_renew -> {
-                            context.showComDesktopSimpleDialog(context.getString(R.string.dialog_disk_renew_title),context.getString(R.string.dialog_disk_renew_content),context.getString(R.string.sure),context.getString(R.string.cancel),MyAssetLabbyViewClosure1x3x4x4, MyAssetLabbyViewClosure1x3x4x5(this@MyAssetLabbyView, item))
+                            showComDesktopSimpleDialog(context,context.getString(R.string.dialog_disk_renew_title),context.getString(R.string.dialog_disk_renew_content),context.getString(R.string.sure),context.getString(R.string.cancel),MyAssetLabbyViewClosure1x3x4x4, MyAssetLabbyViewClosure1x3x4x5(this@MyAssetLabbyView, item))
                         }
                         R.id.item_assetdisk_repair -> {
                             addEvent("cloud_MyHardDiks_repair")

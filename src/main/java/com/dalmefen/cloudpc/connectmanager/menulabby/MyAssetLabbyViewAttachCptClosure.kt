@@ -11,7 +11,6 @@ import com.dalmefen.cloudpc.http.MyException
 import com.dalmefen.cloudpc.utils.CusToast
 import com.dalmefen.cloudpc.view.WinLoading
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Callback for the attach request: shows a loading view while it runs and starts the disk job on
@@ -27,7 +26,7 @@ class MyAssetLabbyViewAttachCptClosure(private val view: MyAssetLabbyView, priva
         super.onSuccess(response)
         // A null body skips the job start and the success callback alike.
         response?.body()?.let {
-            JobManager.startDiskJob(it.result.jobId)
+            JobManager.startDiskJob(it.result?.jobId)
             successCallback.invoke()
         }
     }

@@ -1,6 +1,5 @@
 package com.dalmefen.cloudpc.connectmanager.menulabby
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Runs the detach call for one disk, passing on the disk and its list position to the success

@@ -1,6 +1,5 @@
 package com.dalmefen.cloudpc.connectmanager.menulabby
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Reloads the disk list from page one and shows the result.

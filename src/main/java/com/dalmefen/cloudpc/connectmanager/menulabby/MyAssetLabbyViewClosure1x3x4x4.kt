@@ -1,6 +1,5 @@
 package com.dalmefen.cloudpc.connectmanager.menulabby
 
-import kotlin.jvm.functions.Function0
 
 /**
  * A no-op action, for callers that need a callback but nothing done.

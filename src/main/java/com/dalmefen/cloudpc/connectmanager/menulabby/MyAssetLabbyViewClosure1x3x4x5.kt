@@ -1,6 +1,5 @@
 package com.dalmefen.cloudpc.connectmanager.menulabby
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Hands the chosen disk to the listener to start its renewal.

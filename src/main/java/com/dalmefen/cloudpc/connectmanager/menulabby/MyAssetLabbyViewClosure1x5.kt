@@ -1,6 +1,5 @@
 package com.dalmefen.cloudpc.connectmanager.menulabby
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Replaces the disk adapter data with the loaded list, null included.

@@ -11,7 +11,6 @@ import com.dalmefen.cloudpc.http.MyException
 import com.dalmefen.cloudpc.utils.CusToast
 import com.dalmefen.cloudpc.view.WinLoading
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Callback for the detach request: same flow as attach, but also toasts the server message on
@@ -30,7 +29,7 @@ class MyAssetLabbyViewDetachCptClosure(private val view: MyAssetLabbyView, priva
         // With a null body there is no toast, no job start and no success callback.
         response?.body()?.let {
             CusToast.show(view.context, it.message)
-            JobManager.startDiskJob(it.result.jobId)
+            JobManager.startDiskJob(it.result?.jobId)
             successCallback.invoke()
         }
     }

@@ -8,7 +8,6 @@ import com.dalmefen.cloudpc.http.ComResult
 import com.dalmefen.cloudpc.http.JsonCallback
 import com.dalmefen.cloudpc.view.CommEmptyView
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Callback for one page of the disk list; page is the page this request asked for.

@@ -9,7 +9,6 @@ import com.dalmefen.cloudpc.http.SimpleResult
 import com.dalmefen.cloudpc.utils.CusToast
 import com.dalmefen.cloudpc.view.WinLoading
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Callback for the repair request: shows loading and calls back on success.

@@ -1,6 +1,5 @@
 package com.dalmefen.cloudpc.connectmanager.menulabby
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Fills the disk adapter with the result; null clears it per the adapter.
