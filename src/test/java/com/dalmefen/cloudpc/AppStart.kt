@@ -80,9 +80,7 @@ class AppStart {
         out.close()
     }
 
-    private fun startServers() {
-        standin.Servers.start()
-    }
+    private fun startServers() = standin.Servers.start()
 
     /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
     private fun installProviders(app: Application) {
