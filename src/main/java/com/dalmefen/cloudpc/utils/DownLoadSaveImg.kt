@@ -79,7 +79,7 @@ class DownLoadSaveImg {
     private val messageHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             Log.d(TAG, mSaveMessage)
-            context?.let { toast(it, mSaveMessage) }
+            context?.let { it.toast(mSaveMessage) }
         }
     }
 
