@@ -2,9 +2,7 @@ package com.dalmefen.cloudpc
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -30,7 +28,8 @@ import java.time.Duration
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, drag:ID=N (slide the slider ID to value N by touch), back, wait:MS. In a step, {code}
+ * text), type:ID=TEXT, drag:ID=N (slide the slider ID to value N by touch), allow (allow the permissions the app
+ * asked for), pick:FILE (pick that file in the picker the app opened), back, wait:MS. In a step, {code}
  * is the last email code the stand-in sent (the user's mailbox) and {hole} where the hole of the latest slide
  * puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the launcher with that VIEW data.
  * Its name keeps it out of the normal test run.
@@ -70,13 +69,6 @@ class AppStart {
             out.println("(no stand-in servers in stubs/servers yet)")
         } catch (e: NoSuchMethodException) {
             Class.forName("standin.Servers").getField("INSTANCE").get(null).let { it.javaClass.getMethod("start").invoke(it) }
-        }
-    }
-
-    /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
-    private fun installProviders(app: Application) {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
         }
     }
 
@@ -158,6 +150,8 @@ class AppStart {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
             }
+            "allow", "pick" -> if (top()?.let { answerOutside(it, if (verb == "pick") File(arg).absoluteFile else null) } != true)
+                out.println("!! no outside screen waits for an answer")
             "back" -> top()?.onBackPressed()
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
             else -> out.println("!! unknown step $step")

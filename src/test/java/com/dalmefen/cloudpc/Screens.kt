@@ -1,15 +1,30 @@
 package com.dalmefen.cloudpc
 
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.AbsSeekBar
 import android.widget.TextView
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
-/** What the start command and the tests share: waiting for the app's calls, touch, the latest toast. */
+/** What the start command and the tests share: the start's providers, waiting for the app's calls, touch, the latest toast. */
+
+/** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
+fun installProviders(app: Application) {
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+    }
+}
 
 /** Runs the main looper (where the app's calls answer) until [done] holds, for at most [ms]. */
 fun waitUntil(ms: Long = 10_000, done: () -> Boolean) {
@@ -36,3 +51,24 @@ fun drag(bar: AbsSeekBar, value: Int) {
 @Suppress("DEPRECATION")
 fun toastText(): String? = ShadowToast.getTextOfLatestToast()?.toString()
     ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+private const val NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+private const val RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+
+/** Answers the outside screen [activity] started for a result last (the system's permission request, or a picker) as a user
+ *  does: permissions are allowed, a picker gets [file]. False when no outside screen waits for an answer. */
+fun answerOutside(activity: Activity, file: File? = null): Boolean {
+    val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }
+        .firstOrNull { it.component?.packageName != activity.packageName } ?: return false
+    val data = Intent()
+    if (request.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+        val names = request.getStringArrayExtra(NAMES)!!
+        shadowOf(activity.application).grantPermissions(*names)
+        data.putExtra(NAMES, names)
+            .putExtra(RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+    } else {
+        data.data = Uri.fromFile(file ?: return false)
+    }
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data)
+    return true
+}

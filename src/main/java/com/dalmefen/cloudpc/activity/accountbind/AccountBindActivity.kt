@@ -49,7 +49,7 @@ class AccountBindActivity : BaseActivity<AccountBindContract.AccountBindView, Ac
     override fun initView() {
         //主机列表为空页面
         ComListEmtpyView(this, "暂无正在使用的主机", "去添加", R.mipmap.empty_computerdisk,
-                onClick = {
+                onButtonClick = {
                     finish()
                     this@AccountBindActivity.startActivity(intentFor<MainActivity>("tabIndex" to 0))
                 }).apply {
@@ -109,7 +109,7 @@ class AccountBindActivity : BaseActivity<AccountBindContract.AccountBindView, Ac
         account_recycler.adapter = mAccountBindAdapter
     }
 
-    override fun setAccountData(result: MutableList<BindAccountBean>) {
+    override fun setAccountData(result: List<BindAccountBean>?) {
         mAccountBindAdapter.setNewData(result)
     }
 
@@ -141,7 +141,7 @@ class AccountBindActivity : BaseActivity<AccountBindContract.AccountBindView, Ac
             // with no user id.
             if (task.isSuccessful) {
                 val account = task.getResult(ApiException::class.java)
-                presenter.bindThirdAccount("4", accessToken = account.idToken)
+                presenter.bindThirdAccount("4", idToken = account.idToken)
             }
         }else{
             LogUtil.d(TAG,FacebookSdk.getCallbackRequestCodeOffset().toString()+"requestCode:"+requestCode.toString())

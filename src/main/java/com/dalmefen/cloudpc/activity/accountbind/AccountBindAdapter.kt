@@ -10,7 +10,7 @@ import com.dalmefen.cloudpc.utils.showImage
 class AccountBindAdapter( datas: MutableList<BindAccountBean>) : BaseQuickAdapter<BindAccountBean, BaseViewHolder>(R.layout.item_accountbind,datas) {
     override fun convert(helper: BaseViewHolder?, item: BindAccountBean?) {
         helper?.getView<ImageView>(R.id.item_account_icon)?.let {
-            showImage(it, mContext, item?.loginWayIcon)
+            it.showImage(mContext, item?.loginWayIcon)
         }
         // Only "1" counts as bound; any other value, or null, shows the connect style.
         if (item?.isBind == "1") {

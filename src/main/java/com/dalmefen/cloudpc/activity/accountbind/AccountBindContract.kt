@@ -35,6 +35,6 @@ interface AccountBindContract {
 
         fun initView()
 
-        fun setAccountData(result: List<BindAccountBean>)
+        fun setAccountData(result: List<BindAccountBean>?)
     }
 }

@@ -21,9 +21,9 @@ class AccountBindPresenterImpl : BasePresenterImpl<AccountBindContract.AccountBi
         xryGetStartRequest(
             "user/listBindAccount.json",
             addMac("token" to LoginManager.token),
-            object : JsonCallback<Any>() {
+            object : JsonCallback<ComResult<List<BindAccountBean>>>() {
 
-                override fun onSuccess(response: Response<Any>?) {
+                override fun onSuccess(response: Response<ComResult<List<BindAccountBean>>>?) {
                     super.onSuccess(response)
                     // The body is cast unchecked to ComResult of BindAccountBean list; a null body
                     // skips the view update entirely.
@@ -33,7 +33,7 @@ class AccountBindPresenterImpl : BasePresenterImpl<AccountBindContract.AccountBi
                     }
                 }
 
-                override fun onError(response: Response<Any>?) {
+                override fun onError(response: Response<ComResult<List<BindAccountBean>>>?) {
                     super.onError(response)
                     val cl = response?.exception
 

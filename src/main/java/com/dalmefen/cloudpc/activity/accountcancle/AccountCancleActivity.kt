@@ -18,8 +18,7 @@ class AccountCancleActivity:BaseActivity<AccountCancleContract.AccountCancleView
     override var presenter: AccountCancleContract.AccountCanclePresenter=AccountCanclePresenterImpl()
     override var showTopBar: Boolean = true
 
-    override val topTitle: String
-        get() = getString(R.string.cancle_account)
+    override fun getTopTitle(): String = getString(R.string.cancle_account)
 
     /**
      * Replaced wholesale in showData; this initial empty adapter only stands in until rules

@@ -21,9 +21,9 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
         xryGetStartRequest(
                 "activity/getCptRules.json",
                 addMac("token" to LoginManager.token,"type" to "3"),
-                object : JsonCallback<Any>() {
+                object : JsonCallback<ComResult<List<RulesBean>>>() {
 
-                    override fun onSuccess(response: Response<Any?>?) {
+                    override fun onSuccess(response: Response<ComResult<List<RulesBean>>>?) {
                         super.onSuccess(response)
                         // hideProgressDialog also runs in onFinish, so it may be called twice per
                         // request even though this method never shows the dialog.
@@ -42,7 +42,7 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
                         mView?.hideProgressDialog()
                     }
 
-                    override fun onError(response: Response<Any?>?) {
+                    override fun onError(response: Response<ComResult<List<RulesBean>>>?) {
                         super.onError(response)
                         mView?.hideProgressDialog()
                         // A null response yields no exception, so nothing is logged.

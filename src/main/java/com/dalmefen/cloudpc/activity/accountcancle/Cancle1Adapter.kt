@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalmefen.cloudpc.R
 
-class Cancle1Adapter(datas: MutableList<RulesBean>) : BaseQuickAdapter<RulesBean, BaseViewHolder>(R.layout.item_cancle1, datas) {
+class Cancle1Adapter(datas: List<RulesBean>) : BaseQuickAdapter<RulesBean, BaseViewHolder>(R.layout.item_cancle1, datas) {
     override fun convert(helper: BaseViewHolder?, item: RulesBean?) {
         // Only the exact string "1" counts as selected; null items, "0" or any other value fall to
         // the unselected icon.

@@ -158,7 +158,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
                 // toString on a non-null CharSequence is never null, so this is only an emptiness
                 // check.
                 if (s?.toString() != null && s?.toString() != "") {
-                    showAnimation(findViewById<ImageView>(R.id.changge_emai_close), true)
+                    findViewById<ImageView>(R.id.changge_emai_close).showAnimation(true)
                     // Highlights the email underline and greys the code underline, so only the
                     // field being edited is blue.
                     findViewById<View>(R.id.changge_emaidown_view).setBackground(
@@ -174,7 +174,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
                         )
                     )
                 } else {
-                    showAnimation(findViewById<ImageView>(R.id.changge_emai_close), false)
+                    findViewById<ImageView>(R.id.changge_emai_close).showAnimation(false)
                     findViewById<View>(R.id.changge_emaidown_view).setBackground(
                         ContextCompat.getDrawable(
                             this@ChangeEmailActivity,

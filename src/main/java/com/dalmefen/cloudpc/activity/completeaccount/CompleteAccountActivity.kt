@@ -54,7 +54,7 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_completeaccount)
-        setStatusBar(true, isBlackText = true)
+        setStatusBar(true, isImage = true)
         // getIntentData must run before initView, because initView prefills the fields from the
         // third-party values read here.
         getIntentData()
@@ -88,7 +88,7 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
         val mLoginEmailAdapter =
             LoginEmailAdapter(registerEmailFormat)
         mLoginEmailAdapter.setOnItemChildClickListener { adapter, view, position ->
-            postEnable(view)
+            view.postEnable()
             // Guards the cast below when the suffix list is empty. position is not range-checked
             // against the list.
             if (adapter.data.size <= 0){

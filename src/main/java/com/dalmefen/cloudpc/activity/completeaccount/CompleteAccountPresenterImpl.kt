@@ -172,7 +172,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
                             mView?.showErrorWarning(pwdErr)
                             return
                         }
-                        else -> mView?.showErrorWarning(mView?.context?.getString(R.string.registerfail)?:"")
+                        else -> mView?.showErrorWarning(mView?.getContext()?.getString(R.string.registerfail)?:"")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

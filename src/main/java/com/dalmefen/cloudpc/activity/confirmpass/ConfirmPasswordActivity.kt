@@ -27,8 +27,7 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 class ConfirmPasswordActivity : BaseActivity<ConfirmPasswordContract.ConfirmPasswordView
         , ConfirmPasswordContract.ConfirmPasswordPresenter>(),ConfirmPasswordContract.ConfirmPasswordView {
     override var presenter:ConfirmPasswordContract.ConfirmPasswordPresenter = ConfirmPasswordPresenterImpl()
-    override val topTitle: String
-        get() = getString(R.string.change_password)
+    override fun getTopTitle(): String = getString(R.string.change_password)
     override var showTopBar = true
     var passEd = ""
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -108,13 +108,13 @@ class ForgetPassActivity : BaseActivity<ForgetPassContract.ForgetPassView,Forget
                 if (s == null || s.toString() == ""){
                     forgetpass_code_get_tv.setTextColor(resources.getColor(R.color.gray_BBBBB))
                     forgetpass_code_get_tv.isEnabled = false
-                    showAnimation(forgetpass_phone_close,false)
+                    forgetpass_phone_close.showAnimation(false)
                     forgetpass_phonedown_view.background = ContextCompat.getDrawable(this@ForgetPassActivity, R.color.gray_DDDDDD)
                 }else{
                     forgetpass_code_get_tv.setTextColor(ContextCompat.getColor(this@ForgetPassActivity, R.color.blue_225CF6))
                     forgetpass_code_get_tv.isEnabled = true
                     //显示x
-                    showAnimation(forgetpass_phone_close,true)
+                    forgetpass_phone_close.showAnimation(true)
                     forgetpass_phonedown_view.background = ContextCompat.getDrawable(this@ForgetPassActivity, R.color.blue_225CF6)
                     forgetpass_codedown_view.background = ContextCompat.getDrawable(this@ForgetPassActivity, R.color.gray_DDDDDD)
                 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalmefen.cloudpc.R
 
-class LoginEmailAdapter(datas: List<String>) :
+class LoginEmailAdapter(datas: List<String>?) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_loginemail, datas) {
     /**
      * A null helper or item is tolerated. The text view is also registered for child clicks, so

@@ -9,7 +9,7 @@ import com.dalmefen.cloudpc.utils.showImage
 /**
  * The list passed in becomes the adapter's data until setNewData swaps it.
  */
-class LoginChangeAdapter(datas: MutableList<LoginChangeBean>) : BaseQuickAdapter<LoginChangeBean, BaseViewHolder>(R.layout.item_loginchange, datas) {
+class LoginChangeAdapter(datas: List<LoginChangeBean>) : BaseQuickAdapter<LoginChangeBean, BaseViewHolder>(R.layout.item_loginchange, datas) {
     override fun convert(helper: BaseViewHolder?, item: LoginChangeBean?) {
         helper?.getView<ImageView>(R.id.loginchange_icon)?.showImage(mContext, item?.loginWayIcon)
         helper?.setText(R.id.loginchange_name, item?.loginWayName)

@@ -61,7 +61,7 @@ class MyCenterActivity :BaseActivity<MyCenterContract.MyCenterView,MyCenterContr
         findViewById<ImageView>(R.id.personal_center_head_im)?.apply {
             // The stored address is re-encoded as UTF-8 and every "http:" is rewritten to
             // "https:", so the image always loads over HTTPS.
-            showImageCircle(this, this@MyCenterActivity, String(LoginManager.headportait.toByteArray(Charset.forName("UTF-8"))).replace("http:","https:"))
+            showImageCircle(this@MyCenterActivity, String(LoginManager.headportait.toByteArray(Charset.forName("UTF-8"))).replace("http:","https:"))
         }
         // A null or whitespace-only nickname shows the placeholder text instead of an empty name.
         if(LoginManager.nickname.isNullOrBlank()){
@@ -80,12 +80,12 @@ class MyCenterActivity :BaseActivity<MyCenterContract.MyCenterView,MyCenterContr
 
     private fun onViewClick() {
         findViewById<RelativeLayout>(R.id.personal_center_name_rl).apply {
-            onClick(this){
+            onClick {
                 startActivity<RenameActivity>()
             }
         }
         findViewById<RelativeLayout>(R.id.personal_center_head_rl).apply {
-            onClick(this){
+            onClick {
                 // The dialog only reports which source was chosen; the permission check and the
                 // launch are done here.
                 LoadPicDialogFragment(object :OnLoadPicListener{
@@ -182,10 +182,10 @@ class MyCenterActivity :BaseActivity<MyCenterContract.MyCenterView,MyCenterContr
         }
         if (file.exists()) {
             Flowable.just(uri)
-                    ?.map(Function<Uri, Uri?> {
+                    ?.map(Function<Uri?, Uri?> {
                         // Compression runs on the io scheduler; a null uri (no data from the
                         // picker) throws here and ends in the error consumer.
-                        return@Function compressBitmapAndSave(it!!,this,file.absolutePath)
+                        return@Function it!!.compressBitmapAndSave(this,file.absolutePath)
                     })!!
                     .onBackpressureDrop()
                     .subscribeOn(Schedulers.io())

@@ -22,7 +22,7 @@ class MyCenterPresenterImpl : BasePresenterImpl<MyCenterContract.MyCenterView>()
     override fun getImageURL(uri: Uri) {
         mView?.showProgressDialog("")
         // The Uri is resolved to a file path so it can be sent as a multipart part named "file".
-        val file = File(FileUtils.getStringPath(mView?.context, uri))
+        val file = File(FileUtils.getStringPath(mView?.getContext(), uri))
    
         OkGo.post<ComResult<UpLoadBean>>(Apis.getxryInterface("file/upFile.json"))
                 .tag(this)
@@ -59,7 +59,7 @@ class MyCenterPresenterImpl : BasePresenterImpl<MyCenterContract.MyCenterView>()
                             if(this is MyException){
                                 // A MyException shows a generic failure toast followed by the
                                 // server's own message; other exceptions show nothing.
-                                mView?.showToast(mView?.context?.getString(R.string.update_fail)?:"fail")
+                                mView?.showToast(mView?.getContext()?.getString(R.string.update_fail)?:"fail")
                                 this.errorBean.apply {
 
                                     var msg = this.message
@@ -79,7 +79,7 @@ class MyCenterPresenterImpl : BasePresenterImpl<MyCenterContract.MyCenterView>()
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 if(response !=null && response.body() != null){
-                    mView?.showToast(mView?.context?.getString(R.string.update_success)?:"success")
+                    mView?.showToast(mView?.getContext()?.getString(R.string.update_success)?:"success")
                     mView?.initView()
                 }
             }

@@ -72,7 +72,7 @@ class PasswordRestActivity : BaseActivity<PasswordRestContract.PasswordRestView,
                         ContextCompat.getDrawable(this@PasswordRestActivity, R.mipmap.password_gray)
                 }
 
-                if (s.toString().isStringValid()) {
+                if (isStringValid(s.toString())) {
                     set_password_letters_iv.background =
                         ContextCompat.getDrawable(this@PasswordRestActivity, R.mipmap.password_light)
                 } else {

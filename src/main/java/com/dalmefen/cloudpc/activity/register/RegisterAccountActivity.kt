@@ -68,13 +68,13 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         var colorSpan = ForegroundColorSpan(Color.parseColor("#225CF6"))
         var userSpan = NoLineCllikcSpan(object : NoLineCllikcSpankListener {
             override fun viewonClick() {
-                PubParam.officeUrl?.use_of_terms?.let { startWebActivity(it, this@RegisterAccountActivity) }
+                PubParam.officeUrl?.use_of_terms?.let { it.startWebActivity(this@RegisterAccountActivity) }
             }
 
         })
         var prvacySpan = NoLineCllikcSpan(object : NoLineCllikcSpankListener {
             override fun viewonClick() {
-                PubParam.officeUrl?.privacy_policy?.let { startWebActivity(it, this@RegisterAccountActivity) }
+                PubParam.officeUrl?.privacy_policy?.let { it.startWebActivity(this@RegisterAccountActivity) }
 
             }
 
@@ -115,7 +115,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
 
         mLoginEmailAdapter = LoginEmailAdapter(PubParam.pubParam?.registerEmailFormat)
         mLoginEmailAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            postEnable(view)
+            view.postEnable()
             // Guards against an empty suggestion list before indexing; position is not
             // range-checked beyond this.
             if (adapter.data.size <= 0) return@setOnItemChildClickListener
@@ -133,7 +133,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
 
     private fun onViewClick() {
 
-        onClick(register_account_waning) {
+        register_account_waning.onClick {
             if (waning_shape.visibility == View.VISIBLE) {
                 waning_shape.visibility = View.GONE
             } else {
@@ -142,11 +142,11 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         }
 
 
-        onClick(register_account_close) {
+        register_account_close.onClick {
             register_account_ed.setText("")
         }
 
-        onClick(register_code_get_tv) {
+        register_code_get_tv.onClick {
             // A code is requested only for a non-empty account; the slider puzzle must be solved
             // first, and its result token is what getCode sends.
             if (register_account_ed?.text.toString().length>0){
@@ -155,7 +155,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
                 showToast(getString(R.string.input_email))
             }
         }
-        onClick(register_account_bt) {
+        register_account_bt.onClick {
 
             var account = register_account_ed.text.toString()
             var password = register_account_password_ed.text.toString()
@@ -181,7 +181,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
 
 
         register_password_hide.onCheckedChange { buttonView, isChecked ->
-            showPassword(register_account_password_ed,isChecked)
+            register_account_password_ed.showPassword(isChecked)
         }
 
         blockPuzzleDialog.setLoginListener(object : LoginListener {
@@ -242,7 +242,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 accountEd = s.toString()
                 if (s != null && s.toString() != "") {
-                    showAnimation(register_account_close, true)
+                    register_account_close.showAnimation(true)
                     register_usernamedown_view.background = ContextCompat.getDrawable(
                         this@RegisterAccountActivity,
                         R.color.blue_225CF6
@@ -257,7 +257,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
                     )
 
                 } else {
-                    showAnimation(register_account_close, false)
+                    register_account_close.showAnimation(false)
                     register_usernamedown_view.background =
                         ContextCompat.getDrawable(this@RegisterAccountActivity, R.color.gray_DDDDDD)
                 }

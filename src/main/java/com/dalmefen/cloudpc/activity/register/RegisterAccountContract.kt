@@ -10,9 +10,9 @@ import com.dalmefen.cloudpc.view.verification.CheckBean
  */
 class RegisterAccountContract {
     interface RegisterAccountView : BaseView {
-        fun registSuccess(bean: LoginBean?)
-        fun startActivityAccount(loginBindBean: LoginBean?)
-        fun showErrorWarning(msg: String?)
+        fun registSuccess(bean: LoginBean)
+        fun startActivityAccount(loginBindBean: LoginBean)
+        fun showErrorWarning(msg: String)
 
         /**
          * Default empty bodies let views implement only the captcha callbacks they use.
@@ -28,7 +28,7 @@ class RegisterAccountContract {
         /**
          * Registers with the email code sent earlier; registerType selects the account kind.
          */
-        fun register(email: String, password: String, emailCode: String,registerType:String,nickname:String,headPortrait:String)
+        fun register(email: String, password: String, emailCode: String,registerType:String?,nickname:String?,headPortrait:String?)
         fun getCode(phone: String, captchaVerification: String)
         fun checkEmailUse(emailEd: String)
         fun checkPhoneUse(phoneEd: String)

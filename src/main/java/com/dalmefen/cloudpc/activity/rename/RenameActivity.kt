@@ -17,8 +17,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class RenameActivity : BaseActivity<RenameContract.RenameView, RenameContract.RenamePresenter>(), RenameContract.RenameView {
     override var showTopBar: Boolean = true
-    override val topTitle: String
-        get() = getString(R.string.my_center_name)
+    override fun getTopTitle(): String = getString(R.string.my_center_name)
     override var presenter: RenameContract.RenamePresenter = RenamePresenterImpl()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

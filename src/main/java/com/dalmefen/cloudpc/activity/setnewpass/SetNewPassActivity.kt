@@ -97,7 +97,7 @@ class SetNewPassActivity : BaseActivity<SetNewPassContract.SetNewPassView,SetNew
             }
         }
         setnewpas_again_hide.onCheckedChange { _, isChecked ->
-            showPassword(setnewpas_again_ed,isChecked)
+            setnewpas_again_ed.showPassword(isChecked)
         }
     }
 
