@@ -24,6 +24,7 @@ class Account(var email: String, var password: String, nickname: String) {
     val orders = mutableListOf<Rec>()
     val giftCards = mutableListOf<Rec>()
     val subscriptions = mutableListOf<Rec>()
+    val tickets = mutableListOf<Rec>()
     val keyboards = mutableListOf<Rec>()
 }
 
@@ -46,6 +47,14 @@ class Backend {
     var jobDelayMillis = 2000L
     /** Files served by static.example, by path (uploads). */
     val files = linkedMapOf<String, ByteArray>()
+    /** Gift cards sold but not in an account: redeemed by their password. Uses of each card, by card number. */
+    val soldCards = mutableListOf(rec("id" to "g9", "ticketnNmber" to "GC9001", "ticketid" to "g9", "ticketname" to "Gift card 30",
+        "isuse" to "0", "status" to "0", "taketime" to "", "endtime" to "2030-12-31", "ticketMoney" to "30", "ticketStartmoney" to "30",
+        "password" to "GIFT-9001"))
+    val cardUses = linkedMapOf<String, MutableList<Rec>>()
+    /** Feedback received, and the scan-to-login confirmations. */
+    val feedbacks = mutableListOf<Rec>()
+    val qrLogins = mutableListOf<Rec>()
     /** App open/close reports received (sys/appOpenInfo.json). */
     val appReports = mutableListOf<Map<String, String>>()
     var latestVersion = "1.0.0"
@@ -72,18 +81,27 @@ class Backend {
             demo.orders += rec("id" to "o$n", "ordernumber" to "NO2024000$n", "orderType" to "$n",
                 "orderTypeDesc" to (if (n == 1) "Cloud PC" else "Data volume"), "orderDesc" to "Order $n",
                 "status" to "$n", "statusDesc" to (if (n == 1) "Unpaid" else "Finished"), "cost" to "${9.9 * n}",
-                "payCost" to "${9.9 * n}", "count" to "1", "img" to "$STATIC/img/order$n.png",
-                "timeDesc" to rec("timeDesc" to "2024-01-0$n 10:00:00", "timeType" to "$n"),
-                "expiryTime" to "", "remainTime" to (if (n == 1) "1800" else ""))
+                "payCost" to "${9.9 * n}", "discountCost" to "0", "originalCostString" to "${9.9 * n}", "count" to "1",
+                "img" to "$STATIC/img/order$n.png", "timeDesc" to rec("timeDesc" to "1 month", "timeType" to "$n"),
+                "createtime" to (if (n == 1) OrderRoutes.now() else "2024-01-02 10:00:00"),
+                "paymenttime" to (if (n == 1) "" else "2024-01-02 10:05:00"), "expiryTime" to (if (n == 1) "" else "2030-01-02"))
             demo.giftCards += rec("id" to "g$n", "ticketnNmber" to "GC000$n", "ticketid" to "g$n",
-                "ticketname" to "Gift card $n", "isuse" to "${n - 1}", "status" to "${n - 1}",
-                "endtime" to "2030-01-0$n", "ticketMoney" to "${10 * n}", "ticketStartmoney" to "${10 * n}",
+                "ticketname" to "Gift card $n", "isuse" to "${n - 1}", "status" to "${n - 1}", "taketime" to "2024-01-0$n",
+                "endtime" to "2030-01-0$n", "ticketMoney" to (if (n == 1) "10" else "0.2"), "ticketStartmoney" to "${10 * n}",
                 "password" to "GIFT-000$n")
+            demo.tickets += rec("id" to "t$n", "ticketNumber" to "TK000$n", "ticketType" to "3", "useType" to "3", "resourceType" to "$n",
+                "ticketName" to "24-hour time ticket", "remark" to "24-hour time ticket for a ${if (n == 1) "cloud PC" else "data volume"}",
+                "content" to "Adds 24 hours to one of your ${if (n == 1) "cloud PCs" else "data volumes"}", "redContent" to "24 hours",
+                "startTime" to "2024-01-01", "endTime" to "2030-12-31", "status" to "0", "hours" to 24)
             demo.subscriptions += rec("type" to "$n", "resourceName" to (if (n == 1) "Cloud PC 1" else "Data volume 2"),
-                "resourceId" to (if (n == 1) "pc1" else "d2"), "endTime" to "2030-01-0$n", "expireRemainDay" to "${30 * n}",
+                "resourceId" to (if (n == 1) "pc1" else "d2"), "endTime" to "2030-01-0$n", "expireRemainDay" to "${30 * n} days left",
                 "expireRemainDayIsShow" to "1", "isOverTime" to "0", "calcelTitle" to "Cancel auto-renew",
                 "calcelMess" to "Auto-renew stops at the end of the period.")
         }
+        demo.giftCards += rec("id" to "g3", "ticketnNmber" to "GC0003", "ticketid" to "g3", "ticketname" to "Gift card 3", "isuse" to "2",
+            "status" to "2", "taketime" to "2023-05-01", "endtime" to "2024-05-01", "ticketMoney" to "0", "ticketStartmoney" to "5", "password" to "GIFT-0003")
+        cardUses["GC0002"] = mutableListOf(rec("createtime" to "2024-01-02 10:05:00", "payCost" to "19.8", "balance" to "0.2", "ordernumber" to "NO20240002"))
+        cardUses["GC0003"] = mutableListOf(rec("createtime" to "2023-06-01 09:00:00", "payCost" to "5", "balance" to "0", "ordernumber" to "NO20230001"))
         accounts += demo
     }
 

@@ -27,7 +27,7 @@ object Servers {
         "socket.example", "relay.example", "video.example", "www.cloudhost.example")
 
     /** The route files in stubs/servers: add yours here. */
-    private val routeFiles = listOf(StartRoutes::register, AccountRoutes::register, ComputerRoutes::register)
+    private val routeFiles = listOf(StartRoutes::register, AccountRoutes::register, ComputerRoutes::register, OrderRoutes::register)
 
     @Volatile var backend = Backend()
         private set

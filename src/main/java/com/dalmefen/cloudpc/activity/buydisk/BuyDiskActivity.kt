@@ -66,8 +66,8 @@ class BuyDiskActivity : BaseActivity<BuyDiskContract.BuyDiskView, BuyDiskContrac
             // "3" never reaches the web pages below; "2" is passed as the resource type.
             if (mTicketInfoBean?.ticketType == "3") {//时长券
                 presenter.useTimeTicket(
-                    mTicketInfoBean?.ticketNumber ?: "",
-                    mUserDiskListBean?.companyid ?: "",
+                    mTicketInfoBean?.id ?: "",
+                    mUserDiskListBean?.diskid ?: "",
                     "2"
                 )
                 return@onClick
@@ -110,7 +110,7 @@ class BuyDiskActivity : BaseActivity<BuyDiskContract.BuyDiskView, BuyDiskContrac
     private fun initView() {
         // The empty view is added over the list in the root layout and shown or hidden in place of
         // the refresh list and confirm bar.
-        emptyview = ComListEmtpyView(this@BuyDiskActivity, "暂无正在使用的云硬盘", imgRes = R.mipmap.empty_computerdisk) {
+        emptyview = ComListEmtpyView(this@BuyDiskActivity, "暂无正在使用的云硬盘", emptyImage = R.mipmap.empty_computerdisk) {
             emptyview?.findViewById<Button>(R.id.empty_com_but)?.onClick {
                 startActivity<MainActivity>("tabIndex" to 0)
             }

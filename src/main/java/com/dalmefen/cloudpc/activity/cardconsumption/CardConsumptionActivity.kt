@@ -23,8 +23,7 @@ class CardConsumptionActivity :
     override var presenter: CardConsumptionContract.CardConsumptionPresenter =
         CardConsumptionPresenterImpl()
     override var showTopBar: Boolean = true
-    override val topTitle: String
-        get() = getString(R.string.my_gift_card)
+    override fun getTopTitle(): String = getString(R.string.my_gift_card)
 
     /**
      * Page last returned by the server; load-more asks for curPage + 1, so a missing page resets

@@ -37,8 +37,7 @@ class FeedBackActivity : BaseActivity<FeedBackContract.FeedBackView, FeedBackCon
     var mGameTypeAdapter: MyQuestionAdapter? = null
     override var presenter: FeedBackContract.FeedBackPresenter = FeedBackPresenterImpl()
 
-    override val topTitle: String
-        get() = getString(R.string.feedback)
+    override fun getTopTitle(): String = getString(R.string.feedback)
 
     override var showTopBar: Boolean = true
 

@@ -21,10 +21,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailContract.OrderDetailView, Or
     var timer: CountDownTimer? = null
 
     override var presenter: OrderDetailContract.OrderDetailPresenter = OrderDetailPresenterImpl()
-    override val topTitle: String
-        get() = getString(R.string.orderdetail)
-    override val topMenuText: String
-        get() = getString(R.string.delete_order)
+    override fun getTopTitle(): String = getString(R.string.orderdetail)
+    override fun getTopMenuText(): String = getString(R.string.delete_order)
     override var showTopBar: Boolean = true
 
     var mOrderInfoBean: OrderInfoBean? = null
@@ -108,7 +106,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailContract.OrderDetailView, Or
                     }) {
                         // Each tick replaces the status title with the formatted time left, so
                         // statusDesc is only visible until the first tick.
-                        orderdetail_status_title?.text = String.format(getString(R.string.uncompleted), toFormatTime(it))
+                        orderdetail_status_title?.text = String.format(getString(R.string.uncompleted), it.toFormatTime())
                     }
                 }
                 // Same layout as status "0" except the bottom bar, which is shown here so the pay

@@ -24,16 +24,13 @@ class SubscriptionsActivity :
 
     override var showTopBar: Boolean = true
 
-    override val topTitle: String
-        get() = getString(R.string.myfragment_Subscriptions)
+    override fun getTopTitle(): String = getString(R.string.myfragment_Subscriptions)
 
     override var topbar_menu_type: Int = TOPBAR_MENU_TYPE_TEXT
 
-    override val topMenuText: String
-        get() = getString(R.string.deduction_rules)
+    override fun getTopMenuText(): String = getString(R.string.deduction_rules)
 
-    override val topMenuTextColor: Int?
-        get() = getColor(R.color.color_333333)
+    override fun getTopMenuTextColor(): Int? = getColor(R.color.color_333333)
 
     /**
      * Starts empty, so tapping the menu before the rules arrive opens the dialog with no text.

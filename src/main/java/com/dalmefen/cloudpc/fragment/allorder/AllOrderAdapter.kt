@@ -60,7 +60,7 @@ class AllOrderAdapter(
                         {
                             helper?.setText(
                                 R.id.item_order_status,
-                                String.format(mContext.getString(R.string.uncompleted),toFormatTime(it))
+                                String.format(mContext.getString(R.string.uncompleted),it.toFormatTime())
                             )
                         })
                 }

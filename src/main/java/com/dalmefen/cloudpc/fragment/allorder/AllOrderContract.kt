@@ -11,7 +11,7 @@ interface AllOrderContract {
         /**
          * 显示所有订单
          */
-        fun showOrder(mAllOrderBean: OrderBean)
+        fun showOrder(mAllOrderBean: OrderBean?)
 
 
         /**

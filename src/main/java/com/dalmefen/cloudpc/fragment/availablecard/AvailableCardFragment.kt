@@ -60,7 +60,7 @@ class AvailableCardFragment : BaseFragment<AvailableCardView, AvailableCardPrese
         mAvailableCardAdapter = AvailableCardAdapter(mutableListOf()).apply {
             // Shown while the adapter has no rows; tapping it opens the purchase page only when
             // officeUrl and giftbuy are both non-null.
-            emptyView = ComListEmtpyView(requireContext(),getString(R.string.haveno_card), imageRsDrawable = R.mipmap.empty_computerdisk) {
+            emptyView = ComListEmtpyView(requireContext(),getString(R.string.haveno_card), emptyImage = R.mipmap.empty_computerdisk) {
                 PubParam.officeUrl?.giftbuy?.let { url->
                     url.startWebActivity(requireContext())
                 }

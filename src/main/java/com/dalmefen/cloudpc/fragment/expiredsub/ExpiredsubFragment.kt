@@ -57,7 +57,7 @@ class ExpiredsubFragment : BaseFragment<ExpiredsubContract.ExpiredsubView,Expire
         // The adapter starts with an empty list, so the empty view is shown until the first
         // response arrives.
         mYourSubAdapter = YourSubAdapter(ArrayList())
-        mYourSubAdapter.setEmptyView(ComListEmtpyView(requireContext(),getString(R.string.expsub_empty),emptyImg = R.mipmap.empty_computerdisk){
+        mYourSubAdapter.setEmptyView(ComListEmtpyView(requireContext(),getString(R.string.expsub_empty),emptyImage = R.mipmap.empty_computerdisk){
             // Tapping the empty view opens a web page only when PubParam.officeUrl and its lottery
             // link are both non-null. Otherwise the tap does nothing.
             PubParam.officeUrl?.lottery?.let { startWebActivity(it,requireContext()) }

@@ -83,7 +83,7 @@ class FinshFragment : BaseFragment<AllOrderContract.AllOrderView, AllOrderContra
                 presenter.OrderList(1, "2")
             }
         })
-        mAllOrderAdapter.emptyView = ComListEmtpyView(requireContext(), requireContext().getString(R.string.haveno_completeorder), imgRes = R.mipmap.empty_order) {
+        mAllOrderAdapter.emptyView = ComListEmtpyView(requireContext(), requireContext().getString(R.string.haveno_completeorder), emptyImage = R.mipmap.empty_order) {
         } as View
 
         mAllOrderAdapter.setOnItemChildClickListener({ adapter, view, position ->

@@ -47,12 +47,12 @@ class UnavailableCardFragment : BaseFragment<UnavailableCardContract.Unavailable
     }
 
     private fun initView() {
-        val mList: List<CardBean>? = ArrayList()
+        val mList: MutableList<CardBean> = ArrayList()
         mYourSubAdapter = AvailableCardAdapter(mList).apply {
             emptyView = ComListEmtpyView(
                 requireContext(),
                 getString(R.string.haveno_card),
-                imageRes = R.mipmap.empty_computerdisk
+                emptyImage = R.mipmap.empty_computerdisk
             ) {
                 PubParam.officeUrl?.lottery?.startWebActivity(requireContext())
             }

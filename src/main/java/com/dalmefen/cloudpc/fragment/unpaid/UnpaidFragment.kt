@@ -93,7 +93,7 @@ class UnpaidFragment : BaseFragment<AllOrderContract.AllOrderView, AllOrderContr
         }).apply {
             setEmptyView(ComListEmtpyView(
                     requireContext(),
-                    requireContext().getString(R.string.havemo_unpaidorder), imgRes = R.mipmap.empty_order
+                    requireContext().getString(R.string.havemo_unpaidorder), emptyImage = R.mipmap.empty_order
             ) {})
             setOnItemChildClickListener { adapter, view, position ->
                 view.postEnable()

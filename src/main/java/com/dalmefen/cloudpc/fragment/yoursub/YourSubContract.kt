@@ -7,7 +7,7 @@ interface  YourSubContract {
 
     interface YourSubView: BaseView {
 
-        fun showyouSub(mSubBean: List<SubBean>)
+        fun showyouSub(mSubBean: MutableList<SubBean>?)
 
     }
 
