@@ -77,8 +77,8 @@ object OrderRoutes {
             ok(rec("ticketInfo" to ticket, "serviceList" to listOf<Rec>(),
                 "userServiceList" to account.computers.map {
                     rec("computerid" to it["computerid"], "computername" to it["computername"], "endtime" to it["endtime"],
-                        "zoneid" to it["zoneid"], "zonename" to it["zonename"], "serviceid" to it["serviceId"], "cpu" to "4",
-                        "memory" to "8", "rootdisk" to "128", "templateid" to it["templateid"], "templatename" to "Windows 11", "graphics" to "0")
+                        "zoneid" to it["zoneid"], "zonename" to it["zonename"], "serviceid" to it["serviceId"], "cpu" to it["cpu"],
+                        "memory" to it["memory"], "rootdisk" to it["rootdisk"], "templateid" to it["templateid"], "templatename" to it["templatename"], "graphics" to "0")
                 },
                 "userDiskList" to account.disks.map {
                     rec("id" to it["id"], "companyid" to account.profile["companyId"], "diskid" to it["diskid"], "diskname" to it["diskname"],
