@@ -182,12 +182,12 @@ object ComputerRoutes {
     /** The detail of a PC (VmDetailBean): its record and the volumes mounted on it. */
     private fun detail(account: Account, pc: Rec): Rec {
         val names = account.disks.filter { it["mountoncomputerid"] == pc["computerid"] }.map { it["diskname"] }
-        return pc + rec("attachDiskStatus" to (if (names.isEmpty()) 0 else 1),
-            "attachDiskInfo" to (if (names.isEmpty()) "No data volume mounted" else names.joinToString()))
+        return (pc + rec("attachDiskStatus" to (if (names.isEmpty()) 0 else 1),
+            "attachDiskInfo" to (if (names.isEmpty()) "No data volume mounted" else names.joinToString()))).toMutableMap()
     }
 
     private fun choice(record: Rec, reason: String?): Rec =
-        record + rec("showStatus" to (if (reason == null) "0" else "-1"), "noAttachMess" to (reason ?: ""))
+        (record + rec("showStatus" to (if (reason == null) "0" else "-1"), "noAttachMess" to (reason ?: ""))).toMutableMap()
 
     /** A PC's action that only runs from the given states: busy until its job is done, then `end` (null: as before). */
     private fun Call.power(from: Set<String>, busy: String, end: String?, onDone: (Rec) -> Unit = {}): MockResponse {
