@@ -30,7 +30,8 @@ import java.time.Duration
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, drag:ID=N (slide the slider ID to value N by touch), back, wait:MS. In a step, {code}
+ * text), type:ID=TEXT, open:.CLASS?KEY=VALUE&... (start an activity by its intent, e.g. one that nothing in the app
+ * starts), drag:ID=N (slide the slider ID to value N by touch), back, wait:MS. In a step, {code}
  * is the last email code the stand-in sent (the user's mailbox) and {hole} where the hole of the latest slide
  * puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the launcher with that VIEW data.
  * Its name keeps it out of the normal test run.
@@ -157,6 +158,13 @@ class AppStart {
             "drag" -> {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
+            }
+            "open" -> {
+                val (name, extras) = arg.split('?', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                val app = RuntimeEnvironment.getApplication()
+                val intent = Intent().setClassName(app, if (name.startsWith(".")) app.packageName + name else name)
+                extras.split('&').filter { '=' in it }.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                top()?.startActivity(intent) ?: open(intent)
             }
             "back" -> top()?.onBackPressed()
             "wait" -> settle(arg.toLongOrNull() ?: 1000)

@@ -18,6 +18,11 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun d(msg: String?) {
+        Log.d("LogUtil", msg ?: "null")
+    }
+
+    @JvmStatic
     @JvmOverloads
     fun e(tag: String?, msg: String?, tr: Throwable? = null) {
         Log.e(tag, msg ?: "null", tr)

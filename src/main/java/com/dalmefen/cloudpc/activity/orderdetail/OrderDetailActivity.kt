@@ -20,7 +20,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailContract.OrderDetailView, Or
     var orderNumber: String? = ""
     var timer: CountDownTimer? = null
 
-    override var presenter: OrderDetailContract.OrderDetailPresenter = OrderDetailPresenterImpl()
+    public override var presenter: OrderDetailContract.OrderDetailPresenter = OrderDetailPresenterImpl()
     override fun getTopTitle(): String = getString(R.string.orderdetail)
     override fun getTopMenuText(): String = getString(R.string.delete_order)
     override var showTopBar: Boolean = true
