@@ -69,11 +69,13 @@ object Servers {
         System.setProperty("http.proxyPort", httpProxy!!.port.toString())
         notice("servers for ${HOSTS.joinToString()} run behind the proxy 127.0.0.1:${httpsProxy!!.port} " +
             "(http 127.0.0.1:${httpProxy!!.port}); demo account ${Backend.DEMO_EMAIL} / ${Backend.DEMO_PASSWORD}")
+        RelayServers.start()
     }
 
     /** A fresh seeded state, for tests. */
     fun reset() {
         backend = Backend()
+        RelayServers.reset()
     }
 
     /** What a user at the start command needs to see (the email codes the backend "sends"). */
