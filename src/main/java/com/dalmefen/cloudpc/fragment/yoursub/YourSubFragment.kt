@@ -72,14 +72,14 @@ class YourSubFragment : BaseFragment<YourSubContract.YourSubView, YourSubContrac
                                 "1"->{
                                     // The first lambda is the dismiss action and does nothing; the
                                     // cancel request is sent only from the confirm lambda.
-                                    context?.showComCancleSubscripDialog({}){
+                                    showComCancleSubscripDialog(context ?: return@setOnItemChildClickListener, {}){
                                         // A null resourceId is sent as an empty string, so the
                                         // request still goes out.
                                         presenter.cancelAutoSignComputer(mSubBean.resourceId ?: "")
                                     }
                                 }
                                 "2"->{
-                                    context?.showComCancleSubscripDialog({}){
+                                    showComCancleSubscripDialog(context ?: return@setOnItemChildClickListener, {}){
                                         presenter.cancelAutoSignDisk(mSubBean.resourceId ?: "")
                                     }
                                 }
