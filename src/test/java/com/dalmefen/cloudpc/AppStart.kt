@@ -44,6 +44,7 @@ import java.time.Duration
  * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
  * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the
  * launcher with that VIEW data.
+ * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
  * page:LABEL presses the button LABEL of the web page on screen: as the page's script does, it calls the app's
  * JavaScript bridge (there is no JavaScript engine here). An outside app (browser, store) puts the app in the
  * background until the next back step.
@@ -169,6 +170,13 @@ class AppStart {
                 out.println("!! no outside screen waits for an answer")
             "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
             "page" -> pressPageButton(arg)
+            "open" -> {
+                val (name, extras) = arg.split('?', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                val app = RuntimeEnvironment.getApplication()
+                val intent = Intent().setClassName(app, if (name.startsWith(".")) app.packageName + name else name)
+                extras.split('&').filter { '=' in it }.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                top()?.startActivity(intent) ?: open(intent)
+            }
             "restart" -> {
                 // A second start in the same process: every screen closes, saved preferences and files stay.
                 for (c in stack.reversed()) {
