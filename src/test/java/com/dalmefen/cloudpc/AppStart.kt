@@ -2,11 +2,9 @@ package com.dalmefen.cloudpc
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentProvider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -38,14 +36,14 @@ import java.time.Duration
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, drag:ID=N (slide the slider ID to value N by touch), swipe:ID (turn a page: drag right to
- * left across the view), back, wait:MS, restart (close every screen and start the launcher again, as a second
- * start: saved preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's
- * mailbox) and {hole} where the hole of the latest slide puzzle is (what the user sees in its picture).
- * page:LABEL presses the button LABEL of the web page on screen: as the page's script does, it calls the app's
- * JavaScript bridge (there is no JavaScript engine here). An outside app (browser, store) puts the app in the
- * background until the next back step.
- * -Ddeeplink=URI starts the launcher with that VIEW data.
+ * text), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), drag:ID=N (slide the slider ID to
+ * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
+ * opened), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
+ * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
+ * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). page:LABEL presses the
+ * button LABEL of the web page on screen: as the page's script does, it calls the app's JavaScript bridge (there is no
+ * JavaScript engine here). An outside screen (browser, store) puts the app in the background until the next back,
+ * allow or pick step. -Ddeeplink=URI starts the launcher with that VIEW data.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -81,13 +79,6 @@ class AppStart {
     }
 
     private fun startServers() = standin.Servers.start()
-
-    /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
-    private fun installProviders(app: Application) {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-    }
 
     private fun open(intent: Intent) {
         val cls = try {
@@ -166,11 +157,17 @@ class AppStart {
                 val (id, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 (find(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
             }
+            "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
             "drag" -> {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
             }
-            "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
+            "allow", "pick" -> {
+                val back = background?.also { background = null; it.restart() }
+                if (top()?.let { answerOutside(it, if (verb == "pick") File(arg).absoluteFile else null) } != true)
+                    out.println("!! no outside screen waits for an answer")
+                back?.resume()
+            }
             "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
             "page" -> pressPageButton(arg)
             "restart" -> {
