@@ -6,7 +6,6 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -42,12 +41,11 @@ import java.time.Duration
  * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
  * opened), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
  * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
- * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the
- * launcher with that VIEW data.
+ * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). page:LABEL presses the
+ * button LABEL of the web page on screen: as the page's script does, it calls the app's JavaScript bridge (there is no
+ * JavaScript engine here). An outside screen (browser, store) puts the app in the background until the next back,
+ * allow or pick step. -Ddeeplink=URI starts the launcher with that VIEW data.
  * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
- * page:LABEL presses the button LABEL of the web page on screen: as the page's script does, it calls the app's
- * JavaScript bridge (there is no JavaScript engine here). An outside app (browser, store) puts the app in the
- * background until the next back step.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -166,8 +164,12 @@ class AppStart {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
             }
-            "allow", "pick" -> if (top()?.let { answerOutside(it, if (verb == "pick") File(arg).absoluteFile else null) } != true)
-                out.println("!! no outside screen waits for an answer")
+            "allow", "pick" -> {
+                val back = background?.also { background = null; it.restart() }
+                if (top()?.let { answerOutside(it, if (verb == "pick") File(arg).absoluteFile else null) } != true)
+                    out.println("!! no outside screen waits for an answer")
+                back?.resume()
+            }
             "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
             "page" -> pressPageButton(arg)
             "open" -> {
