@@ -203,6 +203,7 @@ class FdManager(val context: Context, val listener: OnFdDeviceListener) {
                             )
                         }
                     }
+                    else -> {}
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.dalmefen.cloudpc.http
 
+import com.dalmefen.cloudpc.appdata.MyKey
+
 /**
  * myKey defaults to null, so readers must handle a config with no key set.
  */

@@ -8,3 +8,6 @@ fun String.addEvent() {
     // run.
     XrEvent.addEvent(this)
 }
+
+@JvmName("addEventOf")
+fun addEvent(eventId: String) = eventId.addEvent()

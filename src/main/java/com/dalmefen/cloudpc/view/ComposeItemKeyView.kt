@@ -69,7 +69,7 @@ class ComposeItemKeyView : FrameLayout {
     var isGameControllerKeys = false;
     var isPsController = false;
     internal var isChecked = false;
-    private var isComposeLastKey = false;
+    var isComposeLastKey = false;
     private var itemKey: SDLKeyEntity? = null;
     var composeItemListener:OnComposeItemListener? = null;
 

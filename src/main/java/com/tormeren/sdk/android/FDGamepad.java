@@ -751,7 +751,7 @@ public class FDGamepad {
         }
 
 
-        List<FDKMButton> list_km_key = new ArrayList<FDKMButton>();
+        ArrayList<FDKMButton> list_km_key = new ArrayList<FDKMButton>();
 
         // Emits releases before presses, and only for keys whose state differs from the previous
         // report. A key held across reports produces no event. The previous set is replaced only

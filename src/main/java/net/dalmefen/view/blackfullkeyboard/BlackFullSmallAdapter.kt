@@ -19,7 +19,7 @@ class BlackFullSmallAdapter(datas: List<BlackFullKeyEntity>, val blackListener: 
             helper.getView<BlackFullKeyView>(R.id.blacfullkey)?.apply {
                 // Listener is set before blackKey so it is in place when the key is applied.
                 keyboardListener = blackListener
-                blackKey = item
+                setBlackKey(item)
             }
         }
     }

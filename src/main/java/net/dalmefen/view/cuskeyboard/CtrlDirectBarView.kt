@@ -18,10 +18,7 @@ import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 
 open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : BaseFrameView(context, gameEntity) {
 
-    private val TAG = "CtrlDirectBarView"
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "CtrlDirectBarView"
 
     private var up_normal: Drawable? = null
     private var up_pressed: Drawable? = null
@@ -38,14 +35,14 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
     override fun initView() {
         super.initView()
 
-        this.up_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_UP))
-        this.up_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_UP))
-        this.down_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_Down))
-        this.down_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_Down))
-        this.left_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_LEFT))
-        this.left_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_LEFT))
-        this.right_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_RIGHT))
-        this.right_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType()) + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_RIGHT))
+        this.up_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_UP))
+        this.up_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_UP))
+        this.down_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_Down))
+        this.down_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_Down))
+        this.left_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_LEFT))
+        this.left_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_LEFT))
+        this.right_normal = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getNormalImgName(Consts.VKCONTROLLER_BUTTON_RIGHT))
+        this.right_pressed = Drawable.createFromPath(context?.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight() + "/" + getPressedImgName(Consts.VKCONTROLLER_BUTTON_RIGHT))
 
         // Each arrow sends key down on ACTION_DOWN and key up on both ACTION_UP and ACTION_CANCEL.
         // Handling CANCEL keeps a key from staying held when the gesture is taken away. Returning
@@ -56,7 +53,7 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
                     // Vibration happens only on press, for 20 ms, and only when the key-vibrate
                     // setting is on and a vibrator exists.
                     if (LoginManager.keyVibrate)
-                        vibrator?.let { newVibrate(vibrator = it, milliseconds = 20) }
+                        vibrator?.let { it.newVibrate(20) }
 
                     // With no entity bound, the press sends no key and the image is not swapped.
                     // The vibration above still happens.
@@ -86,7 +83,7 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
             when (event.getAction()) {
                 MotionEvent.ACTION_DOWN -> {
                     if (LoginManager.keyVibrate)
-                        vibrator?.let { newVibrate(vibrator = it, milliseconds = 20) }
+                        vibrator?.let { it.newVibrate(20) }
 
                     entity?.let {
                         if (controlListener != null) {
@@ -114,7 +111,7 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
             when (event.getAction()) {
                 MotionEvent.ACTION_DOWN -> {
                     if (LoginManager.keyVibrate)
-                        vibrator?.let { newVibrate(vibrator = it, milliseconds = 20) }
+                        vibrator?.let { it.newVibrate(20) }
 
                     entity?.let {
                         if (controlListener != null) {
@@ -147,7 +144,7 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
             when (event.getAction()) {
                 MotionEvent.ACTION_DOWN -> {
                     if (LoginManager.keyVibrate)
-                        vibrator?.let { newVibrate(vibrator = it, milliseconds = 20) }
+                        vibrator?.let { it.newVibrate(20) }
 
                     entity?.let {
                         if (controlListener != null) {
@@ -295,7 +292,7 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
      * Size levels 0 to 6 grow in steps of 6, from 106x106 up to 142x142. Level 0 equals
      * keyDefaultSize. A level outside 0 to 6 has no entry in this map.
      */
-    override fun keySizeByLevelMap(): MutableMap<Int, Pair<Int, Int>> {
+    override fun keySizeByLevelMap(): Map<Int, Pair<Int, Int>> {
         val map = HashMap<Int, Pair<Int, Int>>()
         map[0] = Pair(
             106,
@@ -355,8 +352,8 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
      * Only arms the tap flag in edit mode. Outside edit mode the flag is left alone and onUp
      * ignores it.
      */
-    override fun onDown(e: MotionEvent): Boolean {
-        if (isEditMode()) {
+    override fun onDown(e: MotionEvent?): Boolean {
+        if (isEditMode) {
             isReadEditAttr = true
         }
         return super.onDown(e)
@@ -367,12 +364,12 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
      * cancelled.
      */
     override fun onScroll(
-        e1: MotionEvent,
-        e2: MotionEvent,
+        e1: MotionEvent?,
+        e2: MotionEvent?,
         distanceX: Float,
         distanceY: Float
     ): Boolean {
-        if (isEditMode()) {
+        if (isEditMode) {
             isReadEditAttr = false;
         }
         return super.onScroll(e1, e2, distanceX, distanceY)
@@ -384,8 +381,8 @@ open class CtrlDirectBarView(context: Context, gameEntity: GameKeyEntity) : Base
      * opens or closes the attribute panel, then repaints the arrows. The flag is always cleared at
      * the end so the next gesture starts fresh.
      */
-    override fun onUp(e: MotionEvent): Boolean {
-        if (isEditMode()) {
+    override fun onUp(e: MotionEvent?): Boolean {
+        if (isEditMode) {
             if (isReadEditAttr) {
                 if (isEditing) {
                     isEditing = false

@@ -54,7 +54,7 @@ class CusAddKeyPopupWindow(
         val view =
             LayoutInflater.from(context).inflate(R.layout.view_addkeypopwindow, null)
         val addkeytabview: CusKeyboardEditTabView = view.findViewById(R.id.addkeytabview)
-        addkeytabview.setTabViewChangedListener(object : OnEditTabViewChangedListener {
+        addkeytabview.tabViewChangedListener = object : OnEditTabViewChangedListener {
             override fun onTabChanged(index: Int) {
                 LogUtil.i(TAG, "onTabChanged $index")
                 when (index) {
@@ -71,13 +71,13 @@ class CusAddKeyPopupWindow(
                 // way.
                 val movedirection = (index > curAddKeyTabIndex)
                 // 旧视图移出，新视图移入
-                slideAnim(viewByIndex(curAddKeyTabIndex), false, movedirection)
-                slideAnim(viewByIndex(index), true, !movedirection)
+                viewByIndex(curAddKeyTabIndex).slideAnim(false, movedirection)
+                viewByIndex(index).slideAnim(true, !movedirection)
                 // Updated after both animations so the outgoing page is looked up by the old
                 // index.
                 curAddKeyTabIndex = index
             }
-        })
+        }
 
         // Every page except the keyboard page starts shifted one panel width off to the side, so
         // tab 0 is the only page visible at first and the others slide in from there.
@@ -332,5 +332,26 @@ class CusAddKeyPopupWindow(
 
             }
         }
+    }
+}
+
+/**
+ * 横向滑入/滑出动画
+ * @param slideIn 是否滑入（true滑入，false滑出）
+ * @param isLeft 是左边还是右边
+ * @param animTime 动画时间
+ */
+fun View.slideAnim(slideIn: Boolean, isLeft: Boolean, animTime: Long? = 100) {
+    // Slide-in first jumps a full view width off to the chosen side, then animates back to 0;
+    // slide-out does the reverse from 0. A null animTime falls back to 100 ms.
+    if (slideIn) {
+        translationX = if (isLeft) -width.toFloat() else width.toFloat()
+        animate().translationX(0f).setDuration(animTime ?: 100).start()
+    } else {
+        translationX = 0f
+        animate()
+            .translationX(if (isLeft) -width.toFloat() else width.toFloat())
+            .setDuration(animTime ?: 100)
+            .start()
     }
 }

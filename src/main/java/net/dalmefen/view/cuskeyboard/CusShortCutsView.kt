@@ -26,10 +26,7 @@ import org.jetbrains.anko.backgroundResource
  */
 class CusShortCutsView(context: Context, entity: GameKeyEntity) :
     BaseKeyView(context, entity) {
-    private val TAG = "CusShortCutsView"
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "CusShortCutsView"
 
     val CLICKTIMEINTERNAL = 10
 
@@ -59,10 +56,10 @@ class CusShortCutsView(context: Context, entity: GameKeyEntity) :
         // A custom skin image is read from the skin folder under filesDir; if the file is missing
         // it returns null and the bundled mipmap is used instead.
         normalDrawable = Drawable.createFromPath(
-            "${context.filesDir}/dalmefen_skin/${skinName}/${getSkinWeight(skinName)}/$normalPicName"
+            "${context.filesDir}/dalmefen_skin/${skinName}/${skinName.getSkinWeight()}/$normalPicName"
         )
         selectDrawable = Drawable.createFromPath(
-            "${context.filesDir}/dalmefen_skin/${skinName}/${getSkinWeight(skinName)}/$pressPicName"
+            "${context.filesDir}/dalmefen_skin/${skinName}/${skinName.getSkinWeight()}/$pressPicName"
         )
 
         keyList?.run {
@@ -73,26 +70,26 @@ class CusShortCutsView(context: Context, entity: GameKeyEntity) :
         if (normalDrawable != null)
             backgroundDrawable = normalDrawable
         else
-            backgroundResource = getDefaultImageSource()
+            backgroundResource = defaultImageSource
     }
 
-    override fun getDefaultImageSource(): Int {
+    override val defaultImageSource: Int get() {
         return R.mipmap.shortcut_normal
     }
 
-    override fun getPressImageSource(): Int {
+    override val pressImageSource: Int get() {
         return R.mipmap.key_default_presse
     }
 
     override fun onDown(e: MotionEvent?): Boolean {
-        if (!isEditMode()) {
+        if (!isEditMode) {
             if (LoginManager.keyVibrate) {
                 vibrator?.newVibrate(20)
             }
             if (selectDrawable != null)
                 backgroundDrawable = selectDrawable
             else
-                backgroundResource = getPressImageSource()
+                backgroundResource = pressImageSource
         } else
             isReadEditAttr = true
         return true
@@ -105,7 +102,7 @@ class CusShortCutsView(context: Context, entity: GameKeyEntity) :
         distanceX: Float,
         distanceY: Float
     ): Boolean {
-        if (isEditMode()) {
+        if (isEditMode) {
             isReadEditAttr = false
         }
         return super.onScroll(e1, e2, distanceX, distanceY)
@@ -117,11 +114,11 @@ class CusShortCutsView(context: Context, entity: GameKeyEntity) :
     private val pressKeySet: MutableSet<Int> = HashSet()  //用于存储组合按键中处于长按状态的键值
 
     override fun onUp(e: MotionEvent?): Boolean {
-        if (!isEditMode()) {
+        if (!isEditMode) {
             if (normalDrawable != null)
                 backgroundDrawable = normalDrawable
             else
-                backgroundResource = getDefaultImageSource()
+                backgroundResource = defaultImageSource
             // This drops taps that arrive while a previous sequence is still being sent, so two
             // sequences never interleave.
             if (isSendKeyEventing)
@@ -196,12 +193,12 @@ class CusShortCutsView(context: Context, entity: GameKeyEntity) :
                     if (selectDrawable != null)
                         backgroundDrawable = selectDrawable
                     else
-                        backgroundResource = getPressImageSource()
+                        backgroundResource = pressImageSource
                 } else {
                     if (normalDrawable != null)
                         backgroundDrawable = normalDrawable
                     else
-                        backgroundResource = getDefaultImageSource()
+                        backgroundResource = defaultImageSource
                 }
             }
             isReadEditAttr = false
@@ -210,12 +207,12 @@ class CusShortCutsView(context: Context, entity: GameKeyEntity) :
     }
 
     override fun hideAttrEdit() {
-        if (isEditMode()) {
+        if (isEditMode) {
             isEditing = false
             if (normalDrawable != null)
                 backgroundDrawable = normalDrawable
             else
-                backgroundResource = getDefaultImageSource()
+                backgroundResource = defaultImageSource
         }
     }
 

@@ -35,7 +35,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
 
     private var mAreaRadius: Int = 0
 
-    private val TAG = "CusSlideMouseView"
+    override val TAG = "CusSlideMouseView"
 
     private var mouseDrawable: Bitmap? = null
     private var mousePressedDrawable: Bitmap? = null
@@ -61,7 +61,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
     private var menuSetDialog: PopupWindow? = null
 
     init{
-        event = getEntity()?.slideMouseAttr?.event ?: 0
+        event = entity?.slideMouseAttr?.event ?: 0
     }
 
     /**
@@ -79,9 +79,6 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
         rockerSizemap[6] = 28
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         super.initView()
@@ -109,10 +106,10 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
 
         // If the entity has no slide mouse attribute, a default one is attached so
         // changeSlideMouseEvent has an object to write into.
-        getEntity()?.slideMouseAttr?.let {
+        entity?.slideMouseAttr?.let {
             event = it.event
         } ?: run {
-            getEntity()?.slideMouseAttr = SlideMouseAttr()
+            entity?.slideMouseAttr = SlideMouseAttr()
         }
 
         // Posted so the background is set on the UI thread after this setup has run; a missing
@@ -134,7 +131,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
         // height.
         mRockerPosition.set(width / 2, height / 2)
 
-        val level = getEntity()?.scaleLevel ?: 0
+        val level = entity?.scaleLevel ?: 0
 
         // A level outside 0 to 6 falls back to a 20 dp thumb.
         if( rockerSizemap[level] != null){
@@ -186,7 +183,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
             }
             else
             {
-                LogUtil.i(getTAG(), "mRockerBitmap == null")
+                LogUtil.i(TAG, "mRockerBitmap == null")
             }
         }
         else {
@@ -202,13 +199,13 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
                 )
             }
             else{
-                LogUtil.i(getTAG(), "mRockerBitmap == null")
+                LogUtil.i(TAG, "mRockerBitmap == null")
             }
         }
     }
 
     override fun onDown(e: MotionEvent?): Boolean {
-        if(!isEditMode()) {
+        if(!isEditMode) {
             isDowning = true
 
             ctrlProxy?.let {
@@ -217,7 +214,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
                 }
             }
             if (LoginManager.keyVibrate) {
-                vibrator?.let{newVibrate(it, 20)}
+                vibrator?.let{it.newVibrate(20)}
             }
             if (pressedDrawable != null){
                 backgroundDrawable = pressedDrawable
@@ -248,7 +245,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
     }
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
-        if(!isEditMode()) {
+        if(!isEditMode) {
             // With a proxy and both events present the proxy takes the scroll; otherwise the raw
             // distances go to the listener as mouse movement.
             ctrlProxy?.let {
@@ -272,7 +269,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
 
     override fun onUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onUp")
-        if(!isEditMode()) {
+        if(!isEditMode) {
             ctrlProxy?.let {
                 if (e != null) {
                     ctrlProxy?.ctrl_up(e)
@@ -429,7 +426,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) :BaseRocker
     private fun changeSlideMouseEvent(event: Int){
         this.event = event
 
-        val attr = getEntity()?.slideMouseAttr
+        val attr = entity?.slideMouseAttr
         attr?.let {
             attr.event = event
         }

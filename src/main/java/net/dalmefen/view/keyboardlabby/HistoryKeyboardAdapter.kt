@@ -19,7 +19,7 @@ class HistoryKeyboardAdapter(datas: MutableList<ComKeyboardEntity>, val type: In
             piccoverurl?.let {
                 helper?.run {
                     getView<ImageView>(R.id.keyboard_pic)?.run {
-                        showImage(this, mContext, piccoverurl, R.mipmap.ic_defalut_keyboard_preview)
+                        showImage(mContext, piccoverurl, R.mipmap.ic_defalut_keyboard_preview)
                     }
                 }
             }

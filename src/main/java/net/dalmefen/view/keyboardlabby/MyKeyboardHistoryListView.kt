@@ -16,7 +16,11 @@ import com.dalmefen.cloudpc.connectmanager.menulabby.OnSpinnerSelectListener
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.ComKeyboardEntity
 import com.dalmefen.cloudpc.http.OrderEntity
 import com.dalmefen.cloudpc.http.PubParam
-import com.dalmefen.cloudpc.http.StatisticCallBack
+import com.dalmefen.cloudpc.http.ComResult
+import com.dalmefen.cloudpc.http.JsonCallback
+import com.dalmefen.cloudpc.http.SimpleResult
+import com.dalmefen.cloudpc.http.StringCallback
+import com.lzy.okgo.model.Response
 import com.dalmefen.cloudpc.http.startRequest
 import com.dalmefen.cloudpc.http.xryGetStartRequest
 import com.dalmefen.cloudpc.http.xryPostStartRequest
@@ -192,9 +196,9 @@ class MyKeyboardHistoryListView(
         // The key id is sent as the gameKeyId parameter, together with the token and the MAC
         // address added by addMac.
         val params = addMac("token" to LoginManager.token, "gameKeyId" to keyboardId)
-        startRequest(this, "deleteGameKeyCollection", params,
-            onRequestSuccessCallBack = object : StatisticCallBack {
-                override fun onSuccess(result: String?) {
+        startRequest("deleteGameKeyCollection", params,
+            callback = object : StringCallback() {
+                override fun onSuccess(response: Response<String>?) {
                     successCallback()
                 }
             })
@@ -208,8 +212,8 @@ class MyKeyboardHistoryListView(
     ) {
         xryGetStartRequest("key/deleteMyKey.json",
             addMac("token" to LoginManager.token, "logId" to (logIds ?: "")),
-            object : StatisticCallBack {
-                override fun onSuccess(result: String?) {
+            object : JsonCallback<SimpleResult>() {
+                override fun onSuccess(response: Response<SimpleResult>?) {
                     onSuccessCallBack()
                 }
             })
@@ -224,8 +228,9 @@ class MyKeyboardHistoryListView(
                 "page" to "$page",
                 "pageSize" to "20",
                 "rule" to (curOrderEntity?.value ?: "")),
-            object : StatisticCallBack {
-                override fun onSuccess(result: String?) {
+            object : JsonCallback<ComResult<Any>>() {
+                override fun onSuccess(response: Response<ComResult<Any>>?) {
+                    val result = response?.body()?.result?.toString()
                     // A null or "null" body makes Gson return null, so the callback always gets a
                     // list and never null.
                     val list: List<ComKeyboardEntity> = Gson().fromJson<List<ComKeyboardEntity>>(

@@ -79,7 +79,7 @@ class AddComposeKeysFrame : FrameLayout,OnItemDragListener,OnCustomKeyboardListe
             isAddControllerComposeKeys = arr.getInteger(0,0)==1
             arr.recycle()
         }
-        composeAdapter.setControllerKeys(isAddControllerComposeKeys)
+        composeAdapter.isControllerKeys = isAddControllerComposeKeys
         LayoutInflater.from(context).inflate(R.layout.layout_addcompose_frame,this)
         imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The wiring is deferred until after layout, so the inflated children are attached when
@@ -206,7 +206,7 @@ class AddComposeKeysFrame : FrameLayout,OnItemDragListener,OnCustomKeyboardListe
     fun setAddComposeForController(isPs:Boolean){
         findViewById<LinearLayout>(R.id.add_keyboard_layout).visibility=View.GONE
         findViewById<LinearLayout>(R.id.add_contraller_layout).visibility=View.VISIBLE
-        composeAdapter.setPsController(isPs)
+        composeAdapter.isPsController = isPs
         composeAdapter.notifyDataSetChanged()
         initControllerSkinDrawable(isPs)
 
@@ -497,7 +497,7 @@ class AddComposeKeysFrame : FrameLayout,OnItemDragListener,OnCustomKeyboardListe
     fun show() {
         composeAdapter.getData().clear()
         composeAdapter.selectPosition = -1
-        composeAdapter.setLastView(null)
+        composeAdapter.lastView = null
         composeAdapter.holderList.clear()
         composeAdapter.notifyDataSetChanged()
         findViewById<RelativeLayout>(R.id.compose_event_container).visibility =

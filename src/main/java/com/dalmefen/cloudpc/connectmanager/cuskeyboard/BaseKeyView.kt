@@ -212,7 +212,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
     }
 
 
-    open fun keySizeByLevelMap(): MutableMap<Int, Pair<Int, Int>> {
+    open fun keySizeByLevelMap(): Map<Int, Pair<Int, Int>> {
         val map = HashMap<Int, Pair<Int, Int>>()
         map.put(0, Pair(38, 38))
         map.put(1, Pair(40, 40))//尺寸1
@@ -445,7 +445,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // A placeholder entity is assigned first and replaced by gameEntity before the posted
         // initView reads it.
-        entity = GameKeyEntity(5, keyType, version = 4)
+        entity = GameKeyEntity(5, keyType)
         gestureDetector = GestureDetector(context, this, null, true).apply {
             // Long press is disabled so a held key only sends a down event followed by an up
             // event.

@@ -165,7 +165,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
         return Pair(80, 80)
     }
 
-    open fun keySizeByLevelMap(): MutableMap<Int, Pair<Int, Int>?> {
+    open fun keySizeByLevelMap(): Map<Int, Pair<Int, Int>?> {
         val hashMap = HashMap<Int, Pair<Int, Int>?>()
         hashMap[0] = Pair(80, 80)
         hashMap[1] = Pair(90, 90)
@@ -276,7 +276,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
         return true
     }
 
-    override fun onDown(e: MotionEvent): Boolean {
+    override fun onDown(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onDown")
         // Vibration happens only in play mode, never while editing, and only when the user setting
         // allows it.
@@ -321,7 +321,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
         translationY = newTrnasY
     }
 
-    override fun onUp(e: MotionEvent): Boolean {
+    override fun onUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onUp")
         if (isEditMode) {
             // On release the key joins the zone on the side its center is on; it is then pushed
@@ -347,7 +347,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
         return true
     }
 
-    override fun cancel(ev: MotionEvent) {
+    override fun cancel(ev: MotionEvent?) {
         LogUtil.i(TAG, "cancel")
     }
 

@@ -42,13 +42,13 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, adapterListener: O
                 LogUtil.e(TAG, e.message,e)
             }
             val thisApply = it.getView<ComposeItemKeyView>(R.id.composeitem_keyview)?.apply {
-                gameControllerKeys = isControllerKeys
+                isGameControllerKeys = isControllerKeys
             } ?: return
             // When a new last item binds, the previous last view loses its lastKey flag.
             val isLast = it.layoutPosition == data.size - 1
             if (isLast) {
                 lastView?.run {
-                    lastKey = false
+                    isComposeLastKey = false
                 }
                 lastView = thisApply
             }

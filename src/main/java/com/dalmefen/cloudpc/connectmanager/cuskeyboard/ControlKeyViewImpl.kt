@@ -7,7 +7,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.utils.LogUtil
 
-class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(context, entity) {
+open class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(context, entity) {
     override val TAG = "ControlKeyViewImpl"
 
     override fun initView() {
@@ -39,7 +39,7 @@ class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(
      * File names for the skin folder from getSkinFilePath. The d-pad keys have no entry here and
      * get an empty name, though getDefaultImageSource has bundled images for them.
      */
-    override fun getBgNormalImgName(): String {
+    override fun getBgNormalImgName(): String? {
         // Copied into a local so the null check and the comparisons all see one value and Kotlin
         // can smart-cast it.
         val keycode = keycode
@@ -74,7 +74,7 @@ class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(
      * This list has the same keys as getBgNormalImgName. Adding a button to only one of the two
      * gives it a normal image with no pressed image.
      */
-    override fun getBgPressImgName(): String {
+    override fun getBgPressImgName(): String? {
         val keycode = keycode
         return if (keycode != null && keycode == Consts.VKCONTROLLER_BUTTON_A) {
             "xbox_a_pressed.png"
@@ -107,7 +107,7 @@ class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(
      * Bundled images, used when no skin file applies. Unlike the skin names, this list covers the
      * d-pad (up, down, left, right).
      */
-    override fun getDefaultImageSource(): Int {
+    override val defaultImageSource: Int get() {
         val keycode = keycode
         return if (keycode != null && keycode == Consts.VKCONTROLLER_BUTTON_A) {
             R.mipmap.xbox_a_normal
@@ -142,14 +142,14 @@ class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(
         } else if (keycode != null && keycode == Consts.VKCONTROLLER_BUTTON_THUMBR) {
             R.mipmap.xbox_rs_normal
         } else {
-            super.getDefaultImageSource()
+            super.defaultImageSource
         }
     }
 
     /**
      * Each branch here must stay in step with the same keycode in getDefaultImageSource.
      */
-    override fun getPressImageSource(): Int {
+    override val pressImageSource: Int get() {
         val keycode = keycode
         return if (keycode != null && keycode == Consts.VKCONTROLLER_BUTTON_A) {
             R.mipmap.xbox_a_pressed
@@ -184,7 +184,7 @@ class ControlKeyViewImpl(context: Context, entity: GameKeyEntity) : KeyViewImpl(
         } else if (keycode != null && keycode == Consts.VKCONTROLLER_BUTTON_THUMBR) {
             R.mipmap.xbox_rs_pressed
         } else {
-            super.getDefaultImageSource()
+            super.defaultImageSource
         }
     }
 

@@ -12,11 +12,11 @@ import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 class ControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) :
         DirectBarView(context, gameEntity) {
 
-    override val defaultImageNormal: Int
-        get() = R.mipmap.xbox_directbar_default_normal
+    override fun getDefaultImageNormal(): Int =
+        R.mipmap.xbox_directbar_default_normal
 
-    override val defaultImagePressed: Int
-        get() = R.mipmap.xbox_directbar_default_pressed
+    override fun getDefaultImagePressed(): Int =
+        R.mipmap.xbox_directbar_default_pressed
 
 
     // Direction images come from the selected controller skin in the app's files directory
@@ -33,7 +33,7 @@ class ControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) :
         image_WD = Drawable.createFromPath(context.filesDir.toString() + "/dalmefen_skin/controllerskin/" + LoginManager.controllerSkinId + "/xbox_direct_upright.png")
         // The resource id is passed alongside the skin image, so the bundled resource can be shown
         // when the skin image is null.
-        displayPointerImageAction(image_default, defaultImageNormal)
+        displayPointerImageAction(image_default, getDefaultImageNormal())
     }
 
     override fun showDownImage(poiterLocat: Int) {
@@ -57,7 +57,7 @@ class ControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) :
         } else if (poiterLocat == POINTER_ACTION_SD) {
             displayPointerImageAction(image_D, R.mipmap.xbox_directbar_downright)
         } else {
-            displayPointerImageAction(image_default, defaultImageNormal)
+            displayPointerImageAction(image_default, getDefaultImageNormal())
         }
     }
 

@@ -268,7 +268,7 @@ class ControllerRockerView(
             if (inHyPot(e)) {
                 if (LoginManager.keyVibrate){
                     vibrator?.let {
-                        newVibrate(it,20)
+                        it.newVibrate(20)
                     }
                 }
                 playSound()

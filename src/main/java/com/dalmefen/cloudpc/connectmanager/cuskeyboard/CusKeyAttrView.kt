@@ -155,7 +155,7 @@ class CusKeyAttrView : FrameLayout {
             // Scale and its listener are only bound when the key has an entity; with a null entity
             // the size bar keeps the previous listener.
             findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowKeyViewAttrClosure1x2(keyView))
+            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowKeyViewAttrClosure1x2(keyView)
         }
 
         // The delete handler is rebound on every show so it always targets the key view passed in,
@@ -236,7 +236,7 @@ class CusKeyAttrView : FrameLayout {
             }
 
             findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowMouseViewAttrClosure1x2(keyView))
+            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowMouseViewAttrClosure1x2(keyView)
         }
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowMouseViewAttrClosure2(keyView,this))
@@ -255,7 +255,7 @@ class CusKeyAttrView : FrameLayout {
         findViewById<RadioGroup>(R.id.attr_rocker_direction_rg).visibility = View.VISIBLE
         findViewById<EditText>(R.id.attr_keyalias_et).visibility = View.GONE
         findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowRockerViewAttrClosure(keyView))
+        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowRockerViewAttrClosure(keyView)
 
         keyView.entity?.let {
             it.rockerAttr?.let {
@@ -303,7 +303,7 @@ class CusKeyAttrView : FrameLayout {
         curView = keyView
         findViewById<EditText>(R.id.attr_keyalias_et).visibility = View.GONE
         findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowDirectBarViewAttrClosure(keyView))
+        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowDirectBarViewAttrClosure(keyView)
 
 
         // With a null entity the direction group stays hidden, because hide() left it GONE.
@@ -342,7 +342,7 @@ class CusKeyAttrView : FrameLayout {
         curView = keyView
         findViewById<EditText>(R.id.attr_keyalias_et).visibility = View.GONE
         findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowSlideMouseViewAttrClosure(keyView))
+        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowSlideMouseViewAttrClosure(keyView)
 
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowSlideMouseViewAttrClosure2(keyView,this))
@@ -360,7 +360,7 @@ class CusKeyAttrView : FrameLayout {
         curView = keyView
         findViewById<EditText>(R.id.attr_keyalias_et).visibility = View.GONE
         findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowMouseWheelViewAttrClosure(keyView))
+        findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowMouseWheelViewAttrClosure(keyView)
 
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowMouseWheelViewAttrClosure2(keyView,this))
@@ -398,7 +398,7 @@ class CusKeyAttrView : FrameLayout {
 
             }
             findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowShortCutsViewAttrClosure1x2(keyView))
+            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowShortCutsViewAttrClosure1x2(keyView)
         }
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowShortCutsViewAttrClosure2(keyView,this))
@@ -424,7 +424,7 @@ class CusKeyAttrView : FrameLayout {
                 )
             }
             findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowControllerKeyViewAttrClosure1x2(keyView))
+            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowControllerKeyViewAttrClosure1x2(keyView)
         }
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowControllerKeyViewAttrClosure2(keyView,this))
@@ -448,7 +448,7 @@ class CusKeyAttrView : FrameLayout {
                 )
             }
             findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowControllerRockerViewAttrClosure1x2(keyView))
+            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowControllerRockerViewAttrClosure1x2(keyView)
         }
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowControllerRockerViewAttrClosure2(keyView,this))
@@ -472,7 +472,7 @@ class CusKeyAttrView : FrameLayout {
                 )
             }
             findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).checkScale(keyView.scaleLevel)
-            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).setListener(CusKeyAttrViewShowControllerDirectBarViewAttrClosure1x2(keyView))
+            findViewById<CusViewSizeProgressbar>(R.id.attr_size_progressbar).listener = CusKeyAttrViewShowControllerDirectBarViewAttrClosure1x2(keyView)
         }
 
         findViewById<ImageView>(R.id.attr_delete).onClick(CusKeyAttrViewShowControllerDirectBarViewAttrClosure2(keyView,this))

@@ -95,7 +95,7 @@ class CusKeyboardPanel constructor(
     companion object {
         var keyboardIsShowing: Boolean = false
         var vMouseIsShowing: Boolean = false
-        var vMouseList: List<ComKeyboardEntity> = ArrayList()
+        var vMouseList: MutableList<ComKeyboardEntity> = ArrayList()
         /**
          * The default mouse id is matched against vMouseList entries in showDefaultMouse. It is
          * updated only after the server confirms a new default.
@@ -135,7 +135,7 @@ class CusKeyboardPanel constructor(
             //增加可选区域
             val view = KeyZoneView(context)
             view.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            view.setKeyZoneListener(this)
+            view.keyZoneListener = this
             zoneView = view
         }
     }
@@ -388,15 +388,15 @@ class CusKeyboardPanel constructor(
             viewcontainer.addView(zoneView, 0)
         }
 
-        addcomposekeysframe.setComposeCompleteListener(object : OnComposeCompleteListener {
-            override fun onComposeComplete(listKeys: MutableList<SDLKeyEntity>?) {
+        addcomposekeysframe.composeCompleteListener = object : OnComposeCompleteListener {
+            override fun onComposeComplete(listKeys: List<SDLKeyEntity>?) {
                 addcomposekeysframe.hide()
                 // A non-null curEditShortCutsView means the composer was reopened for an existing
                 // shortcut, which is updated in place. Otherwise, a new shortcut view is added at
                 // the default location.
                 listKeys?.let {
                     if (curEditShortCutsView != null) {
-                        curEditShortCutsView?.entity?.shortCutsAttr?.setShortcuts(it)
+                        curEditShortCutsView?.entity?.shortCutsAttr?.shortcuts = it
                         curEditShortCutsView = null
                     } else
                         addShortKeys(
@@ -416,7 +416,7 @@ class CusKeyboardPanel constructor(
                 }
             }
 
-        })
+        }
 
         menu_edit_addkeys.onClick {
             XrEvent.addEvent("cloud_menu_SetUp_edit_add")
@@ -436,7 +436,7 @@ class CusKeyboardPanel constructor(
 
             vMouseListPopUpWindow?.showAsDropDown(it)
         }
-        view_attr.setViewListener(this)
+        view_attr.viewListener = this
 
         menu_edit_keyboardname?.onFocusChange(handler = CusKeyboardPanelInitMenuClosure12())
 
@@ -798,9 +798,9 @@ class CusKeyboardPanel constructor(
         // Every added view takes the global alpha, overriding the stored one.
         entity.alphaProgress = LoginManager.allKeyAlpha
         val mouseview = CusShortCutsView(context, entity)
-        mouseview.setAttrView(view_attr)
-        mouseview.setEditMode(isEditable)
-        mouseview.setControlListener(cusControlListener)
+        mouseview.attrView = view_attr
+        mouseview.isEditMode = isEditable
+        mouseview.controlListener = cusControlListener
         viewcontainer.addView(mouseview)
     }
 
@@ -810,10 +810,10 @@ class CusKeyboardPanel constructor(
     private fun addMouseSlide(entity: GameKeyEntity, isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.allKeyAlpha
         val mouseview = CusSlideMouseView(context, entity)
-        mouseview.setAttrView(view_attr)
-        mouseview.setEditMode(isEditable)
-        mouseview.setControlListener(cusControlListener)
-        mouseview.setCtrlProxy(ctrlProxy)
+        mouseview.attrView = view_attr
+        mouseview.isEditMode = isEditable
+        mouseview.controlListener = cusControlListener
+        mouseview.ctrlProxy = ctrlProxy
         viewcontainer.addView(mouseview)
     }
 
@@ -823,9 +823,9 @@ class CusKeyboardPanel constructor(
     private fun addMouseWheel(entity: GameKeyEntity, isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.allKeyAlpha
         val mouseview = CusMouseWheelView(context, entity)
-        mouseview.setAttrView(view_attr)
-        mouseview.setEditMode(isEditable)
-        mouseview.setControlListener(cusControlListener)
+        mouseview.attrView = view_attr
+        mouseview.isEditMode = isEditable
+        mouseview.controlListener = cusControlListener
         viewcontainer.addView(mouseview)
     }
 
@@ -835,9 +835,9 @@ class CusKeyboardPanel constructor(
     private fun addDirectBar(entity: GameKeyEntity, isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.allKeyAlpha
         val mouseview = DirectBarView(context, entity)
-        mouseview.setAttrView(view_attr)
-        mouseview.setEditMode(isEditable)
-        mouseview.setControlListener(cusControlListener)
+        mouseview.attrView = view_attr
+        mouseview.isEditMode = isEditable
+        mouseview.controlListener = cusControlListener
         viewcontainer.addView(mouseview)
     }
 
@@ -848,12 +848,12 @@ class CusKeyboardPanel constructor(
     private fun addRocker(entity: GameKeyEntity, isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.allKeyAlpha
         val rockerview = CusRockerView(context, entity)
-        rockerview.setAttrView(view_attr)
+        rockerview.attrView = view_attr
         // Rocker views are also tracked in rockerViewList, which is cleared whenever the container
         // is rebuilt by a show, a create or an exit.
         rockerViewList.add(rockerview)
         shakerView?.addRockerView(rockerview)
-        rockerview.setEditMode(isEditable)
+        rockerview.isEditMode = isEditable
         rockerview.setCtrlListener(cusControlListener)
         viewcontainer.addView(rockerview)
     }
@@ -864,10 +864,10 @@ class CusKeyboardPanel constructor(
     private fun addMouseKey(mouse: GameKeyEntity, isEditable: Boolean = false) {
         mouse.alphaProgress = LoginManager.allKeyAlpha
         val mouseview = MouseKeyView(context, mouse)
-        mouseview.setAttrView(view_attr)
-        mouseview.setEditMode(isEditable)
-        mouseview.setControlListener(cusControlListener)
-        mouseview.setCtrlProxy(ctrlProxy)
+        mouseview.attrView = view_attr
+        mouseview.isEditMode = isEditable
+        mouseview.controlListener = cusControlListener
+        mouseview.ctrlProxy = ctrlProxy
 
         viewcontainer.addView(mouseview)
     }
@@ -878,10 +878,10 @@ class CusKeyboardPanel constructor(
     private fun addKeyView(entity: GameKeyEntity, isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.allKeyAlpha
         val keyview = KeyViewImpl(context, entity)
-        keyview.setAttrView(view_attr)
-        keyview.setEditMode(isEditable)
-        keyview.setControlListener(cusControlListener)
-        keyview.setCtrlProxy(ctrlProxy)
+        keyview.attrView = view_attr
+        keyview.isEditMode = isEditable
+        keyview.controlListener = cusControlListener
+        keyview.ctrlProxy = ctrlProxy
 
         viewcontainer.addView(keyview)
     }
@@ -1085,7 +1085,7 @@ class CusKeyboardPanel constructor(
                     val file = File(path)
                     // The upload request is tagged with this panel so that onDetachedFromWindow
                     // can cancel it.
-                    OkGo.post<String>("https://api.example//file/upFile.json")
+                    OkGo.post<ComResult<UpLoadFileResultEntity>>("https://api.example//file/upFile.json")
                             .tag(this)
                             .params("file", file)
                             .isMultipart(true)
@@ -1113,7 +1113,7 @@ class CusKeyboardPanel constructor(
                         "id" to id,
                         "keyName" to URLEncoder.encode(keyName, "UTF-8"),
                         "picUrl" to picUrl,
-                        "keyConfigDattr" to toJson(ipList),
+                        "keyConfigDattr" to ipList.toJson(),
                         "tirmal" to "android"
                 ),
                 object : JsonCallback<ComResult<KeyboardSaveBean>>() {
@@ -1137,13 +1137,13 @@ class CusKeyboardPanel constructor(
                             // status 1, so a later save updates this record instead of creating
                             // another.
                             curEntity?.let {
-                                val keyboardattr = toJson(ipList)
+                                val keyboardattr = ipList.toJson()
                                 it.id = result.id
                                 it.status = 1
                                 it.keyname = keyName
                                 it.tirmal = "android"
                                 it.keyboardattr = keyboardattr
-                                it.viewList = ipList
+                                it.viewList = ipList.toMutableList()
                             }
                             if (vMouseIsShowing) {
                                 vMouseIsShowing = false

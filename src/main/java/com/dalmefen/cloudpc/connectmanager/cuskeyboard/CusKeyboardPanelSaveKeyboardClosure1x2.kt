@@ -11,8 +11,8 @@ import com.dalmefen.cloudpc.R
  * After a save, promotes the edited entity to the original and returns the panel to normal menu
  * mode.
  */
-internal class CusKeyboardPanelSaveKeyboardClosure1x2(private val panel: CusKeyboardPanel) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+internal class CusKeyboardPanelSaveKeyboardClosure1x2(private val panel: CusKeyboardPanel) : (Int?) -> Unit {
+    override fun invoke(p1: Int?) {
         // curEntity is cleared after copying so the panel leaves edit state.
         panel.originalEntity = panel.curEntity
         panel.curEntity = null

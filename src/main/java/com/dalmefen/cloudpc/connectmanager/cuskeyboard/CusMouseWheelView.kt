@@ -130,7 +130,7 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
     }
 
     override fun onDown(e: MotionEvent?): Boolean {
-        return if (isEditMode()) {
+        return if (isEditMode) {
             isReadEditAttr = true
             super.onDown(e)
         } else {
@@ -152,7 +152,7 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
     private var isEditing = false
     private var isReadEditAttr = false
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
-        return if (isEditMode()) {
+        return if (isEditMode) {
             isReadEditAttr = false
             super.onScroll(e1, e2, distanceX, distanceY)
         } else {
@@ -239,7 +239,7 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
 
     override fun onUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onUp")
-        return if (isEditMode()) {
+        return if (isEditMode) {
             // isReadEditAttr is set by onDown and cleared by onScroll, so only a tap, not a drag,
             // toggles the attribute panel.
             if (isReadEditAttr) {

@@ -31,7 +31,7 @@ import org.jetbrains.anko.dip
 
 class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerView(context, gameEntity),
     OnShakeView, OnRockerMoveListener {
-    private val TAG = "RockerFloatView"
+    override val TAG = "RockerFloatView"
     private var mRockerRadius = 0
     private var mAreaRadius = 0
     protected var mAreaBackgroundMode = 0
@@ -62,7 +62,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
      */
     protected var mAngleBitmap: Bitmap? = null
 
-    private var rockerConsumer: RockerConsumer<ControlListener>? = null
+    private var rockerConsumer: RockerConsumer<ControlListener?>? = null
     /**
      * Read once at construction. Later changes go through directionModeChange and rockerAttr, not
      * through this field.
@@ -165,13 +165,10 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
     private var soundPool: SoundPool? = null
     private var soundId: Int? = null
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         super.initView()
-        LogUtil.i(getTAG(), "initView")
+        LogUtil.i(TAG, "initView")
         soundPool = SoundPool.Builder().build()
         // SoundPool loads asynchronously. A play request issued before loading finishes may
         // produce no sound.
@@ -250,7 +247,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
             when (directKeyType) {
                 DirectKeyType.type_wasd -> {
                     // W, A, S, D
-                    rockerConsumer = RockerConsumer<ControlListener>(controlListener,
+                    rockerConsumer = RockerConsumer<ControlListener?>(controlListener,
                         458778,
                         458756,
                         458774,
@@ -258,7 +255,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                 }
                 DirectKeyType.type_numpad -> {
                     // 小键盘 2, 4, 6, 8
-                    rockerConsumer = RockerConsumer<ControlListener>(controlListener,
+                    rockerConsumer = RockerConsumer<ControlListener?>(controlListener,
                         458842,
                         458844,
                         458846,
@@ -266,7 +263,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                 }
                 DirectKeyType.type_updown -> {
                     // 上, 左, 下, 右
-                    rockerConsumer = RockerConsumer<ControlListener>(controlListener,
+                    rockerConsumer = RockerConsumer<ControlListener?>(controlListener,
                         458834,
                         458832,
                         458833,
@@ -310,7 +307,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         val height = measuredHeight
         val cx = width / 2
         val cy = height / 2
-        LogUtil.i(getTAG(), "onDraw cx:$cx cy:$cy width:${this.width} height:${this.height}")
+        LogUtil.i(TAG, "onDraw cx:$cx cy:$cy width:${this.width} height:${this.height}")
         mCenterPoint.set(cx, cy)
         // The area radius is half of the smaller side, so the circle always fits inside the view.
         mAreaRadius = if (width > height) cy else cx
@@ -341,7 +338,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                     ),
                     mAreaBackgroundPaint)
             } else {
-                LogUtil.i(getTAG(), "mAreaBitmap == null")
+                LogUtil.i(TAG, "mAreaBitmap == null")
             }
         } else {
             if (mAreaBitmap != null) {
@@ -355,7 +352,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                     ),
                     mAreaBackgroundPaint)
             } else {
-                LogUtil.i(getTAG(), "mAreaBitmap == null")
+                LogUtil.i(TAG, "mAreaBitmap == null")
             }
         }
         if (isDowning) {
@@ -380,7 +377,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                     ),
                     mRockerPaint)
             } else {
-                LogUtil.i(getTAG(), "mRockerBitmap == null")
+                LogUtil.i(TAG, "mRockerBitmap == null")
             }
         } else {
             if (mRockerBitmap != null) {
@@ -394,7 +391,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                     ),
                     mRockerPaint)
             } else {
-                LogUtil.i(getTAG(), "mRockerBitmap == null")
+                LogUtil.i(TAG, "mRockerBitmap == null")
             }
         }
 
@@ -418,7 +415,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                 canvas.drawBitmap(mAngleBitmap!!, matrix, mAnglePaint)
             }
         } else {
-            LogUtil.i(getTAG(), "mAngleBitmap == null")
+            LogUtil.i(TAG, "mAngleBitmap == null")
         }
     }
 
@@ -664,7 +661,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
     }
 
     override fun onDown(e: MotionEvent?): Boolean {
-        if (!isEditMode()) {
+        if (!isEditMode) {
             if (inHyPot(e)) {
                 isDowning = true
                 rockerConsumer?.onRockerDown()
@@ -694,7 +691,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         distanceX: Float,
         distanceY: Float,
     ): Boolean {
-        if (!isEditMode()) {
+        if (!isEditMode) {
             mRockerPosition = getRockerPositionPoint(
                 mCenterPoint,
                 Point(e2!!.x.toInt(), e2.y.toInt()),
@@ -708,7 +705,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
     }
 
     override fun onUp(e: MotionEvent?): Boolean {
-        if (!isEditMode()) {
+        if (!isEditMode) {
             isDowning = false
             rockerConsumer?.onRockerUp()
             // Finish callbacks run first. curAngle is then reset to 0, which hides the angle
@@ -790,8 +787,8 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         }
     }
 
-    protected override val rockerType: Int
-        protected get() = 0
+    protected override fun getRockerType(): Int =
+        0
 
     fun directionModeChange(directionMode: Int) {
         // Both branches other than ROTATE_0 resolve to DIRECTION_8. However, the raw integer is

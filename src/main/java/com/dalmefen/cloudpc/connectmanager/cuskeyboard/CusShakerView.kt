@@ -33,7 +33,7 @@ class CusShakerView : FrameLayout, OnShakeView {
 
     private var controlListener: ControlListener? = null
     private var rockerList = mutableListOf<OnRockerMoveListener>()
-    private var rockerConsumer: RockerConsumer<ControlListener>? = null
+    private var rockerConsumer: RockerConsumer<ControlListener?>? = null
 
     private var mOnShakeListener: OnShakeListener? = null
     private var tempDirection = Direction.DIRECTION_CENTER
@@ -93,7 +93,7 @@ class CusShakerView : FrameLayout, OnShakeView {
                     // gives a positive angle. For example, dx=10 and dy=10 give dis≈14.14 and
                     // acos(0.707)=π/4.
                     val angle = seDirection * acos(relationdis.toDouble() / dis)
-                    callBack(radian2Angle(angle))
+                    callBack(angle.radian2Angle())
 
                     // Rocker views get the raw angle in radians, not degrees, plus the unclamped
                     // offset from the origin.

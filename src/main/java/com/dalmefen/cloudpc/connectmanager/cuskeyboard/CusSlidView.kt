@@ -125,6 +125,9 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
             return true
         }
 
+        override fun cancel(e: MotionEvent) {
+        }
+
         override fun onUp(e: MotionEvent): Boolean {
             LogUtil.i(TAG, "onUp")
             if (isMouseMoveEnable) {

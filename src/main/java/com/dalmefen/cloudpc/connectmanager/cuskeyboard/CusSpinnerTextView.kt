@@ -16,7 +16,7 @@ class CusSpinnerTextView: AppCompatTextView {
     private var spinnerWindow: PopupWindow? = null
 
     constructor(context: Context, attributeSet: AttributeSet): super(context, attributeSet) {
-        onClick(this) { showSpinnerPopWindow() }
+        onClick { showSpinnerPopWindow() }
     }
 
     fun setDataView(view: View) {

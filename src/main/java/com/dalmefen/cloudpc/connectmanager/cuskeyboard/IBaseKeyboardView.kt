@@ -35,7 +35,7 @@ interface IBaseKeyboardView {
 
     fun alphaChange(progress: Int)
 
-    fun assmbleEntity(): GameKeyEntity
+    fun assmbleEntity(): GameKeyEntity?
 
 
     /** 设置是否为编辑器模式 */

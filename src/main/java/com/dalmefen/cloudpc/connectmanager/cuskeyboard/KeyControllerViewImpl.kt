@@ -9,7 +9,6 @@ import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
  */
 class KeyControllerViewImpl(context: Context, entity: GameKeyEntity):
         KeyViewImpl(context, entity) {
-    override fun isCircleView(): Boolean {
-        return false
-    }
+    override val isCircleView: Boolean
+        get() = false
 }

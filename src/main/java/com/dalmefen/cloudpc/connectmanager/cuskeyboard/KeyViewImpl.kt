@@ -158,11 +158,11 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
         }
     }
 
-    open fun getBgNormalImgName(): String {
+    open fun getBgNormalImgName(): String? {
         return "key_default_normal.png"
     }
 
-    open fun getBgPressImgName(): String {
+    open fun getBgPressImgName(): String? {
         return "key_default_pressed.png"
     }
 
@@ -173,7 +173,7 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
     open fun getSkinFilePath(): String {
         // Skin images are read from app-private storage under the skin type and the value from
         // getSkinWeight for that type.
-        return context.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinWeight(getSkinType())
+        return context.filesDir.toString() + "/dalmefen_skin/" + getSkinType() + "/" + getSkinType().getSkinWeight()
     }
 
     protected var setDialog: PopupWindow? = null

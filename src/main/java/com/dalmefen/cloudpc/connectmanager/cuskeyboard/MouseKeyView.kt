@@ -48,7 +48,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) :
     /**
      * Unknown keycodes fall back to the left-button image.
      */
-    override fun getDefaultImageSource(): Int {
+    override val defaultImageSource: Int get() {
         return when (keycode) {
             1001 -> R.mipmap.mouseleft_normal
             1002 -> R.mipmap.mouseright_normal
@@ -59,7 +59,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) :
         }
     }
 
-    override fun getPressImageSource(): Int {
+    override val pressImageSource: Int get() {
         return when (keycode) {
             1001 -> R.mipmap.mouseleft_pressed
             1002 -> R.mipmap.mouseright_pressed

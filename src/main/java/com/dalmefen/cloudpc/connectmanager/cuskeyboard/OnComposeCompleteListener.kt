@@ -9,5 +9,5 @@ interface OnComposeCompleteListener {
     /**
      * Receives the edited key list for the composite key, in the order it was built.
      */
-    fun onComposeComplete(listKeys: List<SDLKeyEntity>)
+    fun onComposeComplete(listKeys: List<SDLKeyEntity>?)
 }

@@ -4,5 +4,5 @@ interface OnShakeView {
     /**
      * directionMode sets which directions the listener will be sent.
      */
-    fun setOnShakeListener(directionMode: DirectionMode, listener: OnShakeListener)
+    fun setOnShakeListener(directionMode: DirectionMode, listener: OnShakeListener?)
 }

@@ -18,14 +18,14 @@ class PsControlKeyViewImpl constructor(context: Context, entity: GameKeyEntity) 
     /**
      * Identifies this skin as "ps" to whatever reads skinType on the base view.
      */
-    override val skinType: String
-        get() = "ps"
+    override fun getSkinType(): String =
+        "ps"
 
     /**
      * Maps the key code to the bundled normal-state drawable. For example, VKCONTROLLER_BUTTON_A
      * gives R.mipmap.ps_a_normal.
      */
-    override fun getDefaultImageSource(): Int {
+    override val defaultImageSource: Int get() {
         val keyName = keycode
         val buttonA = Consts.VKCONTROLLER_BUTTON_A
         val buttonB = Consts.VKCONTROLLER_BUTTON_B
@@ -46,7 +46,7 @@ class PsControlKeyViewImpl constructor(context: Context, entity: GameKeyEntity) 
         // The base class's default is read before the key check so that a null or unlisted key
         // code returns exactly what the parent would have shown. Only the sixteen controller keys
         // listed below get a PS-skinned image.
-        var defaultResourceId = super.getDefaultImageSource()
+        var defaultResourceId = super.defaultImageSource
         // keycode is nullable, so it is checked before any comparison, and a null key keeps the
         // base default. Comparisons use ==, which compares values, so an equal key code from
         // another source still matches.
@@ -164,7 +164,7 @@ class PsControlKeyViewImpl constructor(context: Context, entity: GameKeyEntity) 
      * Maps the key code to the bundled pressed-state drawable. For example, VKCONTROLLER_BUTTON_B
      * gives R.mipmap.ps_b_pressed.
      */
-    override fun getPressImageSource(): Int {
+    override val pressImageSource: Int get() {
         val keyName = keycode
         val buttonA = Consts.VKCONTROLLER_BUTTON_A
         val buttonB = Consts.VKCONTROLLER_BUTTON_B
@@ -184,7 +184,7 @@ class PsControlKeyViewImpl constructor(context: Context, entity: GameKeyEntity) 
         val buttonRThumb = Consts.VKCONTROLLER_BUTTON_THUMBR
         // The fallback here is the base class's default (unpressed) image, not a pressed one. A
         // key outside the list therefore shows the same image whether or not it is pressed.
-        var defaultResourceId = super.getDefaultImageSource()
+        var defaultResourceId = super.defaultImageSource
         defaultResourceId = if (keyName == null) {
             defaultResourceId
         } else if (keyName == buttonA) {

@@ -33,7 +33,7 @@ class PsControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) : D
         } else if (poiterLocat == POINTER_ACTION_SD) {
             displayPointerImageAction(image_D, R.mipmap.xbox_directbar_downright)
         } else {
-            displayPointerImageAction(image_default, defaultImageNormal)
+            displayPointerImageAction(image_default, getDefaultImageNormal())
         }
     }
 
@@ -81,7 +81,7 @@ class PsControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) : D
         image_WD = Drawable.createFromPath(context.filesDir.toString() + "/dalmefen_skin/controllerskin/"
                 + LoginManager.controllerSkinId + "/ps_direct_upright.png")
         // The bar is reset to the default look once all skin images are loaded.
-        displayPointerImageAction(image_default, defaultImageNormal)
+        displayPointerImageAction(image_default, getDefaultImageNormal())
     }
 
     override fun sendKeydown(keyCode: Int?,down: Boolean) {

@@ -186,7 +186,7 @@ class RockerConsumer<T : ControlListener?> : Consumer<Direction> {
                 }
             }
             // NONE leaves the held keys as they are; only onRockerUp releases them.
-            Direction.DIRECTION_NONE -> {
+            Direction.DIRECTION_CENTER -> {
 
             }
         }

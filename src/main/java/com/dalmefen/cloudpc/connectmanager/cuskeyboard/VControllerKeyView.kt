@@ -46,7 +46,7 @@ class VControllerKeyView : AppCompatImageView, View.OnTouchListener {
         val action:Int? = event?.action
         if (action == MotionEvent.ACTION_DOWN) {
             if (LoginManager.keyVibrate && vibrator != null) {
-                newVibrate(vibrator!!, 20)
+                vibrator!!.newVibrate(20)
             }
             entity?.let {
                 controlListener?.onGameControllerKeyDown(it.keycode, true)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.appdata.Consts
 import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.connectmanager.ControllerAdapter
 import com.dalmefen.cloudpc.connectmanager.ExternDeviceManager
 import com.dalmefen.cloudpc.connectmanager.OnControllerBindListener
 import com.dalmefen.cloudpc.utils.LogUtil
@@ -141,7 +142,7 @@ class MenuSetDevicesView : FrameLayout, OnControllerBindListener {
      * Any connected keyboard or mouse turns the indicator on and shows the mouse speed row; an
      * empty list hides the row and shows the device as unconnected.
      */
-    override fun devicesChanged(controllerBeans: MutableList<ControllerBean>, keyboardMouses: MutableList<String>) {
+    override fun devicesChanged(controllerBeans: List<ControllerBean>, keyboardMouses: List<String>) {
         context.runOnUiThread {
             if (keyboardMouses.size > 0) {
                 findViewById<ImageView>(R.id.set_keysound_img).setImageResource(R.mipmap.icon_setrb_on)

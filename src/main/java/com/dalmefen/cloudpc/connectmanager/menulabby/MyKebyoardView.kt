@@ -41,7 +41,7 @@ class MyKebyoardView(context: Context, val mKeyboarListener: OnMyKeyboarListener
                         container.addView(if (typeViewMap[3] != null) typeViewMap[3] else {
                             val view = MyKeyboardCreatedListView(context)
                             typeViewMap[3] = view
-                            view.setMyKeyboarListener(mKeyboarListener)
+                            view.myKeyboarListener = mKeyboarListener
                             view
                         })
                     }
@@ -50,7 +50,7 @@ class MyKebyoardView(context: Context, val mKeyboarListener: OnMyKeyboarListener
                         container.addView(if (typeViewMap[3] != null) typeViewMap[3] else {
                             val view = MyKeyboardCreatedListView(context)
                             typeViewMap[3] = view
-                            view.setMyKeyboarListener(mKeyboarListener)
+                            view.myKeyboarListener = mKeyboarListener
                             view
                         })
                     }

@@ -132,8 +132,8 @@ class MyKeyboardCreatedListView : FrameLayout, OnSpinnerSelectListener {
         xryPostStartRequest("key/myKeyList.json", addMac("token" to LoginManager.token,
             "page" to "$page",
             "pageSize" to "20",
-            "rule" to (curOrderEntity?.value ?: "")),object:JsonCallback(){
-            override fun onStart(request: Request<*, *>?) {
+            "rule" to (curOrderEntity?.value ?: "")),object:JsonCallback<ComResult<ComPageEntity<ComKeyboardEntity>>>(){
+            override fun onStart(request: Request<ComResult<ComPageEntity<ComKeyboardEntity>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 keyboardloadEmptyView?.changeState(CommEmptyView.STATE_LOADING)
             }
@@ -152,7 +152,7 @@ class MyKeyboardCreatedListView : FrameLayout, OnSpinnerSelectListener {
                 }
             }
 
-            override fun onSuccess(response: Response<*>?) {
+            override fun onSuccess(response: Response<ComResult<ComPageEntity<ComKeyboardEntity>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let {
                     val content = (it as ComResult<*>).result
@@ -175,7 +175,7 @@ class MyKeyboardCreatedListView : FrameLayout, OnSpinnerSelectListener {
                 keyboardloadEmptyView?.changeState(CommEmptyView.STATE_NODATA)
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<ComPageEntity<ComKeyboardEntity>>>?) {
                 super.onError(response)
                 keyboardloadEmptyView?.changeState(CommEmptyView.STATE_ERROR)
             }

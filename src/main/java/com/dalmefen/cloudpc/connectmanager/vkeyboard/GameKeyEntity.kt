@@ -1,10 +1,16 @@
 package com.dalmefen.cloudpc.connectmanager.vkeyboard
 
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CONTROLLERROCKERTYPE_LEFT
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CONTROLLERROCKERTYPE_RIGHT
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.DirectKeyType
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.DirectionMode
+import com.dalmefen.cloudpc.utils.LogUtil
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.net.URLDecoder
+import java.util.ArrayList
 
 class GameKeyEntity(
     var version: Int = 1,
@@ -27,21 +33,23 @@ class GameKeyEntity(
     var rockerAttr: RockerAttr? = null, //android端摇杆的属性
     var controllerRockerAttr: ControllerRockerAttr? = null, //控制器摇杆的属性
     var directBarAttr: DirectBarAttr? = null,
-    var slideMouseAttr: SlideMouseAttr? = null,
+    mousSlideAttr: SlideMouseAttr? = null,
     var menuAttr: MenuAttr? = null,
     var isCicleView : Boolean? = true,
     var isGameControllerKey: Boolean? = false,//是否是为手柄控制器编辑的键
     var isGameControllerPs: Boolean? = false, //是PS还是XBOX的控制器的按键
     var isIosKey: Boolean=false,//是否是iOS端传入的键
-    var zoneIndex: Int? = 0
+    keyZoneType: Int? = 0
     ):Cloneable{
+    var slideMouseAttr = mousSlideAttr
+    var zoneIndex = keyZoneType
 
     /**
      * Copies every field into a new instance, but the lists and attribute objects are passed by
      * reference, so the clone shares them with the source. Changing a shared KeyAttr, for example,
      * shows up in both.
      */
-    override fun clone(): GameKeyEntity {
+    public override fun clone(): GameKeyEntity {
         return GameKeyEntity(
             version,type,keyCode,keyName,showType,rockerType,translationX,translationY,width,height,zoomProgress,
             scaleLevel, alphaProgress, statusBarHeight, shortcuts,
@@ -53,7 +61,7 @@ class GameKeyEntity(
     /**
      * 用从服务器取到的 iOS 端键位数据构造，typeCode 为键盘类型
      */
-    constructor(iosEntity: IosGameKeyEntity,typeCode: String): this() {
+    constructor(iosEntity: IosGameKeyEntity,typeCode: String?): this() {
         this.width = iosEntity.width ?: 0f
         this.height = iosEntity.height ?: 0f
         this.translationX = iosEntity.translationX ?: 0f
@@ -88,9 +96,9 @@ class GameKeyEntity(
                     this.type =  0
                     this.isCicleView = false
                     this.keyAttr = KeyAttr(
-                        longPress = iosEntity.isLongPressed,
-                        titleStaus = iosEntity.isShowTitle?.let { if(it == 0) 1 else 0 } ?: 0,      //0为显示，1为不显示
-                        continuedPressed = iosEntity.isHold,
+                        openHolder = iosEntity.isLongPressed,
+                        showKeyName = if (iosEntity.isShowTitle == 0) 0 else 1,      //1为显示，0为不显示
+                        clickType = iosEntity.isHold,
                         keyAlias = iosEntity.keyAlias?.let { URLDecoder.decode(it) } ?: "" //这里解码
                     )
                 }
@@ -99,10 +107,10 @@ class GameKeyEntity(
                     // to 1 and the speed to 50 when absent.
                     this.type =  6
                     this.keyAttr = KeyAttr(
-                        longPress = iosEntity.isLongPressed,
-                        titleStaus = iosEntity.isShowTitle?.let { if(it == 0) 1 else 0 } ?: 0,      //0为显示，1为不显示
-                        continuedPressed = iosEntity.isHold,
-                        keyMove = iosEntity.isMouseMove?:1,
+                        openHolder = iosEntity.isLongPressed,
+                        showKeyName = if (iosEntity.isShowTitle == 0) 0 else 1,      //1为显示，0为不显示
+                        clickType = iosEntity.isHold,
+                        pressScroll = iosEntity.isMouseMove?:1,
                         mouseSpeed = iosEntity.mouseSpeed?:50,
                         keyAlias = iosEntity.keyAlias?.let { URLDecoder.decode(it) } ?: "" //这里解码
                     )
@@ -110,9 +118,9 @@ class GameKeyEntity(
                 else{
                     this.type =  0
                     this.keyAttr = KeyAttr(
-                        longPress = iosEntity.isLongPressed,
-                        titleStaus = iosEntity.isShowTitle?.let { if(it == 0) 1 else 0 } ?: 0,      //0为显示，1为不显示
-                        continuedPressed = iosEntity.isHold,
+                        openHolder = iosEntity.isLongPressed,
+                        showKeyName = if (iosEntity.isShowTitle == 0) 0 else 1,      //1为显示，0为不显示
+                        clickType = iosEntity.isHold,
                         keyAlias = iosEntity.keyAlias?.let { URLDecoder.decode(it) } ?: "" //这里解码
                     )
                 }
@@ -129,7 +137,7 @@ class GameKeyEntity(
                             sensitive = iosEntity.sensitivity?.let {(100 - (it*100).toInt()) } ?: 100, //转为0-100后取反
                             directionMode = iosEntity.directionNum?.let { if (0 == it) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal }
                                 ?: DirectionMode.DIRECTION_8.ordinal,
-                            keyType = if (iosEntity.rockerType == 1000002) DirectKeyType.type_updown else {
+                            directKeyType = if (iosEntity.rockerType == 1000002) DirectKeyType.type_updown else {
                                 if (iosEntity.rockerType == 1000007) DirectKeyType.type_numpad else DirectKeyType.type_wasd
                             }
                         )
@@ -139,7 +147,7 @@ class GameKeyEntity(
                     1000005->{
                         this.type = 4
                         this.slideMouseAttr = SlideMouseAttr(
-                            isTap = if(iosEntity.isTap == null) 0 else iosEntity.isTap!!
+                            event = if(iosEntity.isTap == null) 0 else iosEntity.isTap!!
                         )
                     }
                     // These rocker codes become direct bars (type 5) instead of rockers. A
@@ -150,7 +158,7 @@ class GameKeyEntity(
                         this.directBarAttr = DirectBarAttr(
                             directionMode = iosEntity.directionNum?.let { if (0 == it) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal }
                                 ?: DirectionMode.DIRECTION_8.ordinal,
-                            keyType = if (iosEntity.rockerType == 1000004) DirectKeyType.type_updown else {
+                            directKeyType = if (iosEntity.rockerType == 1000004) DirectKeyType.type_updown else {
                                 if (iosEntity.rockerType == 1000008) DirectKeyType.type_numpad else DirectKeyType.type_wasd
                             }
                         )
@@ -160,36 +168,36 @@ class GameKeyEntity(
             2 ->{// 2 组合键
 
                 this.type =  2
-                this.shortCutsAttr = ShortCutsAttr(shortCuts = iosEntity.keyArr?.let {keyArr ->
+                this.shortCutsAttr = ShortCutsAttr(shortcuts = iosEntity.keyArr?.let {keyArr ->
                     keyArr.map { iosKey ->
                         SDLKeyEntity(
                             iosKey.keyCode ?: -1, //取出iOS端传过来的键盘的code
                             keyName = ( if (iosKey.title?.startsWith("img:") == true) iosKey.subName else iosKey.title ) ?: "",
-                            keyType = 5)
+                            version = 5)
                     }.toMutableList()
                 } ?: mutableListOf(),
-                    keyName = iosEntity.keyName)
+                    shortCutName = iosEntity.keyName)
             }
             3 -> {  // 3 菜单
                 this.type =  3
-                this.menuAttr = MenuAttr(shortcuts = iosEntity.keyArr?.let {keyArr ->
+                this.menuAttr = MenuAttr(menuSubKeys = iosEntity.keyArr?.let {keyArr ->
                     keyArr.map { iosKey ->
                         SDLKeyEntity(
                             iosKey.keyCode ?: -1, //取出iOS端传过来的键盘的code
                             keyName = ( if (iosKey.title?.startsWith("img:") == true) iosKey.subName else iosKey.title )?.let { URLDecoder.decode(it) } ?: "",
-                            keyType = 5)
+                            version = 5)
                     }.toMutableList()
                 } ?: mutableListOf(),
-                    isSpread = iosEntity.unfoldType?.let { if (5 == it) 0 else 1 } ?: 1, // 0为自适应展开，1为向下展开
-                    autoCollery = iosEntity.isAuto,
-                    clickEvent = iosEntity.isMainClickEvent  //主菜单点击事件：0为无事件/展开；1为右键事件
+                    orientation = iosEntity.unfoldType?.let { if (5 == it) 0 else 1 } ?: 1, // 0为自适应展开，1为向下展开
+                    autoClose = iosEntity.isAuto,
+                    menuKeyCode = iosEntity.isMainClickEvent  //主菜单点击事件：0为无事件/展开；1为右键事件
                 )
 
             }
             4 -> { //滑屏鼠标 同ios中的触摸类型滑屏
                 this.type =  4
                 this.slideMouseAttr = SlideMouseAttr(
-                    isTap = if(iosEntity.isTap == null) 0 else iosEntity.isTap!!
+                    event = if(iosEntity.isTap == null) 0 else iosEntity.isTap!!
                 )
             }
             7 -> {// 手柄摇杆
@@ -199,8 +207,8 @@ class GameKeyEntity(
                 iosEntity.width?.let { this.width = it/0.75f }
                 iosEntity.height?.let { this.height = it/0.75f }
                 this.controllerRockerAttr = ControllerRockerAttr(
-                    rockerName = 10,
-                    rockerType =  if( 1001 == iosEntity.dpadRockerType ) CONTROLLERROCKERTYPE_LEFT else CONTROLLERROCKERTYPE_RIGHT
+                    radius = 10,
+                    controllerRockerType =  if( 1001 == iosEntity.dpadRockerType ) CONTROLLERROCKERTYPE_LEFT else CONTROLLERROCKERTYPE_RIGHT
                 )
             }
             8 -> {//Game Controller Key
@@ -210,5 +218,51 @@ class GameKeyEntity(
                 this.type = 9
             }
         }
+    }
+}
+
+/** Converts the URL-encoded iOS keyboard layout JSON into Android key entities */
+fun iosKeyboardAttrToAndroid(attr: String, typeCode: String?): MutableList<GameKeyEntity> {
+    // An empty or failing parse returns this list empty, or holding only the entities converted
+    // before the error.
+    val list: MutableList<GameKeyEntity> = ArrayList()
+    // The single-argument decode uses the platform default charset and turns '+' into a space.
+    val newAttr = URLDecoder.decode(attr)
+    LogUtil.i("IosGameKeyEntity", "newAttr:$newAttr")
+    // Any parse error is logged and swallowed, so callers never see an exception.
+    try {
+        val array = JSON.parseArray(newAttr)
+        for (json in array) {
+            // A non-object array element throws a ClassCastException here, ending the loop early.
+            json as JSONObject
+            val entity: IosGameKeyEntity =
+                JSONObject.parseObject(json.toString(), IosGameKeyEntity::class.java)
+            // These two fields are read again from the raw JSON and a missing key becomes 0,
+            // replacing the class defaults of 0 and 1.
+            entity.isHold = json.getIntValue("isHold")
+            entity.isCircleView = json.getIntValue("isCircleView")
+            list.add(GameKeyEntity(entity, typeCode))
+            LogUtil.i(
+                "IosGameKeyEntity",
+                "code:" + json.getIntValue("keyCode") + " isHold:" + json.getIntValue("isHold")
+            )
+        }
+    } catch (e: Exception) {
+        LogUtil.e("IosGameKeyEntity", e.message, e)
+    }
+    return list
+}
+
+fun List<GameKeyEntity>.toJson(): String {
+    // Serialization failure yields an empty string rather than an exception.
+    return try {
+        val gson: Gson = GsonBuilder()
+            .setPrettyPrinting()
+            // allows NaN / Infinity float values to be serialized
+            .serializeSpecialFloatingPointValues()
+            .create()
+        gson.toJson(this)
+    } catch (e: Exception) {
+        ""
     }
 }

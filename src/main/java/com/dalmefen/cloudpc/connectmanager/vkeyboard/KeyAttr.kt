@@ -18,4 +18,5 @@ class KeyAttr (
     var mouseSpeed: Int? = 50,
     /** Key Alias  */
     var keyAlias: String? = null,
+    var changecolor: Int? = 0,
 )

@@ -22,7 +22,7 @@ class BlackAdapter(
         if (blackKey==null){
             return
         }
-        blackKey.setKeyboardListener(blackListener)
+        blackKey.keyboardListener = blackListener
         blackKey.setBlackKey(item)
     }
 }

@@ -24,7 +24,7 @@ class BlackFullAdapter(
         }
         // The listener is set on every bind because holders are not reused, so each new view
         // starts without one.
-        blackKey.setKeyboardListener(blackListener)
+        blackKey.keyboardListener = blackListener
         blackKey.setBlackKey(item)
     }
 }

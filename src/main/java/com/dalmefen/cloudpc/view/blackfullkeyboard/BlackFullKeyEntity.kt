@@ -12,7 +12,7 @@ class BlackFullKeyEntity(
         numLockName: String? = "",
         numLockImg: Int? =null, drawableRight: Int? = null, keyImg: Int?=null,
         spanSize: Int = 2, alphaValue:Int=LoginManager.keyboardAlpha, isCanCaps: Boolean=false, isCanHold: Boolean=false, isFunctionKey: Boolean=false, isShowPop: Boolean=true,
-        isLeft: Boolean=false, isShifMode: Boolean=false ,isCanNumLock: Boolean=false) {
+        isHaveHolder: Boolean=false, isShifMode: Boolean=false ,isNumLock: Boolean=false) {
     /**
      * keyCode, spanSize and the flags are fixed; names, images and alpha can be changed in place.
      */
@@ -24,12 +24,13 @@ class BlackFullKeyEntity(
     var drawableRight = drawableRight
     var keyImg = keyImg
     val spanSize=spanSize
+    val keyType get() = spanSize
     val isCanCaps = isCanCaps
     val isCanHold = isCanHold
     val isFunctionKey = isFunctionKey
     val isShowPop = isShowPop
-    val isLeft = isLeft
+    val isLeft = isHaveHolder
     val isShifMode = isShifMode
     var alphaValue=alphaValue
-    val isCanNumLock=isCanNumLock
+    val isCanNumLock=isNumLock
 }

@@ -39,7 +39,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
     private var isInited = false
 
     //全键盘的回调
-    private var keyboardListener: OnCustomKeyboardListener? = null
+    internal var keyboardListener: OnCustomKeyboardListener? = null
 
     //大小写是否锁定
     private var isCapLocksed = false
@@ -1810,9 +1810,9 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
         )
     ) as MutableList<BlackFullKeyEntity>
 
-    private val fnAdapter: BlackFullAdapter = BlackFullAdapter(fnKeys, this)
-    private val leftAdapter = BlackFullAdapter(leftKeys, this)
-    private val rightAdapter = BlackFullAdapter(rightKeys, this)
+    internal val fnAdapter: BlackFullAdapter = BlackFullAdapter(fnKeys, this)
+    internal val leftAdapter = BlackFullAdapter(leftKeys, this)
+    internal val rightAdapter = BlackFullAdapter(rightKeys, this)
 
     private var shortcutsAdapter = ShortCutsAdapter(shortCuts)
 
@@ -1954,7 +1954,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //负
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458838,
@@ -1976,7 +1976,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //加
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458839,
@@ -1998,7 +1998,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //会车
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458792,
@@ -2031,7 +2031,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 // Registering the alpha listener after a post means checkAlpha's callback reaches
                 // onAlphaSelect, so the key backgrounds match the saved alpha on first show.
                 findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).post {
-                    findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).setAlphaSelectListener(this@BlackFullKeyboard)
+                    findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).alphaSelectListener = this@BlackFullKeyboard
                     findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).checkAlpha(LoginManager.keyboardAlpha)
                 }
 
@@ -2042,12 +2042,8 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 // The empty click handler consumes taps on the keyboard background so they do not
                 // fall through to views underneath.
                 findViewById<LinearLayout>(R.id.keyboardlayout).onClick { }
-                findViewById<ImageView>(R.id.fullclosekeyboard_btn).onClick {
-                    keyboardListener?.clickHiden2TransBtn()
-                }
-                findViewById<TextView>(R.id.blackfullkeyboard_transkeyboard_btn).onClick {
-                    keyboardListener?.clickHiden2TransBtn()
-                }
+                findViewById<ImageView>(R.id.fullclosekeyboard_btn).onClick(BlackFullKeyboardClosure1x19(this@BlackFullKeyboard))
+                findViewById<TextView>(R.id.blackfullkeyboard_transkeyboard_btn).onClick(BlackFullKeyboardClosure1x20(this@BlackFullKeyboard))
                 // Only 20 and 60 have their own backgrounds; any other stored alpha, including 0,
                 // uses the 80 background.
                 when (LoginManager.keyboardAlpha) {
@@ -2203,7 +2199,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //负
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458838,
@@ -2225,7 +2221,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //加
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458839,
@@ -2247,7 +2243,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //会车
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458792,
@@ -2278,7 +2274,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
 
                 findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).post {
-                    findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).setAlphaSelectListener(this@BlackFullKeyboard)
+                    findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).alphaSelectListener = this@BlackFullKeyboard
                     findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).checkAlpha(LoginManager.keyboardAlpha)
                 }
 
@@ -2287,12 +2283,8 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                     findViewById<CusSegmentProgressbar>(R.id.fullscaleprogressbar).bringToFront()
                 }
                 findViewById<LinearLayout>(R.id.keyboardlayout).onClick { }
-                findViewById<ImageView>(R.id.fullclosekeyboard_btn).onClick {
-                    keyboardListener?.clickHiden2TransBtn()
-                }
-                findViewById<TextView>(R.id.blackfullkeyboard_transkeyboard_btn).onClick {
-                    keyboardListener?.clickHiden2TransBtn()
-                }
+                findViewById<ImageView>(R.id.fullclosekeyboard_btn).onClick(BlackFullKeyboardClosure1x19(this@BlackFullKeyboard))
+                findViewById<TextView>(R.id.blackfullkeyboard_transkeyboard_btn).onClick(BlackFullKeyboardClosure1x20(this@BlackFullKeyboard))
                 when (LoginManager.keyboardAlpha) {
                     20 -> {
                         findViewById<LinearLayout>(R.id.keyboardlayout).setBackgroundResource(R.drawable.bg_cor8_black20)
@@ -2443,7 +2435,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //负
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458838,
@@ -2465,7 +2457,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //加
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458839,
@@ -2487,7 +2479,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
                 //会车
                 findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
-                    setKeyboardListener(this@BlackFullKeyboard)
+                    keyboardListener = this@BlackFullKeyboard
                     setBlackKey(
                         BlackFullKeyEntity(
                             458792,
@@ -2518,7 +2510,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
 
                 findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).post {
-                    findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).setAlphaSelectListener(this@BlackFullKeyboard)
+                    findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).alphaSelectListener = this@BlackFullKeyboard
                     findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).checkAlpha(LoginManager.keyboardAlpha)
                 }
 
@@ -2527,12 +2519,8 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                     findViewById<CusSegmentProgressbar>(R.id.fullscaleprogressbar).bringToFront()
                 }
                 findViewById<LinearLayout>(R.id.keyboardlayout).onClick { }
-                findViewById<ImageView>(R.id.fullclosekeyboard_btn).onClick {
-                    keyboardListener?.clickHiden2TransBtn()
-                }
-                findViewById<TextView>(R.id.blackfullkeyboard_transkeyboard_btn).onClick {
-                    keyboardListener?.clickHiden2TransBtn()
-                }
+                findViewById<ImageView>(R.id.fullclosekeyboard_btn).onClick(BlackFullKeyboardClosure1x19(this@BlackFullKeyboard))
+                findViewById<TextView>(R.id.blackfullkeyboard_transkeyboard_btn).onClick(BlackFullKeyboardClosure1x20(this@BlackFullKeyboard))
                 when (LoginManager.keyboardAlpha) {
                     20 -> {
                         findViewById<LinearLayout>(R.id.keyboardlayout).setBackgroundResource(R.drawable.bg_cor8_black20)
@@ -2569,7 +2557,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
 
     //缩放滑竿回调
     fun setScaleChangeListener(listener: OnScaleSelectListener) {
-        findViewById<CusSegmentProgressbar>(R.id.fullscaleprogressbar).setListener(listener)
+        findViewById<CusSegmentProgressbar>(R.id.fullscaleprogressbar).listener = listener
     }
 
     fun setCustomKeyboardListener(listener: OnCustomKeyboardListener) {
@@ -2738,7 +2726,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
                 }
             }
         }
-        shortcutsAdapter.setAlphavalue(alpha)
+        shortcutsAdapter.alphavalue = alpha
         shortcutsAdapter.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.blackfull_fn).apply {
             // childCount counts only attached children, and findViewByPosition uses adapter
@@ -2912,18 +2900,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
             if (visibility == GONE || visibility == INVISIBLE) {
                 visibility = VISIBLE
                 val inAnim = AnimationUtils.translateAnimationOut(100)
-                inAnim.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationEnd(animation: Animation?) {
-                        callBack.invoke()
-                    }
-
-                    override fun onAnimationRepeat(animation: Animation?) {
-                    }
-
-                    override fun onAnimationStart(animation: Animation?) {
-                    }
-
-                })
+                inAnim.setAnimationListener(BlackFullKeyboardShowKeyboardAnimClosure1x1(this, callBack))
                 startAnimation(inAnim)
             }
         }else{
@@ -2932,18 +2909,7 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
             cancelHolder(true)
             if (visibility == VISIBLE) {
                 var outAnim = AnimationUtils.translateAnimationIn(100)
-                outAnim.setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationEnd(animation: Animation?) {
-                        callBack.invoke()
-                    }
-
-                    override fun onAnimationRepeat(animation: Animation?) {
-                    }
-
-                    override fun onAnimationStart(animation: Animation?) {
-                    }
-
-                })
+                outAnim.setAnimationListener(BlackFullKeyboardShowKeyboardAnimClosure2x1(this, callBack))
                 startAnimation(outAnim)
             }
         }

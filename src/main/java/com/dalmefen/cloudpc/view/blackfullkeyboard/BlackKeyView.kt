@@ -140,7 +140,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
     /**
      * 弹起pop
      */
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
 
     open fun canShowPopWindow(): Boolean {
         return true
@@ -180,8 +180,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
         // 延时300ms后切回主线程
         CoroutineScope(Dispatchers.Default).launch {
             delay(300)
-            withContext(Dispatchers.Main) {
-            }
+            withContext(Dispatchers.Main, BlackKeyViewShowPopWindowClosure2x1(this@BlackKeyView))
         }
     }
 

@@ -9,12 +9,12 @@ interface OnBlackKeyboardListener {
      * 键值被点击时回调
      */
     fun onBlackKeyboard(blackKeyView: BlackKeyView,
-                        code: Int,
-                        isPress: Boolean,
-                        isShiftMode: Boolean = false,
-                        isCtrlMode: Boolean = false,
-                        isAltMode: Boolean = false,
-                        isWinMode: Boolean = false)
+                        keyCode: Int,
+                        isHoldState: Boolean,
+                        isHoldShift: Boolean = false,
+                        isHoldCtrl: Boolean = false,
+                        isHoldAlt: Boolean = false,
+                        isHoldWin: Boolean = false)
 
     /**
      * 固定键状态变化时回调

@@ -1,0 +1,5 @@
+package com.dalmefen.cloudpc.appdata
+
+class Rank(
+    var order: MutableList<OrderSearchEntity>? = null
+)

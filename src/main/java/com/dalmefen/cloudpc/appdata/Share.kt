@@ -1,0 +1,5 @@
+package com.dalmefen.cloudpc.appdata
+
+class Share(
+    var order: MutableList<OrderSearchEntity>? = null
+)
