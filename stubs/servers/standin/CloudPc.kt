@@ -72,6 +72,9 @@ class CloudPc(val computer: Rec) {
 
     val isRunning get() = computer["showStatus"] == "1"
 
+    /** Whether a phone's media link is open now. */
+    val hasSession get() = synchronized(this) { link != null }
+
     /** The answer to the phone's offer: the first video codec it lists, and the link's candidate for this answer. */
     @Synchronized fun answer(offer: String): String {
         val lines = offer.split("\r\n")
@@ -141,6 +144,17 @@ class CloudPc(val computer: Rec) {
             "getkeystate" -> send('t', JSON.toJSONString(rec("type" to "getkeystate", "keycapslock" to if (capsLock) 1 else 0,
                 "keynumblock" to if (numLock) 1 else 0, "keyinsert" to if (insert) 1 else 0)).toByteArray())
         }
+        synchronized(lock) {
+            isDirty = true
+            lock.notifyAll()
+        }
+    }
+
+    /** A new screen resolution (computer/changeScreenResolution.json): the next frames have its size. */
+    @Synchronized fun resize(width: Int, height: Int) {
+        this.width = width
+        this.height = height
+        moveTo(cursorX.toFloat(), cursorY.toFloat())
         synchronized(lock) {
             isDirty = true
             lock.notifyAll()
