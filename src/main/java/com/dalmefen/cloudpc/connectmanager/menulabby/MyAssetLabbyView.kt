@@ -68,8 +68,8 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
             // The empty view's retry reloads page 1; it captures diskAdapter by property, so it
             // reads the adapter assigned here.
             diskAdapter = MyAssetDiskAdapter(ArrayList()).apply {
-                loadEmptyView = CommEmptyView(context, context.getString(R.string.nomyclouddisktip), true, context.getString(R.string.tryagain), refreshButtonListener = {
-                },refreshLayoutListener = {
+                loadEmptyView = CommEmptyView(context, context.getString(R.string.nomyclouddisktip), true, context.getString(R.string.tryagain), nodataTryAgain = {
+                },errorTryAgain = {
                     listDisk(1) { diskList ->
                         diskAdapter?.setNewData(diskList)
                     }
