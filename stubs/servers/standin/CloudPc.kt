@@ -39,6 +39,8 @@ class CloudPc(val computer: Rec) {
     val keysDown = linkedSetOf<Int>()
     /** Every key pressed, in order. */
     val keys = mutableListOf<Int>()
+    /** Every key event received as sent: keyCode, isDown and the modifier flags (shift, lshift, control...). */
+    val keyEvents = mutableListOf<JSONObject>()
     var capsLock = false
     var numLock = true
     var insert = false
@@ -130,6 +132,7 @@ class CloudPc(val computer: Rec) {
             }
             "mousewheel" -> wheel += json.getFloatValue("deltaY")
             "keydown" -> {
+                keyEvents += json
                 val code = json.getIntValue("keyCode")
                 if (json.getString("isDown") == "down") {
                     if (keysDown.add(code)) keys += code

@@ -28,7 +28,7 @@ object Servers {
 
     /** The route files in stubs/servers: add yours here. */
     private val routeFiles = listOf(StartRoutes::register, AccountRoutes::register, ComputerRoutes::register, WebRoutes::register, SessionRoutes::register,
-        MenuRoutes::register, OrderRoutes::register)
+        MenuRoutes::register, OrderRoutes::register, KeyboardRoutes::register)
 
     @Volatile var backend = Backend()
         private set
