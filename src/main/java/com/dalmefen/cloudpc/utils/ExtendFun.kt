@@ -431,7 +431,7 @@ fun ImageView.showImageNoHolder(context: Context, path: String?,  onSourceReady:
     }
 }
 
-fun loadDrawable(path: String?, context: Context, callback: (Drawable?) -> Unit) = path.loadDrawable(context, callback)
+@JvmName("loadDrawableFrom") fun loadDrawable(path: String?, context: Context, callback: (Drawable?) -> Unit) = path.loadDrawable(context, callback)
 
 fun String?.loadDrawable(context: Context, callback: (Drawable?) -> Unit) {
     if (this.isNullOrBlank()) {
@@ -838,7 +838,7 @@ fun Context.getVirtualBarHeight(): Int {
 
 fun String.getIp():String?{
     val mPattern = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")
-    val result = Regex(mPattern).find(this)
+    val result = mPattern.toRegex().find(this)
     return result?.value
 }
 
@@ -931,7 +931,7 @@ fun ViewPager2.setCurrentItem(item: Int, duration: Long,
     animator.start()
 }
 
-fun startWebActivity(url: String, context: Context) = url.startWebActivity(context)
+@JvmName("startWebActivityOf") fun startWebActivity(url: String, context: Context) = url.startWebActivity(context)
 
 fun String.startWebActivity(context: Context){
     context.startActivity(
@@ -1059,7 +1059,7 @@ fun DWebView.commonSetting(){
     ws.useWideViewPort = true
     ws.loadWithOverviewMode = true
     //不允许缩放
-    ws.supportZoom = false
+    ws.setSupportZoom(false)
     ws.builtInZoomControls = false
     //自动加载图片
     ws.loadsImagesAutomatically = true
@@ -1197,7 +1197,7 @@ fun Vibrator.xVibrate(time: Long){
     }
 }
 
-fun setDragAttr(layout: SmartRefreshLayout) = layout.setDragAttr()
+@JvmName("setDragAttrOf") fun setDragAttr(layout: SmartRefreshLayout) = layout.setDragAttr()
 
 fun SmartRefreshLayout.setDragAttr(){
     //设置 Header 拉伸的最大高度，为 Header 最小高度的比率
@@ -1330,7 +1330,7 @@ fun Context.handlerAdClick(type: String?, xrAdEntity: XrAdEntity?):Boolean{
     }
     return true
 }
-fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?) = context.handlerAdStartClick(type, url, errorUrl, gameId)
+@JvmName("handlerAdStartClickOf") fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?) = context.handlerAdStartClick(type, url, errorUrl, gameId)
 fun Context.handlerAdStartClick(type: String?, url: String?, errorUrl: String?,gameId: String?):Boolean{
     when(type){
         "1"->{
