@@ -15,10 +15,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import com.dalmefen.cloudpc.view.dsbridge.DWebView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +38,16 @@ import java.time.Duration
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, open:.CLASS?KEY=VALUE&... (start an activity by its intent, e.g. one that nothing in the app
- * starts), drag:ID=N (slide the slider ID to value N by touch), swipe:ID (turn a page: drag right to left across
- * the view), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
- * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox)
- * and {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). -Ddeeplink=URI
- * starts the launcher with that VIEW data.
+ * text), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), drag:ID=N (slide the slider ID to
+ * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
+ * opened), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
+ * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
+ * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the
+ * launcher with that VIEW data.
+ * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
+ * page:LABEL presses the button LABEL of the web page on screen: as the page's script does, it calls the app's
+ * JavaScript bridge (there is no JavaScript engine here). An outside app (browser, store) puts the app in the
+ * background until the next back step.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +58,8 @@ class AppStart {
     private val stopped = HashSet<ActivityController<out Activity>>()
     private var toasts = 0
     private lateinit var launch: Intent
+    private var background: ActivityController<out Activity>? = null
+    private val pages = HashMap<String, List<List<String>>>()
 
     @Test
     fun start() {
@@ -75,13 +83,6 @@ class AppStart {
     }
 
     private fun startServers() = standin.Servers.start()
-
-    /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
-    private fun installProviders(app: Application) {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-    }
 
     private fun open(intent: Intent) {
         val cls = try {
@@ -122,6 +123,7 @@ class AppStart {
             val next = (current?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity) ?: break
             if (next.component == null || !isOwn(next)) {
                 out.println("-> outside intent: ${next.action} ${next.dataString ?: ""}")
+                if (background == null) background = stack.lastOrNull()?.also { try { it.pause().stop() } catch (e: Throwable) { } }
                 continue
             }
             val previous = stack.lastOrNull()
@@ -159,10 +161,15 @@ class AppStart {
                 val (id, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 (find(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
             }
+            "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
             "drag" -> {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
             }
+            "allow", "pick" -> if (top()?.let { answerOutside(it, if (verb == "pick") File(arg).absoluteFile else null) } != true)
+                out.println("!! no outside screen waits for an answer")
+            "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
+            "page" -> pressPageButton(arg)
             "open" -> {
                 val (name, extras) = arg.split('?', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 val app = RuntimeEnvironment.getApplication()
@@ -170,8 +177,6 @@ class AppStart {
                 extras.split('&').filter { '=' in it }.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
                 top()?.startActivity(intent) ?: open(intent)
             }
-            "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
-            "back" -> top()?.onBackPressed()
             "restart" -> {
                 // A second start in the same process: every screen closes, saved preferences and files stay.
                 for (c in stack.reversed()) {
@@ -196,6 +201,19 @@ class AppStart {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, MotionEvent.ACTION_MOVE, xs[i], y, 0))
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * xs.size, MotionEvent.ACTION_UP, xs.last(), y, 0))
+    }
+
+    private fun pressPageButton(label: String) {
+        val web = roots().flatMap { visible(it) }.filterIsInstance<WebView>().lastOrNull() ?: return out.println("!! no web page")
+        val (method, argument) = pageButtons(web).firstOrNull { it[2] == label } ?: return out.println("!! no page button '$label'")
+        val answer = (shadowOf(web).getJavascriptInterface("_dsbridge") as DWebView.Bridge).call(method, argument, "answer")
+        out.println("  page called $method($argument)" + (answer?.let { ", answer: $it" } ?: ""))
+    }
+
+    /** The buttons of a page of the stand-in (WebRoutes.kt): method, argument, label. */
+    private fun pageButtons(web: WebView): List<List<String>> = pages.getOrPut(web.url ?: "") {
+        val html = try { java.net.URL(web.url).readText() } catch (e: Exception) { "" }
+        Regex("<button onclick='bridge\\(\"([^\"]+)\", (.*?)\\)'>(.*?)</button>").findAll(html).map { it.groupValues.drop(1) }.toList()
     }
 
     private fun clickable(view: View): View {
@@ -262,6 +280,10 @@ class AppStart {
         val checked = (view as? CompoundButton)?.let { if (it.isChecked) " (checked)" else "" } ?: ""
         if (id != null || text != null) {
             out.println("  ".repeat(depth) + view.javaClass.simpleName + (id?.let { "#$it" } ?: "") + (text?.let { ": ${it.replace('\n', ' ')}" } ?: "") + checked)
+        }
+        if (view is WebView) {
+            out.println("  ".repeat(depth) + "WebView: ${view.url} buttons: ${pageButtons(view).joinToString { it[2] }}")
+            shadowOf(view).lastEvaluatedJavascript?.let { out.println("  ".repeat(depth + 1) + "the app ran in the page: $it") }
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
     }
