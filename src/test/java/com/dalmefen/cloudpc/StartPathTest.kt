@@ -1,0 +1,185 @@
+package com.dalmefen.cloudpc
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.dalmefen.cloudpc.activity.main.MainActivity
+import com.dalmefen.cloudpc.activity.permission.PermissionActivity
+import com.dalmefen.cloudpc.activity.splash.SplashActivity
+import com.dalmefen.cloudpc.appdata.Consts
+import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.http.JobManager
+import com.dalmefen.cloudpc.http.PubParam
+import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.SubscriberListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.Backend
+import standin.Routes
+import standin.Servers
+import standin.StartRoutes
+import java.io.File
+import java.time.Duration
+
+/** Jobs 1-6 of the start path (JOBS.md), from SplashActivity and MainActivity with the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StartPathTest {
+
+    @Before
+    fun servers() {
+        Servers.start()
+        Servers.reset()
+    }
+
+    @After
+    fun stopJobs() = JobManager.cancel()
+
+    /** Runs the main looper, with its clock, until the condition holds; requests answer on other threads. */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    private fun laterRun() {
+        LoginManager.isPermissionOpen = true
+        LoginManager.isFirstOpen = false
+    }
+
+    private fun splash(data: String? = null): SplashActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        if (data != null) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(data)
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).create().get()
+    }
+
+    @Test
+    fun firstStartLoadsTheConfigSeedsTheSettingsAndAsksForConsent() {
+        val activity = splash()
+        assertEquals(PermissionActivity::class.java.name, next(activity)?.component?.className)
+        waitFor("the start-up config") { LoginManager.conectTipDialogTimes == 1 }
+        assertEquals(StartRoutes.page("use_of_terms"), PubParam.officeUrl?.use_of_terms)
+        assertEquals(5, LoginManager.keyboardHideDuration)
+    }
+
+    @Test
+    fun theStartPageAdIsFetchedThenShownWithItsCountdownAtTheNextStart() {
+        laterRun()
+        assertEquals(MainActivity::class.java.name, next(splash())?.component?.className)
+        val ads = File(RuntimeEnvironment.getApplication().filesDir, "ads")
+        waitFor("the ad image") { LoginManager.adPicName.isNotBlank() && File(ads, LoginManager.adPicName).exists() }
+
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val activity = controller.get()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.adimagem).visibility)
+        assertEquals("3", activity.findViewById<TextView>(R.id.gomaintime).text.toString())
+        assertNull(next(activity))
+        waitFor("the end of the countdown") { next(activity)?.component?.className == MainActivity::class.java.name }
+    }
+
+    @Test
+    fun anOldVersionLearnsOfTheUpdateAndTheNewestGetsThePoster() {
+        laterRun()
+        splash()
+        waitFor("the ad list") { com.dalmefen.cloudpc.http.XrAdUtil.loadAd("2") != null }
+        LoginManager.appverionName = "0.9.0"
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the version check") { Consts.versionEntity?.version == Servers.backend.latestVersion }
+        assertEquals(0, Consts.versionEntity?.isNewest)
+        assertNull(ShadowDialog.getLatestDialog())
+
+        LoginManager.appverionName = Servers.backend.latestVersion
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the poster") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.poster_img) != null }
+        assertEquals(1, Consts.versionEntity?.isNewest)
+    }
+
+    @Test
+    fun mainReportsTheAppOpenAndClose() {
+        laterRun()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the open report") { Servers.backend.appReports.any { it["status"] == "1" } }
+        controller.pause().stop().destroy()
+        waitFor("the close report") { Servers.backend.appReports.any { it["status"] == "2" } }
+        assertEquals(listOf("google", "phone"), Servers.backend.appReports[0].let { listOf(it["source"], it["appType"]) })
+    }
+
+    @Test
+    fun aDeepLinkOpensItsPageThroughMain() {
+        laterRun()
+        val main = next(splash("cloudpc://open?url=https://static.example/page/x"))!!
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val web = next(activity)!!
+        assertEquals("com.dalmefen.cloudpc.activity.web.WebActivity", web.component?.className)
+        assertEquals("https://static.example/page/x", web.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun aDeepLinkKeepsTheOtherParametersOfItsUrlAndWaitsForConsentOnTheFirstStart() {
+        assertEquals(PermissionActivity::class.java.name, next(splash("cloudpc://open?url=https://static.example/page/x"))?.component?.className)
+        laterRun()
+        val main = next(splash("cloudpc://open?url=https://static.example/page/x&id=7"))!!
+        assertEquals("https://static.example/page/x&id=7", main.getStringExtra("url"))
+    }
+
+    @Test
+    fun aFailedVersionCheckCountsAsNoUpdate() {
+        laterRun()
+        splash()
+        waitFor("the ad list") { com.dalmefen.cloudpc.http.XrAdUtil.loadAd("2") != null }
+        Routes.api("sys/checkVersion.json") { this.fail("Busy") }
+        try {
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            waitFor("the poster") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.poster_img) != null }
+        } finally {
+            StartRoutes.register()
+        }
+    }
+
+    @Test
+    fun aPolledJobAnnouncesItsEndOnce() {
+        val account = Servers.backend.logIn(Servers.backend.account(Backend.DEMO_EMAIL)!!)
+        LoginManager.token = account.token
+        Servers.backend.jobDelayMillis = 0
+        val jobId = Servers.backend.newJob(account) {}
+        val ends = mutableListOf<Any?>()
+        val listener = object : SubscriberListener {
+            override fun onEvent(event: Event) {
+                if (event.eventType == 18) ends += event.data
+            }
+        }
+        EventManager.register(listener)
+        try {
+            com.lzy.okgo.OkGo.getInstance().init(RuntimeEnvironment.getApplication()).setOkHttpClient(com.dalmefen.cloudpc.http.Httpclient.client)
+            JobManager.startJob(jobId)
+            waitFor("the job's end") { ends.isNotEmpty() }
+            assertEquals(listOf<Any?>(jobId), ends)
+            assertTrue(Servers.backend.jobs[jobId]!!.done)
+        } finally {
+            EventManager.unRegister(listener)
+        }
+    }
+}
