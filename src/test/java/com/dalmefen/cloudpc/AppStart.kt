@@ -2,9 +2,11 @@ package com.dalmefen.cloudpc
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -40,10 +42,12 @@ import java.time.Duration
  * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
  * opened), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
  * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
- * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). page:LABEL presses the
- * button LABEL of the web page on screen: as the page's script does, it calls the app's JavaScript bridge (there is no
- * JavaScript engine here). An outside screen (browser, store) puts the app in the background until the next back,
- * allow or pick step. -Ddeeplink=URI starts the launcher with that VIEW data.
+ * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). -Ddeeplink=URI starts the
+ * launcher with that VIEW data.
+ * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
+ * page:LABEL presses the button LABEL of the web page on screen: as the page's script does, it calls the app's
+ * JavaScript bridge (there is no JavaScript engine here). An outside app (browser, store) puts the app in the
+ * background until the next back, allow or pick step.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -170,6 +174,13 @@ class AppStart {
             }
             "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
             "page" -> pressPageButton(arg)
+            "open" -> {
+                val (name, extras) = arg.split('?', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                val app = RuntimeEnvironment.getApplication()
+                val intent = Intent().setClassName(app, if (name.startsWith(".")) app.packageName + name else name)
+                extras.split('&').filter { '=' in it }.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                top()?.startActivity(intent) ?: open(intent)
+            }
             "restart" -> {
                 // A second start in the same process: every screen closes, saved preferences and files stay.
                 for (c in stack.reversed()) {
