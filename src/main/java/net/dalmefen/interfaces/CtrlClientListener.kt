@@ -38,7 +38,7 @@ interface CtrlClientListener {
      * 2.右摇杆x：水平方向左倾↔右倾
      * 3.右摇杆y y:垂直方向正常顺序
      */
-    fun sendControllerAxisEvent(index: Int, list: MutableList<Float>){}
+    fun sendControllerAxisEvent(index: Int, list: List<Float>){}
 
     /**
      * 按键事件

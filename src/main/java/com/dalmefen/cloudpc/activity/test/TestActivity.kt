@@ -85,10 +85,10 @@ class TestActivity:FragmentActivity(), PurchasesUpdatedListener,OnPaypalListener
             // Test mode is switched on before ConnectHostActivity starts, so that activity starts
             // in test mode.
             LoginManager.testMode = true
-            // The host password is passed in the currentuseraccount field of the bean.
-            startActivity<ConnectHostActivity>("cptInfo" to ComputerItemBean(hostid = hostId,
-                computername = "TemporaryUser",
-                currentuseraccount = password))
+            // The host password is passed in the connectpass field of the bean.
+            startActivity<ConnectHostActivity>("cptInfo" to ComputerItemBean(connectid = hostId,
+                connectusername = "TemporaryUser",
+                connectpass = password))
         }
 
         findViewById<Button>(R.id.googlepaybtn).onClick {
