@@ -2,9 +2,11 @@ package com.dalmefen.cloudpc.account
 
 import android.content.Intent
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.accountbind.AccountBindActivity
 import com.dalmefen.cloudpc.activity.accountcancle.AccountCancleActivity
+import com.dalmefen.cloudpc.activity.main.MainActivity
 import com.dalmefen.cloudpc.activity.mycenter.MyCenterActivity
 import com.dalmefen.cloudpc.activity.set.SetActivity
 import com.dalmefen.cloudpc.appdata.LoginManager
@@ -27,7 +29,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import standin.Backend.Companion.DEMO_EMAIL
 
-/** Jobs 17-20: linked accounts, deleting the account, logging out, the profile. */
+/** Jobs 17-21: linked accounts, deleting the account, logging out, the profile and the My tab's header. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
 
@@ -97,5 +99,15 @@ class AccountSettingsTest {
         assertTrue(answerOutside(center, photo))
         waitUntil { (demo.profile["headportait"] as String).isNotEmpty() }
         assertTrue(LoginManager.headportait.startsWith("https://static.example/upload/"))
+    }
+
+    @Test
+    fun theMyTabShowsTheProfileTheServerHolds() {
+        val demo = loggedIn(freshBackend().account(DEMO_EMAIL)!!)
+        demo.profile["nickName"] = "Ada"
+        val main = open(MainActivity::class.java)
+        main.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        waitUntil { main.text(R.id.myfragment_name_tv) == "Ada" }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.myfragment_name_nologin_tv).visibility)
     }
 }
