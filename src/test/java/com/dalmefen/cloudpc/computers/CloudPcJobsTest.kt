@@ -8,6 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.computerdetail.ComputerDetailActivity
+import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
+import com.dalmefen.cloudpc.connectmanager.webrtc.ConnectUseResult
+import com.dalmefen.cloudpc.fragment.computer.ComputerItemBean
 import com.dalmefen.cloudpc.activity.selectdisk.SelectDiskActivity
 import com.dalmefen.cloudpc.fragment.cloudboard.CloudBoardZonesFragment
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
@@ -31,7 +34,7 @@ class CloudPcJobsTest {
     @Test
     fun theListShowsEachPcWithTheButtonOfItsState() {
         demoLoggedIn()
-        val pcs = list(show(ComputerFragment()))
+        val pcs = list(usingPage<ComputerFragment>(1))
         assertEquals("Connect", row(pcs, "Cloud PC 1").text(R.id.item_go_computer))
         assertEquals("Start", row(pcs, "Cloud PC 2").text(R.id.item_go_computer))
         assertEquals("Zone: Virginia", row(pcs, "Cloud PC 2").text(R.id.item_computer_zone))
@@ -40,10 +43,26 @@ class CloudPcJobsTest {
     @Test
     fun aStoppedPcStartsAndShowsRunningOnceItsJobIsDone() {
         val backend = demoLoggedIn()
-        val pcs = list(show(ComputerFragment()))
+        val pcs = list(usingPage<ComputerFragment>(1))
         tap(row(pcs, "Cloud PC 2").findViewById(R.id.item_go_computer))
         waitUntil { backend.pc("pc2")["showStatus"] == "1" }
         waitUntil { row(pcs, "Cloud PC 2").text(R.id.item_computer_status_txt) == "Running" }
+    }
+
+    @Test
+    fun theConnectButtonOfARunningPcOpensTheSessionWithItsReconnectInfo() {
+        demoLoggedIn()
+        val page = usingPage<ComputerFragment>(1)
+        tap(row(list(page), "Cloud PC 1").findViewById(R.id.item_go_computer))
+        var started: Intent? = null
+        waitUntil {
+            started = generateSequence { shadowOf(page.requireActivity()).nextStartedActivity }
+                .firstOrNull { it.component?.className == ConnectHostActivity::class.java.name }
+            started != null
+        }
+        assertEquals(true, started!!.getBooleanExtra("isWebRtc", false))
+        assertEquals("pc1", (started!!.getSerializableExtra("cptInfo") as ComputerItemBean).computerid)
+        assertEquals("pc1", (started!!.getSerializableExtra("webrtcInfo") as ConnectUseResult).cptId)
     }
 
     @Test
@@ -86,7 +105,7 @@ class CloudPcJobsTest {
     @Test
     fun aPcIsRenamedButNotToAnEmptyName() {
         val backend = demoLoggedIn()
-        val pcs = list(show(ComputerFragment()))
+        val pcs = list(usingPage<ComputerFragment>(1))
         tap(row(pcs, "Cloud PC 1").findViewById(R.id.item_computer_name_edit))
         renameTo("   ")
         assertEquals("Cloud PC 1", backend.pc("pc1")["computername"])
@@ -167,7 +186,7 @@ class CloudPcJobsTest {
     fun theNetworkShowsEachZonesPcsWithTheirVolumesAndOpensAPc() {
         val backend = demoLoggedIn()
         backend.disk("d1").apply { put("attachstatus", "1"); put("mountoncomputerid", "pc1"); put("showStatus", "1") }
-        val zones = show(CloudBoardZonesFragment())
+        val zones = usingPage<CloudBoardZonesFragment>(0)
         val nodes = { zones.requireView().findViewById<RecyclerView>(R.id.cloudboard_nodelist) }
         waitUntil { zones.view?.findViewById<RecyclerView>(R.id.cloudboard_nodelist) != null }
         val pc = row(nodes(), "Cloud PC 1")

@@ -7,10 +7,11 @@ import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
+import com.dalmefen.cloudpc.activity.main.MainActivity
+import com.dalmefen.cloudpc.fragment.using.UsingFragment
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.waitUntil
@@ -42,11 +43,13 @@ fun Backend.disk(id: String): Rec = accounts[0].disks.first { it["diskid"] == id
 
 fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 
-/** [fragment] shown in an activity, as the Using tab shows its pages. */
-fun <F : Fragment> show(fragment: F): F {
-    val host = open(AppCompatActivity::class.java)
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    return fragment
+/** The page [F] of Main → Using (tab [tab]: 0 Cloud network, 1 Cloud PC, 2 Data volume), as the user reaches it. */
+inline fun <reified F : Fragment> usingPage(tab: Int): F {
+    val main = open(MainActivity::class.java, Intent().putExtra("index", 1))
+    val using = main.supportFragmentManager.fragments.filterIsInstance<UsingFragment>().single()
+    using.setSelectTab(tab)
+    shadowOf(Looper.getMainLooper()).idle()
+    return using.childFragmentManager.fragments.filterIsInstance<F>().single()
 }
 
 /** The screen [from] asked for, opened as the system would. */

@@ -20,7 +20,7 @@ import standin.Backend
 class DiskJobsTest {
 
     private fun volumes(): Pair<DiskFragment, RecyclerView> =
-        show(DiskFragment()).let { it to it.requireView().findViewById(R.id.disk_list) }
+        usingPage<DiskFragment>(2).let { it to it.requireView().findViewById(R.id.disk_list) }
 
     private fun Backend.mountD1OnPc1() = disk("d1").apply {
         put("attachstatus", "1"); put("mountoncomputerid", "pc1"); put("mountoncomputername", "Cloud PC 1"); put("showStatus", "1")
