@@ -37,7 +37,7 @@ import java.time.Duration
 /**
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
- * tap:ID (tap the view with that id name; ID#N for the Nth visible one), text:TEXT (tap the view showing that
+ * tap:ID (tap the view with that id name, by touch where it takes no clicks; ID#N for the Nth visible one), text:TEXT (tap the view showing that
  * text), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), drag:ID=N (slide the slider ID to
  * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
  * opened), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
@@ -86,7 +86,7 @@ class AppStart {
     /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
     private fun installProviders(app: Application) {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
     }
 
@@ -160,7 +160,7 @@ class AppStart {
             .replace("{hole}", backend.puzzles.values.lastOrNull()?.x?.toString() ?: "")
             .split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> find(arg)?.performClick() ?: out.println("!! no visible view $arg")
+            "tap" -> find(arg)?.let { if (!it.performClick()) touch(it) } ?: out.println("!! no visible view $arg")
             "text" -> roots().flatMap { visible(it) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
                 ?.let { clickable(it).performClick() } ?: out.println("!! no visible text '$arg'")
             "type" -> {
@@ -199,6 +199,13 @@ class AppStart {
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
             else -> out.println("!! unknown step $step")
         }
+    }
+
+    /** A finger put down and lifted at the view's middle: a tap on a view that reads touches, not clicks. */
+    private fun touch(view: View) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
     }
 
     /** Drags a finger from right to left across the view, as a user turns a page. */

@@ -46,7 +46,7 @@ class ConnectHostActivity : AppCompatActivity(), OnDesktopViewListener {
 
     override fun onDisConnect(errorType: Int?, reason: String?) {
         val data = Intent().putExtra("cptInfo", curCptBean)
-        errorType?.let { data.putExtra("errorType", it) }
+        errorType?.let { data.putExtra("errorType", it).putExtra("errorReason", reason) }
         setResult(RESULT_OK, data)
         finish()
     }
