@@ -1,0 +1,213 @@
+package com.dalmefen.cloudpc.connectmanager
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmefen.cloudpc.R
+import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
+import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.account.slidePuzzle
+import com.dalmefen.cloudpc.computers.confirm
+import com.dalmefen.cloudpc.computers.demoLoggedIn
+import com.dalmefen.cloudpc.computers.disk
+import com.dalmefen.cloudpc.computers.next
+import com.dalmefen.cloudpc.computers.onScreen
+import com.dalmefen.cloudpc.computers.row
+import com.dalmefen.cloudpc.computers.show
+import com.dalmefen.cloudpc.computers.tap
+import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
+import com.dalmefen.cloudpc.http.PubParam
+import com.dalmefen.cloudpc.toastText
+import com.dalmefen.cloudpc.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import standin.Backend
+import standin.CloudPc
+import standin.cloudPc
+
+/** Jobs 35, 68, 69, 76-83: the remote session over WebRTC and its menu, from the Cloud PC list, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class WebrtcSessionTest {
+    private lateinit var backend: Backend
+
+    /** Cloud PC 1 connected from its row's button, its first frame shown. */
+    private fun connected(): Pair<ConnectHostActivity, CloudPc> {
+        backend = demoLoggedIn()
+        val list = show(ComputerFragment())
+        tap(row(list.requireView().findViewById(R.id.computer_list), "Cloud PC 1").findViewById(R.id.item_go_computer))
+        waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
+        val session = next(list.requireActivity()) as ConnectHostActivity
+        waitUntil(20_000) { session.findViewById<View>(R.id.connectingloadingpage)?.visibility == View.GONE }
+        return session to backend.cloudPcs["pc1"]!!
+    }
+
+    private fun touch(view: View, vararg points: Pair<Float, Float>) {
+        val start = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 30L * i, action, x, y, 0))
+        }
+    }
+
+    /** The session's menu, opened from its top bar. */
+    private fun menu(session: ConnectHostActivity) {
+        val center = session.findViewById<View>(R.id.menu_center_rb)
+        if (!center.isShown) touch(session.findViewById(R.id.menubtn), 5f to 5f, 5f to 5f)
+        waitUntil { center.isShown }
+        center.performClick()
+        waitUntil { session.findViewById<View>(R.id.menulabby_disconnect).isShown }
+    }
+
+    @Test
+    fun connectShowsTheDesktopAndBackLeavesTheSession() {
+        val (session, pc) = connected()
+        assertTrue(pc.hasSession)
+        session.onBackPressed()
+        waitUntil { session.isFinishing }
+    }
+
+    @Test
+    fun aPcUsedByAnotherTerminalShowsTheDialog() {
+        backend = demoLoggedIn()
+        backend.cloudPc(backend.accounts[0], "pc1")!!.isUsedByOther = true
+        val list = show(ComputerFragment())
+        tap(row(list.requireView().findViewById(R.id.computer_list), "Cloud PC 1").findViewById(R.id.item_go_computer))
+        waitUntil { onScreen(R.id.sure)?.isShown == true }
+    }
+
+    @Test
+    fun aTapClicksAndADragMovesTheCursorOfTheCloudPc() {
+        val (session, pc) = connected()
+        val desktop = session.findViewById<View>(R.id.desktopview)
+        touch(desktop, 100f to 100f, 100f to 100f)
+        waitUntil { pc.presses.isNotEmpty() }
+        val before = pc.cursorX to pc.cursorY
+        touch(desktop, 100f to 100f, 140f to 120f, 180f to 140f, 220f to 160f, 260f to 180f)
+        waitUntil { (pc.cursorX to pc.cursorY) != before }
+    }
+
+    @Test
+    fun textCopiedOnThePhoneReachesTheCloudPc() {
+        val (session, pc) = connected()
+        val clipboard = session.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "from the phone"))
+        waitUntil { pc.clipboard == "from the phone" }
+    }
+
+    @Test
+    fun repairReconnects() {
+        val (session, pc) = connected()
+        menu(session)
+        session.findViewById<View>(R.id.menulabby_repair).performClick()
+        waitUntil(20_000) { pc.repairs == 1 && pc.hasSession }
+    }
+
+    @Test
+    fun restartEndsTheSession() {
+        val (session, pc) = connected()
+        menu(session)
+        tap(session.findViewById(R.id.menulabby_disconnect))
+        waitUntil { onScreen(R.id.autoshutdown_reboot_rb)?.isShown == true }
+        (onScreen(R.id.autoshutdown_reboot_rb) as RadioButton).isChecked = true
+        tap(onScreen(R.id.sure)!!)
+        waitUntil { pc.restarts == 1 }
+        waitUntil(15_000) { session.isFinishing }
+    }
+
+    @Test
+    fun aSettingChangedIsKeptAndResetToItsDefault() {
+        val (session, _) = connected()
+        menu(session)
+        session.findViewById<RadioButton>(R.id.menulabby_setting_rb).performClick()
+        waitUntil { session.findViewById<View>(R.id.set_keyvibrator_off)?.isShown == true }
+        val default = LoginManager.keyVibrate
+        session.findViewById<RadioButton>(if (default) R.id.set_keyvibrator_off else R.id.set_keyvibrator_on).performClick()
+        waitUntil { LoginManager.keyVibrate != default }
+        tap(session.findViewById(R.id.setting_reset))
+        waitUntil { LoginManager.keyVibrate == LoginManager.keyVibrateDefault }
+    }
+
+    @Test
+    fun aResolutionChosenChangesTheSizeOfTheFrames() {
+        val (session, pc) = connected()
+        menu(session)
+        session.findViewById<RadioButton>(R.id.menulabby_setting_rb).performClick()
+        waitUntil { session.findViewById<View>(R.id.setting_display)?.isShown == true }
+        session.findViewById<View>(R.id.setting_display).performClick()
+        val list = session.findViewById<RecyclerView>(R.id.setting_resolation_list)
+        choose(row(list, "1366x768"))
+        waitUntil { pc.width == 1366 && pc.height == 768 }
+        choose(row(session.findViewById(R.id.setting_qualiy_list), "5.0 Mbps"))
+        waitUntil { pc.bitrateId == 3 }
+    }
+
+    private fun choose(row: View) = ((row as? RadioButton) ?: row.findViewById<View>(R.id.item_set_quality)).performClick()
+
+    @Test
+    fun aDiskIsAttachedAndDetachedInTheSession() {
+        val (session, _) = connected()
+        menu(session)
+        session.findViewById<View>(R.id.menulabby_myasset_rb).performClick()
+        val disks = { session.findViewById<RecyclerView>(R.id.myasset_disklist) }
+        waitUntil { session.findViewById<View>(R.id.myasset_disklist) != null }
+        tap(row(disks(), "Data volume 1").findViewById(R.id.item_assetdisk_mount))
+        waitUntil { backend.disk("d1")["mountoncomputerid"] == "pc1" }
+        waitUntil { backend.disk("d1")["showStatus"] == "1" }
+        session.findViewById<SmartRefreshLayout>(R.id.myasset_disk_refresh).autoRefresh()
+        waitUntil { row(disks(), "Data volume 1").findViewById<View>(R.id.item_assetdisk_unmount).isShown }
+        tap(row(disks(), "Data volume 1").findViewById(R.id.item_assetdisk_unmount))
+        confirm()
+        waitUntil { backend.disk("d1")["attachstatus"] == "0" }
+    }
+
+    /** The reset-password view of the menu filled in: email code through the slide puzzle, the new password twice. */
+    private fun resetPassword(session: ConnectHostActivity, second: String) {
+        menu(session)
+        tap(session.findViewById(R.id.menulabby_resetsyspassword))
+        val view = session.findViewById<View>(R.id.resetpsdview)
+        waitUntil { view.isShown }
+        view.findViewById<EditText>(R.id.yzphone).setText(Backend.DEMO_EMAIL)
+        tap(view.findViewById(R.id.yzcodebtn))
+        slidePuzzle()
+        waitUntil { backend.codes[Backend.DEMO_EMAIL] != null }
+        view.findViewById<EditText>(R.id.yzcodeet).setText(backend.codes[Backend.DEMO_EMAIL])
+        view.findViewById<EditText>(R.id.firstpsdet).setText("Newpass1")
+        view.findViewById<EditText>(R.id.secondpsdet).setText(second)
+        tap(view.findViewById(R.id.sure))
+    }
+
+    @Test
+    fun theNewPasswordReachesTheCloudPc() {
+        val (session, pc) = connected()
+        resetPassword(session, "Newpass1")
+        waitUntil { pc.password == "Newpass1" }
+    }
+
+    @Test
+    fun mismatchedPasswordsAreRefused() {
+        val (session, pc) = connected()
+        resetPassword(session, "Newpass2")
+        waitUntil { toastText() == session.getString(R.string.toast_psdnoteq) }
+        assertEquals("Windows1!", pc.password)
+    }
+
+    @Test
+    fun renewOpensTheRenewPageOfThePc() {
+        val (session, _) = connected()
+        menu(session)
+        tap(session.findViewById(R.id.menulabby_renew))
+        val page = shadowOf(session).nextStartedActivity
+        assertEquals(PubParam.officeUrl?.hostrenew + "pc1", page.getStringExtra("weburl"))
+    }
+}
