@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
@@ -110,6 +111,7 @@ class WebrtcSessionTest {
         val (session, pc) = connected()
         menu(session)
         session.findViewById<View>(R.id.menulabby_repair).performClick()
+        confirm()
         waitUntil(20_000) { pc.repairs == 1 && pc.hasSession }
     }
 
@@ -130,6 +132,8 @@ class WebrtcSessionTest {
         val (session, _) = connected()
         menu(session)
         session.findViewById<RadioButton>(R.id.menulabby_setting_rb).performClick()
+        waitUntil { session.findViewById<View>(R.id.setting_option)?.isShown == true }
+        session.findViewById<View>(R.id.setting_option).performClick()
         waitUntil { session.findViewById<View>(R.id.set_keyvibrator_off)?.isShown == true }
         val default = LoginManager.keyVibrate
         session.findViewById<RadioButton>(if (default) R.id.set_keyvibrator_off else R.id.set_keyvibrator_on).performClick()
@@ -146,6 +150,8 @@ class WebrtcSessionTest {
         waitUntil { session.findViewById<View>(R.id.setting_display)?.isShown == true }
         session.findViewById<View>(R.id.setting_display).performClick()
         val list = session.findViewById<RecyclerView>(R.id.setting_resolation_list)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        waitUntil { list.isShown }
         choose(row(list, "1366x768"))
         waitUntil { pc.width == 1366 && pc.height == 768 }
         choose(row(session.findViewById(R.id.setting_qualiy_list), "5.0 Mbps"))
@@ -183,6 +189,7 @@ class WebrtcSessionTest {
         waitUntil { backend.codes[Backend.DEMO_EMAIL] != null }
         view.findViewById<EditText>(R.id.yzcodeet).setText(backend.codes[Backend.DEMO_EMAIL])
         view.findViewById<EditText>(R.id.firstpsdet).setText("Newpass1")
+        waitUntil { view.findViewById<CompoundButton>(R.id.resetpsd_psd_3).isChecked }
         view.findViewById<EditText>(R.id.secondpsdet).setText(second)
         tap(view.findViewById(R.id.sure))
     }
