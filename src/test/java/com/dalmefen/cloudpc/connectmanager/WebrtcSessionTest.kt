@@ -19,6 +19,8 @@ import com.dalmefen.cloudpc.computers.demoLoggedIn
 import com.dalmefen.cloudpc.computers.disk
 import com.dalmefen.cloudpc.computers.next
 import com.dalmefen.cloudpc.computers.onScreen
+import com.dalmefen.cloudpc.computers.pc
+import com.dalmefen.cloudpc.computers.returnResult
 import com.dalmefen.cloudpc.computers.row
 import com.dalmefen.cloudpc.computers.show
 import com.dalmefen.cloudpc.computers.tap
@@ -35,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import standin.Backend
 import standin.CloudPc
+import standin.Servers
+import standin.SessionRoutes
 import standin.cloudPc
 
 /** Jobs 35, 68, 69, 76-83: the remote session over WebRTC and its menu, from the Cloud PC list, against the stand-ins. */
@@ -44,13 +48,19 @@ class WebrtcSessionTest {
 
     /** Cloud PC 1 connected from its row's button, its first frame shown. */
     private fun connected(): Pair<ConnectHostActivity, CloudPc> {
-        backend = demoLoggedIn()
-        val list = show(ComputerFragment())
-        tap(row(list.requireView().findViewById(R.id.computer_list), "Cloud PC 1").findViewById(R.id.item_go_computer))
+        val list = connectTapped()
         waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
         val session = next(list.requireActivity()) as ConnectHostActivity
         waitUntil(20_000) { session.findViewById<View>(R.id.connectingloadingpage)?.visibility == View.GONE }
         return session to backend.cloudPcs["pc1"]!!
+    }
+
+    /** The Cloud PC list with Cloud PC 1's connect button tapped. */
+    private fun connectTapped(): ComputerFragment {
+        backend = demoLoggedIn()
+        val list = show(ComputerFragment())
+        tap(row(list.requireView().findViewById(R.id.computer_list), "Cloud PC 1").findViewById(R.id.item_go_computer))
+        return list
     }
 
     private fun touch(view: View, vararg points: Pair<Float, Float>) {
@@ -79,12 +89,23 @@ class WebrtcSessionTest {
     }
 
     @Test
+    fun aSessionThatFailsReturnsItsReasonToTheList() {
+        val list = connectTapped()
+        waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
+        backend.pc("pc1")["showStatus"] = "0"
+        val session = next(list.requireActivity())
+        returnResult(session, list.requireActivity())
+        waitUntil { toastText() == "The cloud PC is not running" }
+    }
+
+    @Test
     fun aPcUsedByAnotherTerminalShowsTheDialog() {
-        backend = demoLoggedIn()
-        backend.cloudPc(backend.accounts[0], "pc1")!!.isUsedByOther = true
+        demoLoggedIn().cloudPc(Servers.backend.accounts[0], "pc1")!!.isUsedByOther = true
         val list = show(ComputerFragment())
         tap(row(list.requireView().findViewById(R.id.computer_list), "Cloud PC 1").findViewById(R.id.item_go_computer))
-        waitUntil { onScreen(R.id.sure)?.isShown == true }
+        confirm()
+        waitUntil { Servers.backend.cloudPcs["pc1"]!!.repairs == 1 }
+        waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
     }
 
     @Test
@@ -152,13 +173,20 @@ class WebrtcSessionTest {
         val list = session.findViewById<RecyclerView>(R.id.setting_resolation_list)
         waitUntil { list.adapter!!.itemCount > 0 }
         waitUntil { list.isShown }
-        choose(row(list, "1366x768"))
-        waitUntil { pc.width == 1366 && pc.height == 768 }
-        choose(row(session.findViewById(R.id.setting_qualiy_list), "5.0 Mbps"))
-        waitUntil { pc.bitrateId == 3 }
+        val size = choose(list)
+        waitUntil { "${pc.width}x${pc.height}" == size }
+        val bitrate = choose(session.findViewById(R.id.setting_qualiy_list))
+        waitUntil { SessionRoutes.BITRATES.toMap()[pc.bitrateId]?.let { "${it / 1000.0} Mbps" } == bitrate }
     }
 
-    private fun choose(row: View) = ((row as? RadioButton) ?: row.findViewById<View>(R.id.item_set_quality)).performClick()
+    /** Taps the first choice of [list] that is not chosen yet; its text. */
+    private fun choose(list: RecyclerView): String {
+        waitUntil { list.childCount > 1 }
+        val choice = (0 until list.childCount).map { list.getChildAt(it) }
+            .map { (it as? RadioButton) ?: it.findViewById(R.id.item_set_quality) }.first { !it.isChecked }
+        choice.performClick()
+        return choice.text.toString()
+    }
 
     @Test
     fun aDiskIsAttachedAndDetachedInTheSession() {
