@@ -120,6 +120,25 @@ class WebrtcSessionTest {
     }
 
     @Test
+    fun atTwiceTheScaleTheLeftEdgeOfTheViewIsAQuarterIntoTheDesktop() {
+        val (session, pc) = connected()
+        val desktop = session.findViewById<DesktopView>(R.id.desktopview)
+        desktop.onScaleChange(2f)
+        touch(desktop, 310f to 100f, 210f to 100f, 110f to 100f, 10f to 100f)
+        waitUntil { pc.cursorX == pc.width / 4 }
+    }
+
+    @Test
+    fun aPcThatDoesNotAnswerInTimeIsRepairedAndConnects() {
+        val list = connectTapped()
+        waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
+        val pc = backend.cloudPcs["pc1"]!!
+        pc.isHung = true
+        val session = next(list.requireActivity())
+        waitUntil(20_000) { pc.repairs == 1 && session.findViewById<View>(R.id.connectingloadingpage)?.visibility == View.GONE }
+    }
+
+    @Test
     fun textCopiedOnThePhoneReachesTheCloudPc() {
         val (session, pc) = connected()
         val clipboard = session.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
