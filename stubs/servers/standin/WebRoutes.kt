@@ -27,7 +27,7 @@ object WebRoutes {
             "Home site" to ("openUrlByBrowser" to "\"https://www.cloudhost.example/\""))
         "running" -> ACCOUNT + listOf("Company" to ("androidGetUserCompanyId" to "{}"), "Zone speeds" to ("androidAreaSpeed" to "{}"))
         "lottery", "home" -> ACCOUNT + listOf("Rate the app" to ("androidAppStore" to """{"dailytaskid":"rate"}"""),
-            "Show picture" to ("showBigImage" to """{"index":0,"imgurls":["$STATIC/img/prize.png"]}"""))
+            "Show picture" to ("showBigImage" to """{"index":0,"imgurls":["$STATIC/img/prize.png"],"imgsThumbnail":["$STATIC/img/prize.png"]}"""))
         else -> ACCOUNT + ("Back" to ("androidBack" to "\"false\""))
     }
 

@@ -150,7 +150,7 @@ class AppStart {
             .replace("{hole}", backend.puzzles.values.lastOrNull()?.x?.toString() ?: "")
             .split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> find(arg)?.performClick() ?: out.println("!! no visible view $arg")
+            "tap" -> find(arg)?.let { clickable(it).performClick() } ?: out.println("!! no visible view $arg")
             "text" -> roots().flatMap { visible(it) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
                 ?.let { clickable(it).performClick() } ?: out.println("!! no visible text '$arg'")
             "type" -> {

@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.STATIC
 import standin.StartRoutes
 import java.util.concurrent.TimeUnit
 
@@ -113,6 +114,8 @@ class WebJobsTest : ScreenTest() {
         waitUntil { screen.answer() == "\"$token\"" }
         screen.press("openUrl", "\"${StartRoutes.page("frequently")}\"")
         assertEquals(StartRoutes.page("frequently"), shadowOf(screen).nextStartedActivity.getStringExtra("weburl"))
+        screen.press("showBigImage", """{"index":0,"imgurls":["$STATIC/img/prize.png"],"imgsThumbnail":["$STATIC/img/prize.png"]}""")
+        assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(R.id.showbigimageview).visibility)
         screen.press("androidStartUsing", "{}")
         assertTrue(screen.isFinishing)
     }
