@@ -121,13 +121,15 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun zoneSpeedsAreMeasuredAgainstEachZoneServer() { // job 28
+    fun zoneSpeedsAreMeasuredAgainstEachZoneServerAndAnUnreachableOneGets999() { // job 28
+        backend.zones[1]["serverip"] = "no-server.invalid"
         val screen = page("running")
         screen.press("androidAreaSpeed", "{}")
         waitUntil(20_000) { screen.answer() != null }
         val zones = com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.parse(screen.answer()) as String)
-        assertEquals(setOf("Frankfurt", "Virginia"), zones.map { (it as Map<*, *>)["zonename"] }.toSet())
-        assertTrue(zones.all { (it as Map<*, *>)["time"] != "999" })
+        val times = zones.associate { (it as Map<*, *>)["zonename"] to it["time"] as String }
+        assertTrue(times["Frankfurt"]!!.toInt() < 999)
+        assertEquals("999", times["Virginia"])
     }
 
     @Test
