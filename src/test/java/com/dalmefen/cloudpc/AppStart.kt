@@ -1,7 +1,6 @@
 package com.dalmefen.cloudpc
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -151,7 +150,7 @@ class AppStart {
             .replace("{hole}", backend.puzzles.values.lastOrNull()?.x?.toString() ?: "")
             .split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> find(arg)?.let { if (!it.isEnabled) out.println("!! $arg is disabled") else if (it.isClickable) it.performClick() else touch(it) } ?: out.println("!! no visible view $arg")
+            "tap" -> find(arg)?.let { val v = clickable(it); if (!v.isEnabled) out.println("!! $arg is disabled") else if (v.isClickable) v.performClick() else touch(it) } ?: out.println("!! no visible view $arg")
             "text" -> roots().flatMap { visible(it) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
                 ?.let { clickable(it).performClick() } ?: out.println("!! no visible text '$arg'")
             "type" -> {
@@ -249,8 +248,8 @@ class AppStart {
         return c as? Activity
     }
 
-    /** Shown and on the screen: not a page a pager keeps off to the side, nor scrolled out. */
-    private fun onScreen(view: View) = view.visibility == View.VISIBLE && view.getGlobalVisibleRect(Rect())
+    /** Shown and on the screen: not a page a pager keeps off to the side, nor scrolled out (a WebView has no size here). */
+    private fun onScreen(view: View) = view.visibility == View.VISIBLE && (view.getGlobalVisibleRect(Rect()) || view is WebView)
 
     private fun visible(view: View): List<View> {
         if (!onScreen(view)) return emptyList()
