@@ -107,6 +107,16 @@ class Backend {
             "status" to "2", "taketime" to "2023-05-01", "endtime" to "2024-05-01", "ticketMoney" to "0", "ticketStartmoney" to "5", "password" to "GIFT-0003")
         cardUses["GC0002"] = mutableListOf(rec("createtime" to "2024-01-02 10:05:00", "payCost" to "19.8", "balance" to "0.2", "ordernumber" to "NO20240002"))
         cardUses["GC0003"] = mutableListOf(rec("createtime" to "2023-06-01 09:00:00", "payCost" to "5", "balance" to "0", "ordernumber" to "NO20230001"))
+        // An older PC (serverIsNew 0): its session goes through the router and relay to the host of RelayServers,
+        // at the code's default router address until RelayServers has started (then at its port).
+        demo.computers += rec("computerid" to "pc3", "computername" to "Cloud PC 3", "computerusername" to "windows11",
+            "templateid" to "t1", "endtime" to "2030-01-03 00:00:00", "showStatus" to "1", "showStatusInfo" to "Running",
+            "zoneid" to "z1", "zonename" to "Frankfurt", "serviceId" to "s3", "pay" to "1", "serverIsNew" to 0,
+            "vdiUpdateOrInstall" to 0, "remainTimeMinute" to 1800, "cpu" to "4", "memory" to "8", "rootdisk" to "100",
+            "rootdisktype" to "SSD", "templatename" to "Windows 10", "connectid" to "379026896",
+            "connectusername" to "TemporaryUser", "connectpass" to "standin-host",
+            "routers" to RelayServers.routerPort.takeIf { it != 0 }?.let { rec("ip" to "router.example", "port" to it,
+                "username" to RelayServers.routerUser, "password" to RelayServers.routerPassword, "routerPublicKey" to "") })
         accounts += demo
     }
 

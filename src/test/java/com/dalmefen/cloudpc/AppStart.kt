@@ -86,7 +86,7 @@ class AppStart {
     /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
     private fun installProviders(app: Application) {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
     }
 
