@@ -71,6 +71,7 @@ object Servers {
         notice("servers for ${HOSTS.joinToString()} run behind the proxy 127.0.0.1:${httpsProxy!!.port} " +
             "(http 127.0.0.1:${httpProxy!!.port}); demo account ${Backend.DEMO_EMAIL} / ${Backend.DEMO_PASSWORD}")
         RelayServers.start()
+        backend = Backend() // seeded again, now with the router's port for the older PC
     }
 
     /** A fresh seeded state, for tests. */

@@ -55,6 +55,14 @@ object SessionRoutes {
                 rec("id" to id, "bitrate" to kbps, "message" to "${kbps / 1000.0} Mbps", "isdefault" to if (id == pc.bitrateId) 1 else 0)
             })
         }
+        // The test VDI server of the test screen (TestActivity, http://<its fixed address>:8971/...), reached through the
+        // http proxy setting: its rooms are the running new PCs, with the session token of their last reconnect.
+        for (ip in listOf("203.0.113.1", "203.0.113.2", "203.0.113.3")) Routes.route(ip, "yrcptCloudOfficeVdi/vdiWsController/getNoCorrectComputersession.json") {
+            json(backend.accounts.flatMap { it.computers }.filter { it["serverIsNew"] == 1 && it["showStatus"] == "1" }.map {
+                rec("computerId" to it["computerid"], "md5Token" to backend.cloudPcs[it["computerid"]]?.md5Token,
+                    "registerInfo" to rec("hostName" to it["computername"]))
+            })
+        }
         Routes.route("socket.example", "yrcptCloudOfficeWs/yrcptCloudOfficeWebsocket") {
             MockResponse().withWebSocketUpgrade(Signalling(backend, backend.byToken(param("encryptToken"))))
         }

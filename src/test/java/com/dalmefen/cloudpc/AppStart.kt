@@ -8,10 +8,14 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Rect
+import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -59,6 +63,7 @@ class AppStart {
     private lateinit var launch: Intent
     private var background: ActivityController<out Activity>? = null
     private val pages = HashMap<String, List<List<String>>>()
+    private val surfaceTold = HashSet<SurfaceHolder.Callback>()
 
     @Test
     fun start() {
@@ -117,8 +122,23 @@ class AppStart {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             follow()
+            createSurfaces()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /**
+     * As a phone creates the surface of a shown SurfaceView: each callback of the app's is told once, with a surface
+     * (Robolectric's holder has none). The view's own callback (a GLSurfaceView's GL thread) is left: no GL here.
+     */
+    private fun createSurfaces() = roots().flatMap { visible(it) }.filterIsInstance<SurfaceView>().forEach { view ->
+        val holder = object : SurfaceHolder by view.holder {
+            override fun getSurface() = Surface(SurfaceTexture(0))
+        }
+        shadowOf(view).fakeSurfaceHolder.callbacks.filter { it !== view && surfaceTold.add(it) }.forEach {
+            it.surfaceCreated(holder)
+            it.surfaceChanged(holder, 1, view.width, view.height)
+        }
     }
 
     /** Starts the activities the app asked for, delivers results and drops the finished ones. */

@@ -159,10 +159,39 @@ class StartPathTest {
         }
     }
 
+    private fun logIn() = Servers.backend.logIn(Servers.backend.account(Backend.DEMO_EMAIL)!!).also { LoginManager.token = it.token }
+
+    /** Taps the view showing that text, as a finger does: on its first clickable parent. */
+    private fun tapText(activity: Activity, text: String) {
+        fun all(view: View): List<View> = listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        var view: View? = all(activity.window.decorView).first { (it as? TextView)?.text?.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    @Test
+    fun theHomeTabShowsTheBannersTheOffersAndTheUnreadNotices() {
+        laterRun()
+        logIn()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the offers") { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.home_personal_rl).adapter!!.itemCount == 2 }
+        waitFor("the banners") { activity.findViewById<com.youth.banner.Banner<*, *>>(R.id.home_banner).realCount == 2 }
+        waitFor("the unread mark") { activity.findViewById<View>(R.id.home_messagewaring).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theMyTabShowsTheProfileOfTheUserLoggedIn() {
+        laterRun()
+        logIn().profile["nickName"] = "Neo"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tapText(activity, "My")
+        waitFor("the profile") { activity.findViewById<TextView>(R.id.myfragment_name_tv)?.text?.toString() == "Neo" }
+        assertEquals("Neo", LoginManager.nickname)
+    }
+
     @Test
     fun aPolledJobAnnouncesItsEndOnce() {
-        val account = Servers.backend.logIn(Servers.backend.account(Backend.DEMO_EMAIL)!!)
-        LoginManager.token = account.token
+        val account = logIn()
         Servers.backend.jobDelayMillis = 0
         val jobId = Servers.backend.newJob(account) {}
         val ends = mutableListOf<Any?>()
