@@ -27,7 +27,7 @@ object KeyboardRoutes {
 
     /** The virtual mouse skins: a left and a right button key, and a slide pad that moves the mouse. */
     val MOUSES = listOf(1 to "Mouse buttons", 2 to "Slide mouse").map { (id, name) ->
-        rec("id" to id, "keyname" to name, "typecode" to "1", "status" to 4, "tirmal" to "android",
+        rec("id" to id, "keyname" to name, "typecode" to "0", "status" to 4, "tirmal" to "android",
             "picurl" to "$STATIC/img/mouse$id.png", "keyconfigurl" to "$STATIC/keyboard/mouse$id.json")
     }
     private val MOUSE_LAYOUTS = mapOf(
@@ -45,7 +45,7 @@ object KeyboardRoutes {
             if (param("keyName").isEmpty()) return@api fail("Please enter a keyboard name")
             val id = param("id").toIntOrNull()
             val keyboard = account.keyboards.firstOrNull { it["id"] == id } ?: run {
-                val new = rec("id" to ++lastId, "typecode" to "1", "status" to 1, "createtime" to now())
+                val new = rec("id" to ++lastId, "typecode" to "0", "status" to 1, "createtime" to now())
                 account.keyboards += new
                 new
             }

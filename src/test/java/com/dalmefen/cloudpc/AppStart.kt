@@ -83,13 +83,6 @@ class AppStart {
 
     private fun startServers() = standin.Servers.start()
 
-    /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
-    private fun installProviders(app: Application) {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-    }
-
     private fun open(intent: Intent) {
         val cls = try {
             Class.forName(intent.component!!.className).asSubclass(Activity::class.java)

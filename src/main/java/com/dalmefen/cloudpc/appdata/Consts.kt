@@ -4,6 +4,7 @@ import android.util.SparseArray
 import android.util.SparseIntArray
 import com.dalmefen.cloudpc.activity.main.VersionEntity
 import com.dalmefen.cloudpc.application.MyApplication
+import com.dalmefen.cloudpc.utils.SDL2
 
 /**
  * 全局常量和运行时共享的值
@@ -101,7 +102,10 @@ object Consts {
             458829 to 35, 458830 to 34, 458831 to 39, 458832 to 37, 458833 to 40, 458834 to 38,
             458835 to 144, 458836 to 111, 458837 to 106, 458838 to 109, 458839 to 107, 458851 to 110,
             458976 to 17, 458977 to 16, 458978 to 18, 458979 to 91,
-            458980 to 17, 458981 to 16, 458982 to 18, 458983 to 92
+            458980 to 17, 458981 to 16, 458982 to 18, 458983 to 92,
+            // 手柄 A/B/X 键(SDL2.ControllerButton)与播放/暂停(179)，来自 KeyboardManager 的 androidKeys
+            SDL2.ControllerButton.button_A to 195, SDL2.ControllerButton.button_B to 196,
+            SDL2.ControllerButton.button_X to 197, 179 to 179
         ).forEach { put(it.first, it.second) }
     }
 }
