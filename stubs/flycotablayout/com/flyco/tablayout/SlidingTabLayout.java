@@ -1,6 +1,6 @@
 // Stand-in for FlycoTabLayout (com.flyco.tablayout.SlidingTabLayout), which no registry serves: a row
-// of tab titles joined to an androidx ViewPager; tapping a title shows its page and the current page's
-// title is shown bold.
+// of tab titles joined to an androidx ViewPager; tapping a title shows its page at once (no scroll
+// animation) and the current page's title is shown bold.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -49,7 +49,7 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setCurrentTab(int currentTab) {
-        viewPager.setCurrentItem(currentTab);
+        viewPager.setCurrentItem(currentTab, false);
         markTab(currentTab);
     }
 

@@ -1,12 +1,9 @@
 package com.dalmefen.cloudpc
 
 import android.app.Activity
-import android.app.Application
-import android.content.ContentProvider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -82,13 +79,6 @@ class AppStart {
     }
 
     private fun startServers() = standin.Servers.start()
-
-    /** Creates the manifest's content providers, as a phone does at the start (Robolectric only when one is asked for). */
-    private fun installProviders(app: Application) {
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
-    }
 
     private fun open(intent: Intent) {
         val cls = try {
