@@ -7,6 +7,7 @@ import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
@@ -50,6 +51,13 @@ inline fun <reified F : Fragment> usingPage(tab: Int): F {
     using.setSelectTab(tab)
     shadowOf(Looper.getMainLooper()).idle()
     return using.childFragmentManager.fragments.filterIsInstance<F>().single()
+}
+
+/** [fragment] shown in an activity, for the pages reached in tests of other areas. */
+fun <F : Fragment> show(fragment: F): F {
+    val host = open(AppCompatActivity::class.java)
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return fragment
 }
 
 /** The screen [from] asked for, opened as the system would. */
