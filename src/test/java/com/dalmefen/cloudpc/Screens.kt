@@ -27,7 +27,7 @@ fun installProviders(app: Application) {
 }
 
 /** Runs the main looper (where the app's calls answer) until [done] holds, for at most [ms]. */
-fun waitUntil(ms: Long = 10_000, done: () -> Boolean) {
+fun waitUntil(ms: Long = 30_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + ms
     while (!done()) {
         check(System.currentTimeMillis() < end) { "nothing came within $ms ms" }

@@ -14,6 +14,7 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.main.MainActivity
 import com.dalmefen.cloudpc.fragment.using.UsingFragment
 import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.waitUntil
 import org.robolectric.Robolectric
@@ -27,6 +28,7 @@ import java.time.Duration
 
 /** A fresh stand-in with the demo account logged in, jobs done at their first poll, and the public parameters loaded. */
 fun demoLoggedIn(): Backend {
+    JobManager.cancel()
     Servers.start()
     Servers.reset()
     val backend = Servers.backend

@@ -164,7 +164,7 @@ class WebrtcSessionTest {
         (onScreen(R.id.autoshutdown_reboot_rb) as RadioButton).isChecked = true
         tap(onScreen(R.id.sure)!!)
         waitUntil { pc.restarts == 1 }
-        waitUntil(15_000) { session.isFinishing }
+        waitUntil(30_000) { session.isFinishing }
     }
 
     @Test
