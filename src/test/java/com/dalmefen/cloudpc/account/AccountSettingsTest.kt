@@ -39,8 +39,8 @@ class AccountSettingsTest {
         val bind = open(AccountBindActivity::class.java)
         bind.tapRow(R.id.account_recycler, null, R.id.connect_remove, position = 1)
         facebookSignIn(bind, "fb-demo")
+        waitUntil { demo.bindings["2"]?.first == "fb-demo" }
         bind.tapRow(R.id.account_recycler, "fb-demo", R.id.connect_remove)
-        assertEquals("fb-demo", demo.bindings["2"]!!.first)
         waitUntil { demo.bindings.isEmpty() }
     }
 

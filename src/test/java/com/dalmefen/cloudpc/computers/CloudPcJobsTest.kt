@@ -43,6 +43,7 @@ class CloudPcJobsTest {
     @Test
     fun aStoppedPcStartsAndShowsRunningOnceItsJobIsDone() {
         val backend = demoLoggedIn()
+        backend.jobDelayMillis = 1000 // done at a later poll, after the list has shown the start
         val pcs = list(usingPage<ComputerFragment>(1))
         tap(row(pcs, "Cloud PC 2").findViewById(R.id.item_go_computer))
         waitUntil { backend.pc("pc2")["showStatus"] == "1" }
