@@ -58,25 +58,30 @@ object SessionRoutes {
         // The test VDI server of the test screen (TestActivity, http://<its fixed address>:8971/...), reached through the
         // http proxy setting: its rooms are the running new PCs, with the session token of their last reconnect.
         for (ip in listOf("203.0.113.1", "203.0.113.2", "203.0.113.3")) Routes.route(ip, "yrcptCloudOfficeVdi/vdiWsController/getNoCorrectComputersession.json") {
-            json(backend.accounts.flatMap { it.computers }.filter { it["serverIsNew"] == 1 && it["showStatus"] == "1" }.map {
-                rec("computerId" to it["computerid"], "md5Token" to backend.cloudPcs[it["computerid"]]?.md5Token,
+            json(backend.accounts.flatMap { a -> a.computers.map { a to it } }.filter { it.second["serverIsNew"] == 1 && it.second["showStatus"] == "1" }.map { (a, it) ->
+                rec("computerId" to it["computerid"], "md5Token" to backend.cloudPc(a, it["computerid"] as String)!!.md5Token,
                     "registerInfo" to rec("hostName" to it["computername"]))
             })
         }
         Routes.route("socket.example", "yrcptCloudOfficeWs/yrcptCloudOfficeWebsocket") {
             MockResponse().withWebSocketUpgrade(Signalling(backend, backend.byToken(param("encryptToken"))))
         }
+        // The test VDI server's signalling for a room of its list (TestActivity): the same messages, a room's PC found
+        // by its id whoever is logged in; the phone also names its stun server (setstunserver), kept with the commands.
+        Routes.route("relay.example", "yrcptCloudOfficeWs/yrcptCloudOfficeWebsocket") {
+            MockResponse().withWebSocketUpgrade(Signalling(backend, null, isRoom = true))
+        }
     }
 
     private fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     /** One signalling socket: connectVM, checkMd5, offer and candidates, then the session's commands. */
-    private class Signalling(val backend: Backend, val account: Account?) : WebSocketListener() {
+    private class Signalling(val backend: Backend, val account: Account?, val isRoom: Boolean = false) : WebSocketListener() {
         private var pc: CloudPc? = null
         private var connectTime = 0L
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            if (account == null) sendError(webSocket, -1003, "Login expired, please log in again")
+            if (account == null && !isRoom) sendError(webSocket, -1003, "Login expired, please log in again")
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
@@ -115,8 +120,8 @@ object SessionRoutes {
         }
 
         private fun connectVM(webSocket: WebSocket, json: JSONObject) {
-            val account = account ?: return
-            val pc = backend.cloudPc(account, json.getString("cptId")) ?: return sendError(webSocket, -1002, "No such cloud PC")
+            val account = account ?: backend.accounts.firstOrNull { isRoom && it.computers.any { c -> c["computerid"] == json.getString("cptId") } }
+            val pc = account?.let { backend.cloudPc(it, json.getString("cptId")) } ?: return sendError(webSocket, -1002, "No such cloud PC")
             when {
                 !pc.isRunning -> sendError(webSocket, -1005, "The cloud PC is not running")
                 pc.isHung -> sendError(webSocket, -1001, "The cloud PC did not answer in time")

@@ -12,12 +12,14 @@ import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
+import com.dalmefen.cloudpc.activity.test.TestActivity
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.account.slidePuzzle
 import com.dalmefen.cloudpc.computers.confirm
 import com.dalmefen.cloudpc.computers.demoLoggedIn
 import com.dalmefen.cloudpc.computers.disk
 import com.dalmefen.cloudpc.computers.next
+import com.dalmefen.cloudpc.computers.open
 import com.dalmefen.cloudpc.computers.onScreen
 import com.dalmefen.cloudpc.computers.pc
 import com.dalmefen.cloudpc.computers.returnResult
@@ -32,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -263,5 +266,19 @@ class WebrtcSessionTest {
         tap(session.findViewById(R.id.menulabby_renew))
         val page = shadowOf(session).nextStartedActivity
         assertEquals(PubParam.officeUrl?.hostrenew + "pc1", page.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun aRoomOfTheTestScreenConnectsThroughTheTestServersSignalling() {
+        backend = demoLoggedIn()
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java) // as the manifest has it
+        val screen = open(TestActivity::class.java)
+        screen.findViewById<EditText>(R.id.remotestunet).setText("stun.example")
+        tap(row(screen.findViewById(R.id.roomlist), "pc1"))
+        val session = next(screen) as ConnectHostActivity
+        waitUntil(20_000) { session.findViewById<View>(R.id.connectingloadingpage)?.visibility == View.GONE }
+        val pc = backend.cloudPcs["pc1"]!!
+        assertTrue(pc.hasSession)
+        assertTrue("setstunserver stun.example" in pc.commands)
     }
 }
