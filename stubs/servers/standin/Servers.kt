@@ -87,6 +87,9 @@ object Servers {
         override fun dispatch(request: RecordedRequest): MockResponse {
             if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders()
             val call = Call(request)
+            // One line per call for the start command's run log: what was asked, without the session token and passwords.
+            val fields = call.params.filterKeys { it != "token" && "pass" !in it.lowercase() }
+            notice("${request.method} ${if (call.host == API) "" else call.host + "/"}${call.path} " + fields.entries.joinToString(" ") { "${it.key}=${it.value.take(40)}" })
             val handler = Routes.find(call.host, call.path)
             if (handler == null) {
                 System.err.println("[stand-in] no route for ${request.method} ${call.host}/${call.path}")

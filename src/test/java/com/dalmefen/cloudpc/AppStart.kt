@@ -1,14 +1,20 @@
 package com.dalmefen.cloudpc
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.Surface
 import android.view.SurfaceHolder
@@ -21,6 +27,7 @@ import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
 import com.dalmefen.cloudpc.view.dsbridge.DWebView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -38,16 +45,19 @@ import java.time.Duration
 /**
  * The start command (see README): runs the app under Robolectric as a phone would, with the stand-in servers,
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
- * tap:ID (tap the view with that id name, by touch where it takes no clicks; ID#N for the Nth visible one), text:TEXT (tap the view showing that
- * text), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), drag:ID=N (slide the slider ID to
+ * tap:ID (tap the view with that id name, by a touch through its window where it takes no clicks; ID#N for the Nth
+ * visible one), text:TEXT (tap the view showing that text), key:NAME (a hardware key, KeyEvent.KEYCODE_NAME, on the
+ * screen on top), copy:TEXT (put on the phone's clipboard), hostcopy:TEXT (copied on the relay session's host), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), pull:ID (pull a list down to load it again), drag:ID=N (slide the slider ID to
  * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
- * opened), back, wait:MS, restart (close every screen and start the launcher again, as a second start: saved
+ * opened), back (to the window on top), wait:MS, restart (close every screen and start the launcher again, as a second start: saved
  * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
  * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). page:LABEL presses the
  * button LABEL of the web page on screen: as the page's script does, it calls the app's JavaScript bridge (there is no
  * JavaScript engine here). An outside screen (browser, store) puts the app in the background until the next back,
  * allow or pick step. -Ddeeplink=URI starts the launcher with that VIEW data.
  * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
+ * A screen whose manifest entry asks for landscape is shown in landscape. While a session screen is open, each step
+ * also prints what the cloud PC (WebRTC) or host (relay) at the far end received, and the phone's clipboard when it changed.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +71,11 @@ class AppStart {
     private var background: ActivityController<out Activity>? = null
     private val pages = HashMap<String, List<List<String>>>()
     private val surfaceTold = HashSet<SurfaceHolder.Callback>()
+    /** The cloud PCs and hosts that had a session, and whether a session screen was open at the last step. */
+    private val sessionPcs = LinkedHashSet<Any>()
+    private var sessionShown = false
+    /** The phone's clipboard text as last printed or copied by a step. */
+    private var phoneClip: String? = null
 
     @Test
     fun start() {
@@ -92,6 +107,7 @@ class AppStart {
             out.println("!! ${intent.component!!.className} is not in the build yet (see build/excluded.txt)")
             return
         }
+        turn(intent)
         val controller = Robolectric.buildActivity(cls, intent)
         stack.add(controller)
         try {
@@ -156,8 +172,16 @@ class AppStart {
             stopped.remove(c)
             if (!act.isDestroyed) try { c.pause().stop().destroy() } catch (e: Throwable) { }
             caller?.let { shadowOf(it).receiveResult(act.intent, shadowOf(act).resultCode, shadowOf(act).resultIntent) }
-            stack.lastOrNull()?.let { if (stopped.remove(it) && !it.get().isFinishing) try { it.restart().resume() } catch (e: Throwable) { } }
+            stack.lastOrNull()?.let { if (stopped.remove(it) && !it.get().isFinishing) try { turn(it.get().intent); it.restart().resume() } catch (e: Throwable) { } }
         }
+    }
+
+    /** As a phone turns: landscape for a screen whose manifest entry asks for it, else upright. */
+    private fun turn(intent: Intent) {
+        val orientation = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).screenOrientation
+        val landscape = orientation in listOf(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE)
+        RuntimeEnvironment.setQualifiers(if (landscape) "w891dp-h411dp-land" else "w411dp-h891dp-port")
     }
 
     private fun isOwn(intent: Intent): Boolean = try {
@@ -170,14 +194,26 @@ class AppStart {
             .replace("{hole}", backend.puzzles.values.lastOrNull()?.x?.toString() ?: "")
             .split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> find(arg)?.let { val v = clickable(it); if (!v.isEnabled) out.println("!! $arg is disabled") else if (v.isClickable) v.performClick() else touch(it) } ?: out.println("!! no visible view $arg")
+            "tap" -> find(arg)?.let { tap(it, arg) } ?: out.println("!! no visible view $arg")
             "text" -> roots().flatMap { visible(it) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
-                ?.let { clickable(it).performClick() } ?: out.println("!! no visible text '$arg'")
+                ?.let { tap(it, arg) } ?: out.println("!! no visible text '$arg'")
+            "key" -> {
+                val code = KeyEvent.keyCodeFromString("KEYCODE_$arg")
+                val source = if (KeyEvent.isGamepadButton(code)) InputDevice.SOURCE_GAMEPAD else InputDevice.SOURCE_KEYBOARD
+                val time = SystemClock.uptimeMillis()
+                listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top()?.dispatchKeyEvent(KeyEvent(time, time, it, code, 0, 0, 1, 0, 0, source)) }
+            }
+            "copy" -> {
+                clipboard().setPrimaryClip(ClipData.newPlainText("text", arg))
+                phoneClip = arg
+            }
+            "hostcopy" -> standin.RelayServers.hosts.values.filter { it.session != null }.forEach { it.copy(arg) }
             "type" -> {
                 val (id, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 (find(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
             }
             "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
+            "pull" -> find(arg)?.let { swipe(it, down = true) } ?: out.println("!! no visible view $arg")
             "drag" -> {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
                 (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
@@ -188,7 +224,7 @@ class AppStart {
                     out.println("!! no outside screen waits for an answer")
                 back?.resume()
             }
-            "back" -> background?.let { background = null; it.restart().resume() } ?: top()?.onBackPressed()
+            "back" -> background?.let { background = null; it.restart().resume() } ?: backKey()
             "page" -> pressPageButton(arg)
             "open" -> {
                 val (name, extras) = arg.split('?', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -211,23 +247,43 @@ class AppStart {
         }
     }
 
-    /** A finger put down and lifted at the view's middle: a tap on a view that reads touches, not clicks. */
-    private fun touch(view: View) {
-        val down = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
+    /** A click on a view that takes clicks; else a tap on the view's middle by touch, if its clickable holder is enabled. */
+    private fun tap(view: View, name: String) = when {
+        !clickable(view).isEnabled -> out.println("!! $name is disabled")
+        view.isClickable -> view.performClick()
+        else -> touch(view)
     }
 
-    /** Drags a finger from right to left across the view, as a user turns a page. */
-    private fun swipe(view: View) {
-        val y = view.height / 2f
-        val xs = listOf(0.8f, 0.6f, 0.4f, 0.2f).map { it * view.width }
+    /**
+     * A finger put down and lifted at the view's middle, given to its window's root as a phone gives a touch: the
+     * view that reads touches under that point gets it.
+     */
+    private fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
         val down = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xs[0], y, 0))
-        for (i in 1 until xs.size) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, MotionEvent.ACTION_MOVE, xs[i], y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The back key: to the window on top (a dialog or popup closes), or to the screen on top. */
+    private fun backKey() {
+        val window = roots().lastOrNull()
+        if (window == null || window === top()?.window?.decorView) return top()?.onBackPressed() ?: Unit
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { window.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+    }
+
+    /** Drags a finger from right to left across the view, as a user turns a page; or from top to bottom, as a list is pulled to load it again. */
+    private fun swipe(view: View, down: Boolean = false) {
+        val steps = listOf(0.8f, 0.6f, 0.4f, 0.2f).map { if (down) 1 - it else it }
+        val points = steps.map { if (down) view.width / 2f to it * view.height else it * view.width to view.height / 2f }
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, points[0].first, points[0].second, 0))
+        for (i in 1 until points.size) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i, MotionEvent.ACTION_MOVE, points[i].first, points[i].second, 0))
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * xs.size, MotionEvent.ACTION_UP, xs.last(), y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * points.size, MotionEvent.ACTION_UP, points.last().first, points.last().second, 0))
     }
 
     private fun pressPageButton(label: String) {
@@ -284,7 +340,8 @@ class AppStart {
 
     private fun dump(step: String) {
         val extras = top()?.intent?.extras?.let { e -> e.keySet().sorted().joinToString(", ", " {", "}") { "$it=${e.get(it)}" } } ?: ""
-        out.println("=== after $step: ${top()?.javaClass?.name ?: "no activity"}$extras")
+        val turned = if (top()?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) " (landscape)" else ""
+        out.println("=== after $step: ${top()?.javaClass?.name ?: "no activity"}$extras$turned")
         for (root in roots()) {
             out.println("  [window ${root.javaClass.simpleName}]")
             print(root, 2)
@@ -292,8 +349,43 @@ class AppStart {
         val count = ShadowToast.shownToastCount()
         if (count > toasts) out.println("  toast: ${toastText()}")
         toasts = count
+        dumpSession()
         out.flush()
     }
+
+    /** While a session screen is open (and at the step that closes it): what the PC at the far end received. */
+    private fun dumpSession() {
+        val open = stack.any { it.get() is ConnectHostActivity && !it.get().isFinishing }
+        sessionPcs.addAll(standin.Servers.backend.cloudPcs.values.filter { it.hasSession } + standin.RelayServers.hosts.values.filter { it.session != null })
+        if (open || sessionShown) sessionPcs.forEach { out.println("  " + if (it is standin.CloudPc) cloudPc(it) else host(it as standin.Host)) }
+        sessionShown = open
+        val clip = clipboard().primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
+        if (clip != null && clip != phoneClip) out.println("  phone clipboard: \"$clip\"")
+        phoneClip = clip
+    }
+
+    private fun cloudPc(pc: standin.CloudPc) = synchronized(pc) {
+        "cloud PC: ${pc.computer["computername"]} ${if (pc.isRunning) "running" else "not running"}, ${pc.width}x${pc.height}, " +
+            "cursor ${pc.cursorX},${pc.cursorY}, buttons down ${pc.buttonsDown.keys}, presses ${pc.presses.size}, wheel ${pc.wheel}, " +
+            "keys ${pc.keys.takeLast(5)} down ${pc.keysDown}, caps ${onOff(pc.capsLock)} num ${onOff(pc.numLock)} insert ${onOff(pc.insert)}, " +
+            "clipboard \"${pc.clipboard}\", ${if (pc.muted) "muted" else "sound on"}, Windows password ${pc.password}, " +
+            "restarts ${pc.restarts}, repairs ${pc.repairs}, ${pc.codec} bitrate ${pc.bitrateId}, partitions ${pc.partitions}, " +
+            "last commands ${pc.commands.takeLast(3)}"
+    }
+
+    private fun host(host: standin.Host): String {
+        val masks = host.mouseEvents.map { it.mask }
+        val presses = masks.indices.count { masks[it] != 0 && masks.getOrElse(it - 1) { 0 } == 0 }
+        val keys = host.keyEvents.filter { it.flags and 4 != 0 }.map { it.usbKeycode }
+        return "host: ${host.id} ${host.power}, ${host.width}x${host.height}, cursor ${host.cursorX},${host.cursorY}, " +
+            "buttons down ${masks.lastOrNull() ?: 0}, presses $presses, keys (USB) ${keys.takeLast(5)} down ${host.pressedKeys}, " +
+            "clipboard \"${host.clipboard}\", audio ${if (host.audioPaused) "paused" else "on"}, video ${if (host.videoPaused) "paused" else "on"}, " +
+            "Windows user ${host.systemUser} password ${host.systemPassword}, disks ${host.mountedDisks}, partitions ${host.expandedPartitions}"
+    }
+
+    private fun onOff(on: Boolean) = if (on) "on" else "off"
+
+    private fun clipboard() = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
 
     private fun print(view: View, depth: Int) {
         if (!onScreen(view)) return
