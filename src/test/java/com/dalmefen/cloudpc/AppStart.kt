@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowViewRootImpl
 import java.io.File
 import java.io.PrintStream
 import java.time.Duration
@@ -47,17 +49,20 @@ import java.time.Duration
  * and prints the screen after the start and after each user step. Steps come from -Dsteps, separated by ';':
  * tap:ID (tap the view with that id name, by a touch through its window where it takes no clicks; ID#N for the Nth
  * visible one), text:TEXT (tap the view showing that text), key:NAME (a hardware key, KeyEvent.KEYCODE_NAME, on the
- * screen on top), copy:TEXT (put on the phone's clipboard), hostcopy:TEXT (copied on the relay session's host), type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), pull:ID (pull a list down to load it again), drag:ID=N (slide the slider ID to
- * value N by touch), allow (allow the permissions the app asked for), pick:FILE (pick that file in the picker the app
- * opened), back (to the window on top), wait:MS, restart (close every screen and start the launcher again, as a second start: saved
- * preferences and files stay). In a step, {code} is the last email code the stand-in sent (the user's mailbox) and
- * {hole} where the hole of the latest slide puzzle is (what the user sees in its picture). page:LABEL presses the
- * button LABEL of the web page on screen: as the page's script does, it calls the app's JavaScript bridge (there is no
- * JavaScript engine here). An outside screen (browser, store) puts the app in the background until the next back,
- * allow or pick step. -Ddeeplink=URI starts the launcher with that VIEW data.
+ * screen on top), copy:TEXT (put on the phone's clipboard), hostcopy:TEXT (copied on the relay session's host),
+ * type:ID=TEXT, swipe:ID (turn a page: drag right to left across the view), pull:ID (pull a list down to load it
+ * again), drag:ID=N (slide the slider ID to value N by touch), allow (allow the permissions the app asked for),
+ * pick:FILE (pick that file in the picker the app opened), back (to the window on top), wait:MS, restart (close every
+ * screen and start the launcher again, as a second start: saved preferences and files stay). In a step, {code} is
+ * the last email code the stand-in sent (the user's mailbox) and {hole} where the hole of the latest slide puzzle is
+ * (what the user sees in its picture). page:LABEL presses the button LABEL of the web page on screen: as the page's
+ * script does, it calls the app's JavaScript bridge (there is no JavaScript engine here). An outside screen (browser,
+ * store) puts the app in the background until the next back, allow or pick step. -Ddeeplink=URI starts the launcher
+ * with that VIEW data.
  * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
  * A screen whose manifest entry asks for landscape is shown in landscape. While a session screen is open, each step
- * also prints what the cloud PC (WebRTC) or host (relay) at the far end received, and the phone's clipboard when it changed.
+ * also prints what the cloud PC (WebRTC) or host (relay) at the far end received, and the phone's clipboard when it
+ * changed.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -178,10 +183,14 @@ class AppStart {
 
     /** As a phone turns: landscape for a screen whose manifest entry asks for it, else upright. */
     private fun turn(intent: Intent) {
-        val orientation = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).screenOrientation
+        val orientation = runCatching { RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).screenOrientation }
+            .getOrDefault(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
         val landscape = orientation in listOf(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
             ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE)
+        if (landscape == (RuntimeEnvironment.getApplication().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) return
         RuntimeEnvironment.setQualifiers(if (landscape) "w891dp-h411dp-land" else "w411dp-h891dp-port")
+        // The windows already shown take the turned screen's size.
+        roots().forEach { Shadow.extract<ShadowViewRootImpl>(it.viewRootImpl).callDispatchResized() }
     }
 
     private fun isOwn(intent: Intent): Boolean = try {
@@ -274,7 +283,7 @@ class AppStart {
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { window.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
     }
 
-    /** Drags a finger from right to left across the view, as a user turns a page; or from top to bottom, as a list is pulled to load it again. */
+    /** Drags a finger from right to left across the view, as a user turns a page; or down it, as a list is pulled to load it again. */
     private fun swipe(view: View, down: Boolean = false) {
         val steps = listOf(0.8f, 0.6f, 0.4f, 0.2f).map { if (down) 1 - it else it }
         val points = steps.map { if (down) view.width / 2f to it * view.height else it * view.width to view.height / 2f }
