@@ -54,8 +54,7 @@ object Servers {
         }
         httpProxy = MockWebServer().apply { setDispatcher(Dispatch(tunnel = false)); start(loopback, 0) }
 
-        val trustStore = File("target/standin-truststore.jks").absoluteFile
-        trustStore.parentFile.mkdirs()
+        val trustStore = File.createTempFile("standin-truststore", ".jks").apply { deleteOnExit() }
         KeyStore.getInstance("JKS").apply {
             load(null, null)
             setCertificateEntry("standin-root", root.certificate())
