@@ -11,6 +11,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.AbsSeekBar
 import android.widget.TextView
+import com.dalmefen.cloudpc.http.Httpclient
+import com.lzy.okgo.OkGo
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -34,6 +36,13 @@ fun waitUntil(ms: Long = 30_000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
     }
+}
+
+/** Cancels the app's calls still open, as a screen does with its own when it closes (OkGo.cancelTag), and runs the main
+ *  looper until none is left, so that no answer of a test lands in the next one. */
+fun cancelCalls() {
+    val dispatchers = setOf(OkGo.getInstance().okHttpClient, Httpclient.client).map { it.dispatcher() }
+    waitUntil { dispatchers.onEach { it.cancelAll() }.all { it.runningCallsCount() + it.queuedCallsCount() == 0 } }
 }
 
 /** Touches the slider's thumb, moves it to [value] and lets go. */

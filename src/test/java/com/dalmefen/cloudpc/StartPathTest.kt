@@ -50,7 +50,10 @@ class StartPathTest {
     }
 
     @After
-    fun stopJobs() = JobManager.cancel()
+    fun stopJobs() {
+        JobManager.cancel()
+        cancelCalls()
+    }
 
     /** Runs the main looper, with its clock, until the condition holds; requests answer on other threads. */
     private fun waitFor(what: String, condition: () -> Boolean) {

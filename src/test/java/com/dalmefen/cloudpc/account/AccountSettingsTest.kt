@@ -11,8 +11,10 @@ import com.dalmefen.cloudpc.activity.mycenter.MyCenterActivity
 import com.dalmefen.cloudpc.activity.set.SetActivity
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.answerOutside
+import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.toastText
 import com.dalmefen.cloudpc.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,6 +34,9 @@ import standin.Backend.Companion.DEMO_EMAIL
 /** Jobs 17-21: linked accounts, deleting the account, logging out, the profile and the My tab's header. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
+
+    @After
+    fun endCalls() = cancelCalls()
 
     @Test
     fun aFacebookAccountIsLinkedAndRemoved() {

@@ -14,8 +14,10 @@ import com.dalmefen.cloudpc.fragment.computer.ComputerItemBean
 import com.dalmefen.cloudpc.activity.selectdisk.SelectDiskActivity
 import com.dalmefen.cloudpc.fragment.cloudboard.CloudBoardZonesFragment
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
+import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.toastText
 import com.dalmefen.cloudpc.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 33-45: the Cloud PC list, a PC's detail and actions, and the cloud network, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CloudPcJobsTest {
+
+    @After
+    fun endCalls() = cancelCalls()
 
     private fun list(fragment: ComputerFragment) = fragment.requireView().findViewById<RecyclerView>(R.id.computer_list)
 

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.selecthost.SelectHostActivity
 import com.dalmefen.cloudpc.fragment.disk.DiskFragment
+import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,9 @@ import standin.Backend
 /** Jobs 46-52: the Data volume list and each volume's actions, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiskJobsTest {
+
+    @After
+    fun endCalls() = cancelCalls()
 
     private fun volumes(): Pair<DiskFragment, RecyclerView> =
         usingPage<DiskFragment>(2).let { it to it.requireView().findViewById(R.id.disk_list) }

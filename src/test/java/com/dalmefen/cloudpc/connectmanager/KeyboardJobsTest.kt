@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
+import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.computers.demoLoggedIn
 import com.dalmefen.cloudpc.computers.next
 import com.dalmefen.cloudpc.computers.onScreen
@@ -63,7 +64,10 @@ class KeyboardJobsTest {
     }
 
     @After
-    fun stopJobs() = JobManager.cancel()
+    fun stopJobs() {
+        JobManager.cancel()
+        cancelCalls()
+    }
 
     @Test
     fun systemKeyboardsTypeWithShiftAndCapsLock() {

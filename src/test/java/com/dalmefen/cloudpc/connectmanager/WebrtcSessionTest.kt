@@ -28,8 +28,10 @@ import com.dalmefen.cloudpc.computers.show
 import com.dalmefen.cloudpc.computers.tap
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
 import com.dalmefen.cloudpc.http.PubParam
+import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.toastText
 import com.dalmefen.cloudpc.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +50,9 @@ import standin.cloudPc
 @RunWith(RobolectricTestRunner::class)
 class WebrtcSessionTest {
     private lateinit var backend: Backend
+
+    @After
+    fun endCalls() = cancelCalls()
 
     /** Cloud PC 1 connected from its row's button, its first frame shown. */
     private fun connected(): Pair<ConnectHostActivity, CloudPc> {

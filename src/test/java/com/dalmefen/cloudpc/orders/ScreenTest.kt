@@ -13,7 +13,9 @@ import android.os.Looper
 import java.time.Duration
 import com.lzy.okgo.OkGo
 import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.waitUntil
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +37,9 @@ abstract class ScreenTest {
         PubParam.requestPubParam("1.0.0") {}
         waitUntil { PubParam.officeUrl != null }
     }
+
+    @After
+    fun endCalls() = cancelCalls()
 
     /** Starts a screen by its intent, as the screen before it does. */
     protected fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String?>): T {
