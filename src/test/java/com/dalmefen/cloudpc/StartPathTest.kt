@@ -47,6 +47,7 @@ class StartPathTest {
     fun servers() {
         Servers.start()
         Servers.reset()
+        com.dalmefen.cloudpc.http.XrAdUtil.adMap.clear() // a fresh start has no ad list: the waits for it wait for this test's answer
     }
 
     @After
