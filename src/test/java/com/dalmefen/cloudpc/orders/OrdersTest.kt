@@ -42,8 +42,7 @@ class OrdersTest : ScreenTest() {
     fun myOrdersListsAllUnpaidAndFinishedWithTheTimeLeftToPay() { // job 53
         open(MyOrderActivity::class.java)
         waitUntil { texts().any { it.startsWith("Awaiting payment, closes in 00:29:") } }
-        assertEquals(2, rows(R.id.allorder_list))
-        assertEquals(1, rows(R.id.unpadi_list))
+        waitUntil { rows(R.id.allorder_list) == 2 && rows(R.id.unpadi_list) == 1 } // each tab's list has its own answer
         waitUntil { views().none { it.id == R.id.finshorder_list } || rows(R.id.finshorder_list) == 1 }
     }
 
