@@ -47,10 +47,14 @@ class StartPathTest {
     fun servers() {
         Servers.start()
         Servers.reset()
+        com.dalmefen.cloudpc.http.XrAdUtil.adMap.clear() // a fresh start has no ad list: the waits for it wait for this test's answer
     }
 
     @After
-    fun stopJobs() = JobManager.cancel()
+    fun stopJobs() {
+        JobManager.cancel()
+        cancelCalls()
+    }
 
     /** Runs the main looper, with its clock, until the condition holds; requests answer on other threads. */
     private fun waitFor(what: String, condition: () -> Boolean) {
