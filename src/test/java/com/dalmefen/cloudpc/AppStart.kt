@@ -26,7 +26,11 @@ import android.webkit.WebView
 import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.HorizontalScrollView
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
 import com.dalmefen.cloudpc.view.dsbridge.DWebView
 import org.robolectric.RuntimeEnvironment
@@ -58,7 +62,9 @@ import java.time.Duration
  * (what the user sees in its picture). page:LABEL presses the button LABEL of the web page on screen: as the page's
  * script does, it calls the app's JavaScript bridge (there is no JavaScript engine here). An outside screen (browser,
  * store) puts the app in the background until the next back, allow or pick step. -Ddeeplink=URI starts the launcher
- * with that VIEW data.
+ * with that VIEW data. A tap, text, type or drag target scrolled out of sight in a scrolling container is scrolled into
+ * view by a finger first. The screen printed and searched is what the phone shows: the screen on top with its dialogs and
+ * popups, and toasts.
  * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
  * A screen whose manifest entry asks for landscape is shown in landscape. While a session screen is open, each step
  * also prints what the cloud PC (WebRTC) or host (relay) at the far end received, and the phone's clipboard when it
@@ -190,7 +196,7 @@ class AppStart {
         if (landscape == (RuntimeEnvironment.getApplication().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) return
         RuntimeEnvironment.setQualifiers(if (landscape) "w891dp-h411dp-land" else "w411dp-h891dp-port")
         // The windows already shown take the turned screen's size.
-        roots().forEach { Shadow.extract<ShadowViewRootImpl>(it.viewRootImpl).callDispatchResized() }
+        windows().forEach { Shadow.extract<ShadowViewRootImpl>(it.viewRootImpl).callDispatchResized() }
     }
 
     private fun isOwn(intent: Intent): Boolean = try {
@@ -203,9 +209,10 @@ class AppStart {
             .replace("{hole}", backend.puzzles.values.lastOrNull()?.x?.toString() ?: "")
             .split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
-            "tap" -> find(arg)?.let { tap(it, arg) } ?: out.println("!! no visible view $arg")
-            "text" -> roots().flatMap { visible(it) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
-                ?.let { tap(it, arg) } ?: out.println("!! no visible text '$arg'")
+            "tap" -> reach(arg)?.let { tap(it, arg) } ?: out.println("!! no visible view $arg")
+            "text" -> listOf(false, true).firstNotNullOfOrNull { scrolled ->
+                roots().flatMap { visible(it, scrolled) }.lastOrNull { (it as? TextView)?.text?.toString() == arg }
+            }?.takeIf { reveal(it) }?.let { tap(it, arg) } ?: out.println("!! no visible text '$arg'")
             "key" -> {
                 val code = KeyEvent.keyCodeFromString("KEYCODE_$arg")
                 val source = if (KeyEvent.isGamepadButton(code)) InputDevice.SOURCE_GAMEPAD else InputDevice.SOURCE_KEYBOARD
@@ -219,13 +226,13 @@ class AppStart {
             "hostcopy" -> standin.RelayServers.hosts.values.filter { it.session != null }.forEach { it.copy(arg) }
             "type" -> {
                 val (id, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                (find(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
+                (reach(id) as? EditText)?.setText(text) ?: out.println("!! no edit text $id")
             }
             "swipe" -> find(arg)?.let { swipe(it) } ?: out.println("!! no visible view $arg")
             "pull" -> find(arg)?.let { swipe(it, down = true) } ?: out.println("!! no visible view $arg")
             "drag" -> {
                 val (id, value) = arg.split('=', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 0) }
-                (find(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
+                (reach(id) as? AbsSeekBar)?.let { drag(it, value) } ?: out.println("!! no slider $id")
             }
             "allow", "pick" -> {
                 val back = background?.also { background = null; it.restart() }
@@ -314,13 +321,73 @@ class AppStart {
         return v ?: view
     }
 
-    private fun find(spec: String): View? {
+    private fun find(spec: String, scrolled: Boolean = false): View? {
         val (name, nth) = spec.split('#', limit = 2).let { it[0] to (it.getOrNull(1)?.toIntOrNull() ?: 1) }
-        val matches = roots().reversed().flatMap { visible(it) }.filter { idName(it) == name }
+        val matches = roots().reversed().flatMap { visible(it, scrolled) }.filter { idName(it) == name }
         return matches.getOrNull(nth - 1)
     }
 
+    /** The view [spec] names, as a user reaches it: one on screen, else one scrolled out of sight, scrolled into view. */
+    private fun reach(spec: String): View? = (find(spec) ?: find(spec, scrolled = true))?.takeIf { reveal(it) }
+
+    /**
+     * Scrolls each scrolling container holding [view], innermost first, by a finger's drags until the view lies within
+     * its shown part, as a user scrolls to a view before touching it. False when the view is still not on the screen
+     * (a pager's other page).
+     */
+    private fun reveal(view: View): Boolean {
+        var scroller = view.parent as? ViewGroup
+        while (scroller != null) {
+            val across = scroller is HorizontalScrollView || (scroller as? RecyclerView)?.layoutManager?.canScrollHorizontally() == true
+            val down = scroller is ScrollView || scroller is NestedScrollView || (scroller as? RecyclerView)?.layoutManager?.canScrollVertically() == true
+            if (across || down) {
+                for (i in 1..10) {
+                    val r = Rect(0, 0, view.width, view.height).also { scroller!!.offsetDescendantRectToMyCoords(view, it) }
+                    r.offset(-scroller.scrollX, -scroller.scrollY)
+                    val dx = if (across) outside(r.left, r.right, scroller.paddingLeft, scroller.width - scroller.paddingRight) else 0
+                    val dy = if (down) outside(r.top, r.bottom, scroller.paddingTop, scroller.height - scroller.paddingBottom) else 0
+                    if (dx == 0 && dy == 0) break
+                    fingerScroll(scroller, dx, dy)
+                }
+            }
+            scroller = scroller.parent as? ViewGroup
+        }
+        return onScreen(view)
+    }
+
+    /** How far the span [start, end] lies outside [from, to]: negative above or left, positive below or right. */
+    private fun outside(start: Int, end: Int, from: Int, to: Int) = when {
+        start < from -> start - from
+        end > to -> minOf(end - to, start - from)
+        else -> 0
+    }
+
+    /** A finger put down in the middle of [scroller], moved against [dx], [dy] (at most 2/5 of its size), held still and lifted. */
+    private fun fingerScroll(scroller: View, dx: Int, dy: Int) {
+        val shown = Rect().also { scroller.getGlobalVisibleRect(it) }
+        val x = shown.exactCenterX()
+        val y = shown.exactCenterY()
+        val toX = x - dx.toFloat().coerceIn(-0.4f * shown.width(), 0.4f * shown.width())
+        val toY = y - dy.toFloat().coerceIn(-0.4f * shown.height(), 0.4f * shown.height())
+        val time = SystemClock.uptimeMillis()
+        val events = listOf(MotionEvent.ACTION_DOWN to 0f) + (1..5).map { MotionEvent.ACTION_MOVE to it / 5f } +
+            listOf(MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)
+        events.forEachIndexed { i, (action, part) ->
+            val at = time + if (i < 6) 20L * i else 400L + 20 * i
+            scroller.rootView.dispatchTouchEvent(MotionEvent.obtain(time, at, action, x + (toX - x) * part, y + (toY - y) * part, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    /** The windows the phone shows: those of the screen on top (its dialogs and popups) and those of no screen (toasts). */
     private fun roots(): List<View> {
+        val screens = stack.mapNotNull { it.get().window?.peekDecorView() }
+        val top = top()
+        return windows().filter { if (it in screens) it === top?.window?.peekDecorView() else owner(it.context).let { o -> o == null || o === top } }
+    }
+
+    /** Every window still open, of the screens in the stack too. */
+    private fun windows(): List<View> {
         val wm = WindowManagerGlobal.getInstance()
         return wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown || it.visibility == View.VISIBLE }
             .filter { owner(it.context)?.isDestroyed != true }
@@ -336,10 +403,11 @@ class AppStart {
     /** Shown and on the screen: not a page a pager keeps off to the side, nor scrolled out (a WebView has no size here). */
     private fun onScreen(view: View) = view.visibility == View.VISIBLE && (view.getGlobalVisibleRect(Rect()) || view is WebView)
 
-    private fun visible(view: View): List<View> {
-        if (!onScreen(view)) return emptyList()
+    /** The views shown, with those laid out in a scrolling container but scrolled out of sight when [scrolled]. */
+    private fun visible(view: View, scrolled: Boolean = false): List<View> {
+        if (!onScreen(view) && !(scrolled && view.visibility == View.VISIBLE)) return emptyList()
         val all = arrayListOf(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) all += visible(view.getChildAt(i))
+        if (view is ViewGroup) for (i in 0 until view.childCount) all += visible(view.getChildAt(i), scrolled)
         return all
     }
 
