@@ -27,8 +27,17 @@ import android.widget.AbsSeekBar
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import com.dalmefen.cloudpc.account.facebookResult
+import com.dalmefen.cloudpc.account.googleResult
 import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
 import com.dalmefen.cloudpc.view.dsbridge.DWebView
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
@@ -60,13 +71,16 @@ import java.time.Duration
  * store) puts the app in the background until the next back, allow or pick step. -Ddeeplink=URI starts the launcher
  * with that VIEW data.
  * open:.CLASS?KEY=VALUE&... starts an activity by its intent (e.g. one that nothing in the app starts).
+ * Play services are present (PlayServices): Google's and Facebook's sign-in screens are outside screens that wait for
+ * signin:google=ID,EMAIL,NAME or signin:facebook=ID (the account picked, as googleResult and facebookResult build the
+ * answer) or back (cancelled).
  * A screen whose manifest entry asks for landscape is shown in landscape. While a session screen is open, each step
  * also prints what the cloud PC (WebRTC) or host (relay) at the far end received, and the phone's clipboard when it
  * changed.
  * Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [AppStart.PlayServices::class, AppStart.SignInClient::class])
 class AppStart {
     private val out = PrintStream(File(System.getProperty("screen.file", "target/app-screen.txt")).apply { parentFile?.mkdirs() }, "UTF-8")
     private val stack = ArrayList<ActivityController<out Activity>>()
@@ -81,6 +95,30 @@ class AppStart {
     private var sessionShown = false
     /** The phone's clipboard text as last printed or copied by a step. */
     private var phoneClip: String? = null
+    /** The sign-in screens of Google's and Facebook's libraries, by the name that signin: gives them. */
+    private val signIns = mapOf(SignInHubActivity::class.java.name to "google", FacebookActivity::class.java.name to "facebook")
+    /** The sign-in the app started and waits for: the screen that started it, and its intent. */
+    private var signIn: Pair<Activity, Intent>? = null
+
+    /** Play services on the start command's phone: present, so that the app's Google sign-in goes its own way (billing stays unpaid). */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServices {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = ConnectionResult.SUCCESS
+    }
+
+    /**
+     * Play services' sign-in client there: a sign-out is done at once, as Play services answers it (no Play services
+     * process answers the library's call here: after the first, it waits for ever).
+     */
+    @Implements(GoogleSignInClient::class)
+    class SignInClient {
+        @Implementation
+        fun signOut(): Task<Void> = Tasks.forResult(null)
+    }
 
     @Test
     fun start() {
@@ -160,6 +198,10 @@ class AppStart {
             val next = (current?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity) ?: break
             if (next.component == null || !isOwn(next)) {
                 out.println("-> outside intent: ${next.action} ${next.dataString ?: ""}")
+                signIns[next.component?.className]?.let { name ->
+                    signIn = current?.let { it to next }
+                    out.println("-> the $name sign-in waits for an answer (signin:$name=... or back)")
+                }
                 if (background == null) background = stack.lastOrNull()?.also { try { it.pause().stop() } catch (e: Throwable) { } }
                 continue
             }
@@ -193,7 +235,7 @@ class AppStart {
         roots().forEach { Shadow.extract<ShadowViewRootImpl>(it.viewRootImpl).callDispatchResized() }
     }
 
-    private fun isOwn(intent: Intent): Boolean = try {
+    private fun isOwn(intent: Intent): Boolean = intent.component!!.className !in signIns && try {
         Class.forName(intent.component!!.className); true
     } catch (e: ClassNotFoundException) { false }
 
@@ -233,7 +275,13 @@ class AppStart {
                     out.println("!! no outside screen waits for an answer")
                 back?.resume()
             }
-            "back" -> background?.let { background = null; it.restart().resume() } ?: backKey()
+            "back" -> if (signIn != null) answerSignIn(Activity.RESULT_CANCELED, null) else background?.let { background = null; it.restart().resume() } ?: backKey()
+            "signin" -> {
+                val (name, fields) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" }.split(',') }
+                val request = signIn?.second?.takeIf { signIns[it.component!!.className] == name } ?: return out.println("!! no sign-in waits for an answer")
+                answerSignIn(Activity.RESULT_OK, if (name == "google") googleResult(fields[0], fields.getOrElse(1) { "" }, fields.getOrElse(2) { "" })
+                    else facebookResult(request, fields[0]))
+            }
             "page" -> pressPageButton(arg)
             "open" -> {
                 val (name, extras) = arg.split('?', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -254,6 +302,15 @@ class AppStart {
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
             else -> out.println("!! unknown step $step")
         }
+    }
+
+    /** Answers the sign-in that waits as its screen does when the user picks an account or backs out; the app comes back. */
+    private fun answerSignIn(resultCode: Int, data: Intent?) {
+        val (caller, request) = signIn ?: return
+        signIn = null
+        val back = background?.also { background = null; it.restart() }
+        shadowOf(caller).receiveResult(request, resultCode, data)
+        back?.resume()
     }
 
     /** A click on a view that takes clicks; else a tap on the view's middle by touch, if its clickable holder is enabled. */

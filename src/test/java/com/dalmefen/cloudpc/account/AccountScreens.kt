@@ -102,11 +102,15 @@ fun googleResult(id: String, email: String, name: String): Intent {
 fun facebookSignIn(activity: Activity, userId: String) {
     val started = shadowOf(activity).nextStartedActivityForResult ?: error("no Facebook login started")
     shadowOf(activity).nextStartedActivity
-    val request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!
+    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, facebookResult(started.intent, userId))
+}
+
+/** The Facebook login's answer to [started] (the login screen's intent), as Facebook hands it back: a token for the user [userId]. */
+fun facebookResult(started: Intent, userId: String): Intent {
+    val request = started.getBundleExtra("com.facebook.LoginFragment:Request")!!
         .getParcelable<LoginClient.Request>("request")!!
     val token = AccessToken("fb-token-$userId", request.applicationId, userId, request.permissions, null, null, null, null, null, null)
-    val data = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
-    shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
+    return Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
 }
 
 /** Hands the Google result to the screen as the sign-in activity's answer. */
