@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -448,13 +447,6 @@ class AppStart {
         val wm = WindowManagerGlobal.getInstance()
         return wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown || it.visibility == View.VISIBLE }
             .filter { owner(it.context)?.isDestroyed != true }
-    }
-
-    /** The activity a window belongs to: a dialog left open by a closed screen is gone on a phone. */
-    private fun owner(context: Context): Activity? {
-        var c: Context? = context
-        while (c is ContextWrapper && c !is Activity) c = c.baseContext
-        return c as? Activity
     }
 
     /** Shown and on the screen: not a page a pager keeps off to the side, nor scrolled out (a WebView has no size here). */

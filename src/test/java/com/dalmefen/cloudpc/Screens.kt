@@ -3,12 +3,16 @@ package com.dalmefen.cloudpc
 import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManagerGlobal
 import android.widget.AbsSeekBar
 import android.widget.TextView
 import com.dalmefen.cloudpc.http.Httpclient
@@ -38,11 +42,35 @@ fun waitUntil(ms: Long = 30_000, done: () -> Boolean) {
     }
 }
 
+private fun dispatchers() = setOf(OkGo.getInstance().okHttpClient, Httpclient.client).map { it.dispatcher() }
+
 /** Cancels the app's calls still open, as a screen does with its own when it closes (OkGo.cancelTag), and runs the main
  *  looper until none is left, so that no answer of a test lands in the next one. */
 fun cancelCalls() {
-    val dispatchers = setOf(OkGo.getInstance().okHttpClient, Httpclient.client).map { it.dispatcher() }
-    waitUntil { dispatchers.onEach { it.cancelAll() }.all { it.runningCallsCount() + it.queuedCallsCount() == 0 } }
+    waitUntil { dispatchers().onEach { it.cancelAll() }.all { it.runningCallsCount() + it.queuedCallsCount() == 0 } }
+}
+
+/** Runs the main looper until the app's calls have all been answered, as a user waits for a screen to load. */
+fun awaitCalls() = waitUntil {
+    shadowOf(Looper.getMainLooper()).idle()
+    dispatchers().all { it.runningCallsCount() + it.queuedCallsCount() == 0 }.also { shadowOf(Looper.getMainLooper()).idle() }
+}
+
+/** The activity a context belongs to: none for a toast's. */
+fun owner(context: Context): Activity? {
+    var c: Context? = context
+    while (c is ContextWrapper && c !is Activity) c = c.baseContext
+    return c as? Activity
+}
+
+/** The windows a phone shows, the newest first: the newest screen still open with its dialogs and popups, and the windows
+ *  of no screen (toasts). A screen's own window is known by its content, which the screen's context made. */
+fun shownWindows(): List<View> {
+    val wm = WindowManagerGlobal.getInstance()
+    val roots = wm.viewRootNames.mapNotNull { wm.getRootView(it) }
+    val screen = { root: View -> owner((root.findViewById<View>(android.R.id.content) ?: root).context) }
+    val top = roots.mapNotNull { root -> screen(root)?.takeIf { it.window?.peekDecorView() === root && !it.isFinishing } }.lastOrNull()
+    return roots.filter { screen(it).let { o -> o == null || o === top } }.reversed()
 }
 
 /** Touches the slider's thumb, moves it to [value] and lets go. */

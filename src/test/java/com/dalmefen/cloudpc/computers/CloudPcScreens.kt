@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +15,7 @@ import com.dalmefen.cloudpc.fragment.using.UsingFragment
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.http.PubParam
+import com.dalmefen.cloudpc.shownWindows
 import com.dalmefen.cloudpc.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -104,11 +104,8 @@ fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
-/** A view with [id] in any window on the screen (popups and dialogs included), the newest window first. */
-fun onScreen(id: Int): View? {
-    val wm = WindowManagerGlobal.getInstance()
-    return wm.viewRootNames.mapNotNull { wm.getRootView(it) }.reversed().firstNotNullOfOrNull { it.findViewById<View>(id) }
-}
+/** A view with [id] in a window shown (the newest screen, its popups and dialogs), the newest window first. */
+fun onScreen(id: Int): View? = shownWindows().firstNotNullOfOrNull { it.findViewById<View>(id) }
 
 /** Types [name] into the rename window the screen opened and confirms it. */
 fun renameTo(name: String) {

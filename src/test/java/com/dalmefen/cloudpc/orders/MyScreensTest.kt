@@ -2,6 +2,7 @@ package com.dalmefen.cloudpc.orders
 
 import android.hardware.Camera
 import android.os.LocaleList
+import android.os.Looper
 import android.view.SurfaceView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.aboutus.AboutUsActivity
@@ -76,7 +77,8 @@ class MyScreensTest : ScreenTest() {
     fun clearingTheCacheEmptiesIt() { // job 66
         val settings = open(SetActivity::class.java)
         File(settings.cacheDir, "page.html").writeBytes(ByteArray(4096))
-        settings.recreate()
+        settings.recreate() // the screen is made again, with the cache's new size
+        shadowOf(Looper.getMainLooper()).idle()
         tap(R.id.set_cache_rl)
         tap(R.id.sure)
         assertEquals(0, settings.cacheDir.listFiles()?.size ?: 0)

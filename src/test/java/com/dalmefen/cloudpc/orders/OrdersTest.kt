@@ -113,9 +113,10 @@ class OrdersTest : ScreenTest() {
         val cards = open(GiftCardActivity::class.java)
         waitUntil { rows(R.id.availablecard_list) == 2 }
         tap(R.id.giftcard_consumption, 1)
-        opened(cards)
+        val history = opened(cards)
         shows("Order No. NO20240002")
         shows("-$19.8")
+        history.onBackPressed()
         tap(R.id.giftcard_consumption, 0)
         val card = opened(cards)
         shows("GIFT-0001")

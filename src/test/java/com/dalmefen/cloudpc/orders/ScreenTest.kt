@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import com.dalmefen.cloudpc.http.Httpclient
@@ -13,7 +12,9 @@ import android.os.Looper
 import java.time.Duration
 import com.lzy.okgo.OkGo
 import com.dalmefen.cloudpc.appdata.LoginManager
+import com.dalmefen.cloudpc.awaitCalls
 import com.dalmefen.cloudpc.cancelCalls
+import com.dalmefen.cloudpc.shownWindows
 import com.dalmefen.cloudpc.waitUntil
 import org.junit.After
 import org.junit.Before
@@ -41,11 +42,11 @@ abstract class ScreenTest {
     @After
     fun endCalls() = cancelCalls()
 
-    /** Starts a screen by its intent, as the screen before it does. */
+    /** Starts a screen by its intent, as the screen before it does, and waits until what it asked for has come. */
     protected fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String?>): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().get().also { awaitCalls() }
     }
 
     /** The screen that [from] started last, opened. */
@@ -55,11 +56,8 @@ abstract class ScreenTest {
         return open(Class.forName(intent.component!!.className) as Class<Activity>, *intent.extras?.keySet().orEmpty().map { it to intent.getStringExtra(it) }.toTypedArray())
     }
 
-    /** Every visible view of every window (screens and dialogs), the newest window first. */
-    protected fun views(): List<View> {
-        val wm = WindowManagerGlobal.getInstance()
-        return wm.viewRootNames.reversed().mapNotNull { wm.getRootView(it) }.flatMap { visible(it) }
-    }
+    /** Every visible view of the windows shown (the newest screen, its dialogs and toasts), the newest window first. */
+    protected fun views(): List<View> = shownWindows().flatMap { visible(it) }
 
     private fun visible(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList() else
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visible(g.getChildAt(it)) } } ?: emptyList())
