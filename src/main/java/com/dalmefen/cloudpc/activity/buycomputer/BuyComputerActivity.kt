@@ -136,11 +136,14 @@ class BuyComputerActivity : BaseActivity<BuyComputerContract.BuyComputerView, Bu
             setRefreshFooter(ClassicsFooter(context))
             setDragAttr()
             setOnRefreshListener {
-                // Refreshing only checks the login state; with a valid token the refresh is not
-                // finished here, so the header stays until something else ends it.
+                // Refreshing checks the login state; with a valid token the list is requested
+                // again and the refresh is finished.
                 if (!checkToken()){
                     buycomputer_smartrefresh.finishRefresh()
                     showLoginDialog()
+                }else{
+                    initData()
+                    buycomputer_smartrefresh.finishRefresh()
                 }
             }
             // Header height and trigger rate are set after the shared drag attributes so these
@@ -165,9 +168,9 @@ class BuyComputerActivity : BaseActivity<BuyComputerContract.BuyComputerView, Bu
         val startindex=buyComputerData.ticketInfo?.content?.indexsOf(buyComputerData.ticketInfo?.redContent?:"")
         // The highlight runs from the first match of redContent to that index plus its length,
         // e.g. content "Save 20 yuan" with redContent "20" colours offsets 5 to 7. If redContent
-        // is null both ends fall back to 0, giving an empty span; the first element of indexsOf's
-        // result is read without a size check.
-        content.setSpan(span,startindex?.get(0)?:0,buyComputerData.ticketInfo?.redContent?.length?.let { startindex?.get(0)?.plus(it) }?:0, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        // is null both ends fall back to 0, giving an empty span; if there is no match both ends
+        // also fall back to 0.
+        content.setSpan(span,startindex?.firstOrNull()?:0,buyComputerData.ticketInfo?.redContent?.length?.let { startindex?.firstOrNull()?.plus(it) }?:0, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         usecard_content?.let {
             it.text=content
         }

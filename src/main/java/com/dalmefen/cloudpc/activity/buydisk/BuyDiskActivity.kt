@@ -141,10 +141,11 @@ class BuyDiskActivity : BaseActivity<BuyDiskContract.BuyDiskView, BuyDiskContrac
         buydisk_smartrefresh.setRefreshHeader(refreshHeader)
         buydisk_smartrefresh.setRefreshFooter(ClassicsFooter(buydisk_smartrefresh.context))
         buydisk_smartrefresh.setDragAttr()
-        // Pull-to-refresh is wired but does not reload the list.
+        // Pull-to-refresh requests the list again and finishes the refresh.
         buydisk_smartrefresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-
+                initData()
+                buydisk_smartrefresh.finishRefresh()
             }
         })
         buydisk_smartrefresh?.setHeaderHeight(30f);
