@@ -56,6 +56,8 @@ class UpdateComputerAdapter(datas: MutableList<UserServiceListBean>, mUpdateList
             // adapterPosition is -1 only for a holder not yet attached, so a freshly bound row
             // normally starts unchecked.
             this.isChecked = helper.adapterPosition == -1
+            helper.getView<ImageView>(R.id.updatecomputer_checkenableimg)
+                ?.setImageResource(if (this.isChecked) R.drawable.ic_checked else R.drawable.ic_unchecked)
             // The listener is registered before the loop runs, so setting rb.isChecked = false
             // below fires it again on other rows, but with isChecked false, which does nothing.
             onCheckedChange { buttonView, isChecked ->

@@ -23,6 +23,8 @@ class UpdateDiskAdapter(
         helper?.setText(R.id.updatecomputer_computer_disk_tv, item?.disksize)
         helper?.getView<RadioButton>(R.id.updatedisk_checkrb)?.apply {
             this.isChecked = helper.adapterPosition == -1
+            helper.getView<ImageView>(R.id.updatedisk_checkenableimg)
+                ?.setImageResource(if (this.isChecked) R.drawable.ic_checked else R.drawable.ic_unchecked)
             onCheckedChange { buttonView, isChecked ->
                 if (isChecked) {
                     // Keep only the checked button selected across all bound rows
