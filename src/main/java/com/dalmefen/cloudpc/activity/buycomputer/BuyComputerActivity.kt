@@ -163,7 +163,7 @@ class BuyComputerActivity : BaseActivity<BuyComputerContract.BuyComputerView, Bu
         usecard_data?.let {
             it.text=String.format(resources.getString(R.string.endtime), buyComputerData.ticketInfo?.endTime)
         }
-        val content=SpannableString(buyComputerData.ticketInfo?.content)
+        val content=SpannableString(buyComputerData.ticketInfo?.content?:"")
         val span=ForegroundColorSpan(Color.parseColor("#E82F00"))
         val startindex=buyComputerData.ticketInfo?.content?.indexsOf(buyComputerData.ticketInfo?.redContent?:"")
         // The highlight runs from the first match of redContent to that index plus its length,

@@ -161,17 +161,15 @@ class BuyDiskActivity : BaseActivity<BuyDiskContract.BuyDiskView, BuyDiskContrac
         mTicketInfoBean = buyComputerData.ticketInfo
         buydisk_usecard_title?.text = buyComputerData.ticketInfo?.remark
         buydisk_usecard_data?.text = getString(R.string.endtime).format(buyComputerData.ticketInfo?.endTime)
-        // A null content yields a SpannableString of "null" text, so the span range above is
-        // computed against that.
-        var s = SpannableString(buyComputerData?.ticketInfo?.content)
+        // A null content yields an empty SpannableString and no span is set.
+        var s = SpannableString(buyComputerData?.ticketInfo?.content ?: "")
         val colorSpan = ForegroundColorSpan(Color.parseColor("#E82F00"))
         val index = buyComputerData.ticketInfo?.content?.indexsOf(buyComputerData.ticketInfo?.redContent ?: "")
-        // If redContent is not found, index may be empty or null; the span then starts at 0 and
-        // covers the first redContent.length characters, or nothing when redContent is null.
-        s.setSpan(
+        // If redContent is not found, index is empty or null and no span is set.
+        if (!index.isNullOrEmpty()) s.setSpan(
             colorSpan,
-            index?.get(0) ?: 0,
-            (buyComputerData.ticketInfo?.redContent?.length ?: 0) + (index?.get(0) ?: 0),
+            index[0],
+            (buyComputerData.ticketInfo?.redContent?.length ?: 0) + index[0],
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
         buydisk_usecard_content?.text = s
