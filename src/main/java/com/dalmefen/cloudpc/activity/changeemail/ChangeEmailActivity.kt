@@ -54,6 +54,9 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
             findViewById<EditText>(R.id.changge_emai_ed).setText("")
         }
         findViewById<Button>(R.id.change_code_get_tv).onClick {
+            // onClick enables the button again after 400 ms; during the countdown the label shows
+            // seconds, so repeated taps do nothing.
+            if (findViewById<Button>(R.id.change_code_get_tv)?.text.toString() != getString(R.string.login_get_code)) return@onClick
             // Checks the field directly rather than accountEd; the request itself still sends
             // accountEd, kept equal by the watcher.
             if (findViewById<EditText>(R.id.changge_emai_ed)?.text.toString().toString().isNotEmpty()) {//getcode
@@ -89,8 +92,9 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
     private var countDownTimer = object : CountDownTimer(60000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             runOnUiThread {
-                // The button stays clickable during the countdown; only its colour and text
+                // The button is disabled during the countdown while its colour and text
                 // change.
+                findViewById<Button>(R.id.change_code_get_tv)?.isEnabled = false
                 findViewById<Button>(R.id.change_code_get_tv)?.textColor = ContextCompat.getColor(this@ChangeEmailActivity, R.color.gray_BBBBB)
                 findViewById<Button>(R.id.change_code_get_tv)?.text = (millisUntilFinished / 1000).toString() + "s"
             }
@@ -100,6 +104,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
         override fun onFinish() {
             runOnUiThread {
                 findViewById<Button>(R.id.change_code_get_tv)?.setText(R.string.login_get_code)
+                findViewById<Button>(R.id.change_code_get_tv)?.isEnabled = true
                 findViewById<Button>(R.id.change_code_get_tv)?.textColor =
                     ContextCompat.getColor(this@ChangeEmailActivity, R.color.blue_225CF6)
             }
@@ -116,6 +121,7 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
         showErrorWarning(message)
         countDownTimer.cancel()
         findViewById<Button>(R.id.change_code_get_tv)?.setText(R.string.login_get_code)
+        findViewById<Button>(R.id.change_code_get_tv)?.isEnabled = true
     }
 
     override fun showErrorWarning(string: String) {
