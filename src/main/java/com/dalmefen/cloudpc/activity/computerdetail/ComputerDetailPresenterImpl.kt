@@ -164,6 +164,10 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
 
                 override fun onError(response: com.lzy.okgo.model.Response<ComResult<JobEntity>>?) {
                     super.onError(response)
+                    val exception = response?.exception
+                    if (exception is MyException) {
+                        mView?.showToast(exception.errorBean.message)
+                    }
                 }
 
                 override fun onFinish() {
