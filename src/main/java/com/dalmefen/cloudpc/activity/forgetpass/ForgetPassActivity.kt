@@ -179,8 +179,9 @@ class ForgetPassActivity : BaseActivity<ForgetPassContract.ForgetPassView,Forget
 
     override fun getCodeError(message: String) {
         showErrorWarning(message)
-        // Cancelling skips onFinish, so the button keeps whatever the last tick set.
+        // Cancelling skips onFinish, so it is called here to restore the button.
         countDownTimer.cancel()
+        countDownTimer.onFinish()
     }
 
     /**
