@@ -16,10 +16,16 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.utils.onClick
 
 /**
- * The listener is a constructor argument, so a fragment recreated by the system without it cannot
- * be built.
+ * The listener is a constructor argument; a fragment recreated by the system has none and closes
+ * itself.
  */
-class LoadPicDialogFragment(val onLoadPicListener: OnLoadPicListener) : BottomSheetDialogFragment() {
+class LoadPicDialogFragment() : BottomSheetDialogFragment() {
+
+    lateinit var onLoadPicListener: OnLoadPicListener
+
+    constructor(onLoadPicListener: OnLoadPicListener) : this() {
+        this.onLoadPicListener = onLoadPicListener
+    }
 
     private val TAG: String = "LoadPicDialogFragment"
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
@@ -34,6 +40,10 @@ class LoadPicDialogFragment(val onLoadPicListener: OnLoadPicListener) : BottomSh
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::onLoadPicListener.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         sheetBehavior = BottomSheetBehavior.from(requireView().findViewById<RelativeLayout>(R.id.loadpic_sheetbehavior))
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 
