@@ -48,12 +48,18 @@ class MyCenterActivity :BaseActivity<MyCenterContract.MyCenterView,MyCenterContr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mUri = savedInstanceState?.getParcelable<Uri>("camera_output_uri") ?: mUri
         setContentView(R.layout.activity_mycenter)
         setStatusBar(true,true)
 
         initView()
         onViewClick()
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("camera_output_uri", mUri)
     }
 
     override fun initView() {
