@@ -13,13 +13,14 @@ class OrderDetailActivityCountDownTimerClosure(private val countTime: AtomicRefe
 
     override fun onFinish() {
         LogUtil.d("倒计时结束了..."+countTime.get())
+        finishDown()
     }
 
     override fun onTick(millisUntilFinished: Long) {
         // The remaining time is tracked in the shared reference, one second per tick
         val time = countTime.get() ?: 0L
-        // Under one second left ends the countdown here, so finishDown runs from onTick, not
-        // onFinish.
+        // Under one second left ends the countdown here, so finishDown runs from onTick; otherwise
+        // onFinish runs it.
         if(time < 1000){
             this.cancel()
             finishDown()
