@@ -133,6 +133,8 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
             completeaccount_ed.setText("")
         }
         completeaccount_code_get_tv.onClick {
+            // During the countdown the label shows seconds, so repeated taps do nothing.
+            if (completeaccount_code_get_tv?.text.toString() != getString(R.string.login_get_code)) return@onClick
             // The captcha is requested only once an email has been entered. The email is used only
             // after the puzzle is passed, in the results listener.
             if (completeaccount_ed?.text.toString().isNotEmpty()){

@@ -147,6 +147,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         }
 
         register_code_get_tv.onClick {
+            if (isCounting) return@onClick
             // A code is requested only for a non-empty account; the slider puzzle must be solved
             // first, and its result token is what getCode sends.
             if (register_account_ed?.text.toString().length>0){
@@ -197,6 +198,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
             override fun onResultsClick(result: String) {
                 // The 60 s countdown starts as soon as the puzzle passes, before the code request
                 // returns; getCodeError cancels it and restores the label if the request fails.
+                isCounting = true
                 countDownTimer.start()
                 // accountEd mirrors the account field through its TextWatcher, so the code goes to
                 // the address typed at the moment the puzzle is solved.
@@ -209,12 +211,15 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         BlockPuzzleDialog(this)
     }
 
+    private var isCounting = false
+
     /**
      * Counts down 60 000 ms in 1 s ticks; the label shows whole seconds, e.g. 59 999 ms left shows
      * "(59)".
      */
     private var countDownTimer = object : CountDownTimer(60000L, 1000) {
         override fun onFinish() {
+            isCounting = false
             runOnUiThread {
                 register_code_get_tv?.textColor = ContextCompat.getColor(this@RegisterAccountActivity, R.color.blue_225CF6)
                 register_code_get_tv?.setText(R.string.login_get_code)
@@ -426,6 +431,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
     override fun getCodeError(message:String){
         showErrorWarning(message)
         countDownTimer?.cancel()
+        isCounting = false
         register_code_get_tv?.setText(R.string.login_get_code)
     }
     override fun onEvent(event: Event) {
