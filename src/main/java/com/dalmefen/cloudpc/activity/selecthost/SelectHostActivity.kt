@@ -82,9 +82,8 @@ class SelectHostActivity : BaseActivity<SelectHostView, SelectHostPresenter>(), 
     }
 
     override fun showHostList(datas: List<VmDetailBean>?) {
-        // Only a null list shows the empty layout; an empty non-null list hides it and both
-        // sections, leaving a blank page.
-        if (datas != null) {
+        // A null or empty list shows the empty layout; otherwise hosts are split into sections.
+        if (datas != null && datas.isNotEmpty()) {
             selecthostemptylayout.visibility = View.GONE
             val enables = arrayListOf<VmDetailBean>()
             val disables = arrayListOf<VmDetailBean>()
