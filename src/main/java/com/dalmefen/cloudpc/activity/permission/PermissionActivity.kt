@@ -83,7 +83,10 @@ class PermissionActivity:BaseActivity<SplashView,SplashPresenter>(),SplashView {
             // after consent is recorded.
             LoginManager.isPermissionOpen = true
             AppInitUtil.initSdk()
-            startActivity(intentFor<WelcomActivity>())
+            startActivity(intentFor<WelcomActivity>().apply {
+                // Passes a deep link's "url" extra on to the welcome screen.
+                if (this@PermissionActivity.intent.hasExtra("url")) putExtra("url", this@PermissionActivity.intent.getStringExtra("url"))
+            })
             finish()
         }
         findViewById<RelativeLayout>(R.id.notagree).onClick {

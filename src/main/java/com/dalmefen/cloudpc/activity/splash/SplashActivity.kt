@@ -69,9 +69,9 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
         initOkgo(this)
         //刘海屏幕处理
         configWindow()
+        setContentView(R.layout.activity_splash)
         //处理意图数据
         handlerIntentData()
-        setContentView(R.layout.activity_splash)
         setStatusBar(false, true)
         JobManager.startPubParam(applicationContext)
         // A global layout listener fires on every layout pass; the isrunning flag limits the
@@ -121,7 +121,7 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
                     }
                     gomainurl=url
                     // A deep link on first launch still goes through the welcome or permission
-                    // flow; gomainurl is kept for startWelcom to forward.
+                    // flow; gomainurl is forwarded to the screen that goToJump opens.
                     if(LoginManager.isFirstOpen){
                         goToJump()
                     }else{
@@ -143,13 +143,13 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
         // the ad.
         if(LoginManager.isPermissionOpen){
             if(LoginManager.isFirstOpen){
-               startActivity<WelcomActivity>()
+               startWelcom()
                finish()
             }else{
                 adShow()
             }
         }else{
-            startActivity<PermissionActivity>()
+            startActivity(intentFor<PermissionActivity>().apply { gomainurl?.run { putExtra("url", this) } })
             finish()
         }
     }
@@ -287,6 +287,7 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
                 if(File(adImagePath).exists()){
                     //播放视频
                     findViewById<ImageView>(R.id.adlicklayout)?.onClick(SplashActivityLoadXRRAdsClosure6(adRef, this))
+                    if(videoPlayer==null){
                     videoPlayer = MediaPlayer()
                     videoPlayer?.setDataSource(File(filesDir.toString()+"/ads/"+LoginManager.adPicName).absolutePath)
                     // prepare() is synchronous and runs on the main thread before the surface
@@ -317,6 +318,7 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
                         }
 
                     })
+                    }
                     findViewById<RelativeLayout>(R.id.adcontent)?.showFromRight()
                 }else{
                     goToMainActivity()
@@ -333,6 +335,7 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
 
     override fun onPause() {
         super.onPause()
+        isPause=true
         try {
             // pause() on a player in a state that does not allow it throws IllegalStateException,
             // which is ignored here.
