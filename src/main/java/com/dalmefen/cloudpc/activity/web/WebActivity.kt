@@ -299,13 +299,17 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                 findViewById<StatusBarHeightView>(R.id.web_topbar).visibility = View.VISIBLE
             }
             if (url.contains("color=")) {
-                val color = url.substring(
-                    url.indexOf("color=") + "color=".length,
-                    url.indexOf("color=") + "color=".length + 7
-                )
-                findViewById<StatusBarHeightView>(R.id.web_topbar).setBackgroundColor(
-                    Color.parseColor(color)
-                )
+                try {
+                    val color = url.substring(
+                        url.indexOf("color=") + "color=".length,
+                        url.indexOf("color=") + "color=".length + 7
+                    )
+                    findViewById<StatusBarHeightView>(R.id.web_topbar).setBackgroundColor(
+                        Color.parseColor(color)
+                    )
+                } catch (e: Exception) {
+                    LogUtil.e(TAG, e.message, e)
+                }
             }
         }
 
@@ -646,13 +650,17 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                     }
                     loadUrl(weburl)
                     if (weburl.contains("color=")) {
-                        val color = weburl.substring(
-                            weburl.indexOf("color=") + "color=".length,
-                            weburl.indexOf("color=") + "color=".length + 7
-                        )
-                        findViewById<StatusBarHeightView>(R.id.web_topbar).setBackgroundColor(
-                            Color.parseColor(color)
-                        )
+                        try {
+                            val color = weburl.substring(
+                                weburl.indexOf("color=") + "color=".length,
+                                weburl.indexOf("color=") + "color=".length + 7
+                            )
+                            findViewById<StatusBarHeightView>(R.id.web_topbar).setBackgroundColor(
+                                Color.parseColor(color)
+                            )
+                        } catch (e: Exception) {
+                            LogUtil.e(TAG, e.message, e)
+                        }
                     }
                 }
             } else {
@@ -676,13 +684,17 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                        }
                        loadUrl(urlstr)
                        if (urlstr.contains("color=")) {
-                           val color = urlstr.substring(
-                               urlstr.indexOf("color=") + "color=".length,
-                               urlstr.indexOf("color=") + "color=".length + 7
-                           )
-                           findViewById<StatusBarHeightView>(R.id.web_topbar).setBackgroundColor(
-                               Color.parseColor(color)
-                           )
+                           try {
+                               val color = urlstr.substring(
+                                   urlstr.indexOf("color=") + "color=".length,
+                                   urlstr.indexOf("color=") + "color=".length + 7
+                               )
+                               findViewById<StatusBarHeightView>(R.id.web_topbar).setBackgroundColor(
+                                   Color.parseColor(color)
+                               )
+                           } catch (e: Exception) {
+                               LogUtil.e(TAG, e.message, e)
+                           }
                        }
                    }
                     if (urlstr == null) {
@@ -897,7 +909,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     fun androidAppStore(msg: Any, handler: CompletionHandler<String>) {
         LogUtil.d("androidAppStore", "androidAppStore" + msg)
         val myMap = JSON.parseObject(msg.toString())
-        dailytaskid = myMap.getString("dailytaskid")
+        dailytaskid = myMap.getString("dailytaskid") ?: ""
 
         runOnUiThread {
             try {
