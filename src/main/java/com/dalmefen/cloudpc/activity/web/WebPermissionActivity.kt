@@ -40,14 +40,14 @@ class WebPermissionActivity :
             databaseEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT;
             javaScriptCanOpenWindowsAutomatically = true;
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         findViewById<WebView>(R.id.wv_webview).loadUrl(weburl);
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         findViewById<WebView>(R.id.wv_webview).destroy();
     }
 
