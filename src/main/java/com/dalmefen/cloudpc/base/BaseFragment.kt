@@ -62,11 +62,11 @@ abstract class BaseFragment<V:BaseView,T:BasePresenter<in V>> : RxFragment(), Ba
     }
 
     fun checkToken():Boolean{
-        LogUtil.d(TAG,"LoginManager.token:"+LoginManager.token)
+        LogUtil.d(TAG,"LoginManager.token present:"+LoginManager.token.isNotBlank())
         // A blank token asks the host to show login and returns false, so callers should stop
         // their action.
         if(LoginManager.token.isBlank()){
-             LogUtil.d(TAG,"LoginManager.token:"+LoginManager.token)
+             LogUtil.d(TAG,"LoginManager.token blank")
             showLoginDialog()
             return false
         }
