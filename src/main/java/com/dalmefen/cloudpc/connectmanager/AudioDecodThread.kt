@@ -51,8 +51,13 @@ class AudioDecodThread:Thread(){
     @Throws(IOException::class, InterruptedException::class)
     fun decodeAudioPacket(audioPacket: Desktop.AudioPacket) {
         // The decoder and track are rebuilt on first use or when the encoding changes; the old
-        // ones are not released here.
+        // ones are released first.
         if (decoder == null || curEncoding !== audioPacket.encoding) {
+            audioTrack?.stop()
+            audioTrack?.release()
+            decoder?.stop()
+            decoder?.release()
+            curEncoding = audioPacket.encoding
             LogUtil.i(TAG, "SDK_INT:" + Build.VERSION.SDK_INT)
             LogUtil.i(TAG, "audioPacket:$audioPacket")
             LogUtil.i(TAG, "sampleRate:${audioPacket.samplingRateValue}")
@@ -99,8 +104,7 @@ class AudioDecodThread:Thread(){
             decoder?.start()
             LogUtil.i(TAG, "audioDecoder start")
         }
-        // Fetched only once, so after a decoder rebuild the first decoder's buffers are still
-        // used.
+        // Fetched only once; the run loop takes input buffers from its own decoder directly.
         if (inputBuffers == null) {
             inputBuffers = decoder?.inputBuffers
         }
@@ -128,11 +132,11 @@ class AudioDecodThread:Thread(){
                     // take blocks until a packet arrives, so close only takes effect after the
                     // next packet.
                     val sendData = audioQueue.take()
-                    val buffer = inputBuffers!![inIndex]
+                    val buffer = dec.getInputBuffer(inIndex)!!
                     buffer.put(sendData,0,sendData.size)
                     // An empty packet marks end of stream for the decoder.
                     if (sendData.isNotEmpty()) {
-                        decoder?.queueInputBuffer(
+                        dec.queueInputBuffer(
                             inIndex,
                             0,
                             sendData.size,
@@ -140,7 +144,7 @@ class AudioDecodThread:Thread(){
                             0
                         )
                     } else {
-                        decoder?.queueInputBuffer(
+                        dec.queueInputBuffer(
                             inIndex,
                             0,
                             sendData.size,
@@ -173,9 +177,12 @@ class AudioDecodThread:Thread(){
             }
         }
         try {
-            // The decoder is released on this thread once the loop ends; the track is not.
+            // The decoder and track are released on this thread once the loop ends.
             decoder?.stop()
             decoder?.release()
+            audioTrack?.stop()
+            audioTrack?.release()
+            audioTrack = null
         } catch (e: Exception) {
             LogUtil.e(TAG, e.message, e)
         }
