@@ -7,6 +7,7 @@ import com.dalmefen.cloudpc.utils.LogUtil
 
 import java.io.DataOutputStream
 import java.io.OutputStream
+import java.io.PushbackInputStream
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.Locale
@@ -84,7 +85,7 @@ abstract class BaseSocketThread(
             s.connect(InetSocketAddress(ip, port), this.timeout)
             s.receiveBufferSize = 1024 * 1024 * 2
             outputStream = s.getOutputStream()
-            val input = s.getInputStream()
+            val input = PushbackInputStream(s.getInputStream())
             var messageBody: ByteArray? = null
             var messageLength = 0
             var messageSize = 0
@@ -93,6 +94,7 @@ abstract class BaseSocketThread(
             var messageTypeFlag1 = 0
             var messageTypeFlag2 = 0
             var messageTypeFlag3 = 0
+            var heartSkip = 0
             while (true) {
                 if (isStop) {
                     LogUtil.i(TAG, "socket close")
@@ -115,12 +117,23 @@ abstract class BaseSocketThread(
                     }
                     try {
                         var availableNum = input.available()
+                        if (availableNum == 0 && (isRouter || startAuthCheckTime == 0L)) {
+                            val first = input.read()
+                            if (first == -1) {
+                                LogUtil.i(TAG, "socket closed by server")
+                                isSocketOpened = false
+                                s.close()
+                                break
+                            }
+                            input.unread(first)
+                            availableNum = input.available()
+                        }
                         if (availableNum > 0) {
                             if (messageSize < messageLength) {
                                 if (availableNum >= messageLength - messageSize) {
                                     if (messageBody != null) {
                                         input.read(messageBody, messageSize, messageLength - messageSize)
-                                        onReceiveMessage(messageBody, messageLength)
+                                        receiveMessageSafely(messageBody, messageLength)
                                         messageSize = 0
                                         val curTime = System.currentTimeMillis()
                                         messageLength = 0
@@ -137,9 +150,15 @@ abstract class BaseSocketThread(
                                 var i = 0
                                 while (i < readSize) {
                                     //剔除心跳包
+                                    if (heartSkip > 0) {
+                                        val skip = minOf(heartSkip, readSize - i)
+                                        i += skip
+                                        heartSkip -= skip
+                                        continue
+                                    }
                                     if (messageTypeFlag == 0 && bytes.get(i) == heartByte) {
                                         //心跳包长度13
-                                        i += 13
+                                        heartSkip = 13
                                         continue
                                     }
                                     //解析长度
@@ -205,7 +224,7 @@ abstract class BaseSocketThread(
                                     if (readSize - i >= messageLength) {
                                         val length = messageLength + i
                                         bytes.copyInto(messageBody, 0, i, length)
-                                        onReceiveMessage(messageBody, messageLength)
+                                        receiveMessageSafely(messageBody, messageLength)
                                         val curTime = System.currentTimeMillis()
                                         i = length
                                         messageLength = 0
@@ -232,6 +251,14 @@ abstract class BaseSocketThread(
         } catch (e: java.lang.Exception) {
             LogUtil.e(TAG, e.message, e)
             return
+        }
+    }
+
+    private fun receiveMessageSafely(message: ByteArray, messageSize: Int) {
+        try {
+            onReceiveMessage(message, messageSize)
+        } catch (e: java.lang.Exception) {
+            LogUtil.e(TAG, e.message, e)
         }
     }
 
