@@ -28,6 +28,9 @@ class ExternDeviceManager(val devicelistener : OnExternDeviceManagerListener) {
     fun updateFdKeyboardMouse(connected: Boolean, name: String? = null){
         LogUtil.i(TAG, "updateFdKeyboardMouse $connected  $name")
         if (connected) {
+            if (fdName_keyboardmouse.isNotBlank()) {
+                curKeyboardMouses.remove(fdName_keyboardmouse)
+            }
             fdName_keyboardmouse = name ?: "飞智键鼠"
             curKeyboardMouses.add(fdName_keyboardmouse)
         } else {
