@@ -221,9 +221,11 @@ class FdManager(val context: Context, val listener: OnFdDeviceListener) {
             "connectGamepad isFdConnected:$isFeiZhiConnected  hasinputdevice:${FDConst.hasInputDevice(context)}"
         )
         // When already connected, no new connection is started and the current device is
-        // re-announced as keyboard/mouse, whatever its mode.
+        // re-announced as a controller in mode 0 and as keyboard/mouse otherwise.
         if (!isFeiZhiConnected) {
             mFDGamepad?.connectGamepad()
+        } else if (fdMode == 0) {
+            listener.updateFdController(true, fdName)
         } else {
             listener.updateFdKeyboardMouse(true, fdName)
         }
