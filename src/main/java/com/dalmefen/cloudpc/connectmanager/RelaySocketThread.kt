@@ -327,7 +327,7 @@ class RelaySocketThread(
                     if (curScreenRect == null || screenRect.width != curScreenRect!!.width || screenRect.height != curScreenRect!!.height) {
                         DeocdeJni.initVpxDecoder(videoWidth, videoHeight);
                         curScreenRect = screenRect
-                        relayListener?.remoteScreenSizeChange(videoRect.width, videoRect.height)
+                        relayListener?.remoteScreenSizeChange(screenRect.width, screenRect.height)
                     }
                 } else {
                     LogUtil.i(
