@@ -305,6 +305,7 @@ class RelaySocketThread(
 
                     if (curVideoRect == null || videoRect.width != curVideoRect!!.width || videoRect.height != curVideoRect!!.height) {
                         curVideoRect = videoRect;
+                        DeocdeJni.initVpxDecoder(videoWidth, videoHeight);
                         relayListener?.remoteVideoSizeChange(videoRect.width, videoRect.height)
                     }
 
@@ -325,7 +326,6 @@ class RelaySocketThread(
                     }
                     val screenRect: Desktop.Rect = rectBuilder.build()
                     if (curScreenRect == null || screenRect.width != curScreenRect!!.width || screenRect.height != curScreenRect!!.height) {
-                        DeocdeJni.initVpxDecoder(videoWidth, videoHeight);
                         curScreenRect = screenRect
                         relayListener?.remoteScreenSizeChange(screenRect.width, screenRect.height)
                     }

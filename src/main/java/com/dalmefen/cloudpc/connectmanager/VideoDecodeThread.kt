@@ -66,7 +66,9 @@ class VideoDecodeThread(var surface: Surface, var listener: OnVideoDecodeListene
         //有format，则说明为关键帧
         var isKeyFrame = videoPacket.hasFormat()
         //新增关键帧会分辨率变化或者编码格式变化  需要重走decode
-        if (videoPacket.hasFormat() && (decoder == null || curEncoding != videoPacket.encoding)) {
+        if (videoPacket.hasFormat() && (decoder == null || curEncoding != videoPacket.encoding
+                    || videoPacket.format.videoRect.width != curVideoWidth
+                    || videoPacket.format.videoRect.height != curVideoHeight)) {
             isStop = false
             try {
                 val encoding = videoPacket.encoding
@@ -107,8 +109,9 @@ class VideoDecodeThread(var surface: Surface, var listener: OnVideoDecodeListene
                         val encoding = videoPacket.encoding
                         val mimeType = getMimeType(encoding)
                         if (mimeType != null) {
-                            // Any previous decoder is not released here before the new one
+                            // Any previous decoder is released here before the new one
                             // replaces it.
+                            decoder?.release()
                             decoder = MediaCodec.createDecoderByType(mimeType.mimeType())
                             // 设置低延时解码
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
