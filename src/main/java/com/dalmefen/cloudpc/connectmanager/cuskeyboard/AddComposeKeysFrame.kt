@@ -333,9 +333,9 @@ class AddComposeKeysFrame : FrameLayout,OnItemDragListener,OnCustomKeyboardListe
         // Both moved ends are rebound so the views show their new positions. Rebinding covers the
         // whole range between the start and end positions.
         if (startDragPosition < endposition) {
-            composeAdapter.notifyItemRangeChanged(startDragPosition, endposition)
+            composeAdapter.notifyItemRangeChanged(startDragPosition, endposition - startDragPosition + 1)
         } else {
-            composeAdapter.notifyItemRangeChanged(endposition, startDragPosition)
+            composeAdapter.notifyItemRangeChanged(endposition, startDragPosition - endposition + 1)
         }
         // The last item is refreshed as well, because the adapter may draw the final entry
         // differently from the others, for example without a trailing separator.
