@@ -16,10 +16,12 @@ internal class AddComposeKeysFrameInitViewClosure2x7(private val frame: AddCompo
             if (isChecked) {
                 findViewById<RadioButton>(R.id.eventtype_singleclick).isChecked = false
                 findViewById<RadioButton>(R.id.eventtype_holdup).isChecked = false
-                // Unlike the single-click handler, there is no check here that a key is selected.
-                composeAdapter.data[composeAdapter.selectPosition].eventType =
-                    ComposeKeyEvent.LONGPRESS.ordinal
-                composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
+                // Only update the event type when a key is selected.
+                if (composeAdapter.selectPosition >= 0) {
+                    composeAdapter.data[composeAdapter.selectPosition].eventType =
+                        ComposeKeyEvent.LONGPRESS.ordinal
+                    composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
+                }
             }
         }
     }
