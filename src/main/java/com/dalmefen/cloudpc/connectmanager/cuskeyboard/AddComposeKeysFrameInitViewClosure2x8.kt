@@ -17,11 +17,13 @@ internal class AddComposeKeysFrameInitViewClosure2x8(private val frame: AddCompo
             if (isChecked) {
                 findViewById<RadioButton>(R.id.eventtype_singleclick).isChecked = false
                 findViewById<RadioButton>(R.id.eventtype_presshold).isChecked = false
+                if (composeAdapter.selectPosition >= 0) {
                     // The stored value is the enum ordinal, so reordering ComposeKeyEvent changes
                     // its meaning.
                     composeAdapter.data[composeAdapter.selectPosition].eventType = ComposeKeyEvent.PRESSUP.ordinal
                     composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
                 }
+            }
         }
     }
 }
