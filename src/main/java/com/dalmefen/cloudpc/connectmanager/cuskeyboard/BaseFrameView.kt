@@ -78,7 +78,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity): Frame
                             it.zoneIndex = if (it.translationX > 0.5f) 1 else 0
                             translationX = when(it.zoneIndex){
                                 0 ->{
-                                    zoneW * (0.5f) + context.dip(size.first.toFloat()) / 2
+                                    zoneW * (0.5f) - context.dip(size.first.toFloat()) / 2
                                 }
                                 else ->{
                                     panelWidth - zoneW + zoneW * (0.5f) - context.dip(size.first.toFloat()) / 2
@@ -114,7 +114,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity): Frame
                             it.zoneIndex = if (it.translationX > 0.5f) 1 else 0
                             translationX = when(it.zoneIndex){
                                 0 ->{
-                                    zoneW * (0.5f) + context.dip(size.first.toFloat()) / 2
+                                    zoneW * (0.5f) - context.dip(size.first.toFloat()) / 2
                                 }
                                 else ->{
                                     panelWidth - zoneW + zoneW * (0.5f) - context.dip(size.first.toFloat()) / 2

@@ -103,7 +103,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
                         keyEntity.zoneIndex =
                             if (keyEntity.translationX > 0.5f) 1 else 0
                         translationX = if (keyEntity.zoneIndex == 0) {
-                            workWidth * 0.5f + context.dip(sizeLevelMap.first) / 2
+                            workWidth * 0.5f - context.dip(sizeLevelMap.first) / 2
                         } else {
                             surfaceWidth - workWidth + workWidth * 0.5f - context.dip(
                                 sizeLevelMap.first
@@ -150,7 +150,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
                         keyEntity.zoneIndex =
                             if (keyEntity.translationX > 0.5f) 1 else 0
                         translationX = if (keyEntity.zoneIndex == 0) {
-                            workWidth * 0.5f + context.dip(sizeLevelMap.first) / 2
+                            workWidth * 0.5f - context.dip(sizeLevelMap.first) / 2
                         } else {
                             surfaceWidth - workWidth + workWidth * 0.5f - context.dip(
                                 sizeLevelMap.first

@@ -80,7 +80,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
                         it.zoneIndex = if (it.translationX > 0.5f) 1 else 0
 
                         translationX = if (it.zoneIndex == 0) {
-                            (currentZoneWidth * 0.5f + context.dip(width.toFloat()) / 2)
+                            (currentZoneWidth * 0.5f - context.dip(width.toFloat()) / 2)
                         } else {
                             (panelWidth - currentZoneWidth + currentZoneWidth * 0.5f - context.dip(width.toFloat()) / 2)
                         }
@@ -122,7 +122,7 @@ open class BaseRockerView(context: Context, gameEntity: GameKeyEntity) : View(co
                         it.zoneIndex = if (it.translationX > 0.5f) 1 else 0
 
                         translationX = if (it.zoneIndex == 0) {
-                            (currentZoneWidth * 0.5f + context.dip(width.toFloat()) / 2)
+                            (currentZoneWidth * 0.5f - context.dip(width.toFloat()) / 2)
                         } else {
                             (panelWidth - currentZoneWidth + currentZoneWidth * 0.5f - context.dip(width.toFloat()) / 2)
                         }
