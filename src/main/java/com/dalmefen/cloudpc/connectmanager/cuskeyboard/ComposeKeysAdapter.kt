@@ -37,7 +37,7 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, adapterListener: O
             try {
                 // The insert throws when the position is past the list size, so it is caught and
                 // logged.
-                holderList.add(it.layoutPosition, helper)
+                if (it.layoutPosition < holderList.size) holderList[it.layoutPosition] = helper else holderList.add(it.layoutPosition, helper)
             }catch (e: Exception) {
                 LogUtil.e(TAG, e.message,e)
             }
