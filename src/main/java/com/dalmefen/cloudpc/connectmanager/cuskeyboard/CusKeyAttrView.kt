@@ -261,8 +261,9 @@ class CusKeyAttrView : FrameLayout {
             it.rockerAttr?.let {
                 rockerAttr ->
                 findViewById<TextView>(R.id.attr_rockersensity_progressvalue).text = rockerAttr.sensitive.toString()
-                // Setting progress here can fire the listener still attached from a previous
-                // rocker, since it is replaced only on the next line.
+                // The listener from a previous rocker is detached first, so setting progress here
+                // cannot fire it.
+                findViewById<AppCompatSeekBar>(R.id.attr_rockersensity_progressbar).setOnSeekBarChangeListener(null)
                 findViewById<AppCompatSeekBar>(R.id.attr_rockersensity_progressbar).progress = rockerAttr.sensitive ?:100
                 findViewById<AppCompatSeekBar>(R.id.attr_rockersensity_progressbar).setOnSeekBarChangeListener(object : SeekBarChangeListenerAdapter(){
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -278,6 +279,7 @@ class CusKeyAttrView : FrameLayout {
                 })
                 // Any directionMode other than DIRECTION_8's ordinal, including null, is shown as
                 // the 4-direction option.
+                findViewById<RadioGroup>(R.id.attr_rocker_direction_rg).setOnCheckedChangeListener(null)
                 findViewById<RadioGroup>(R.id.attr_rocker_direction_rg).check(
                     if(rockerAttr.directionMode == DirectionMode.DIRECTION_8.ordinal){
                         R.id.attr_rocker_direction8
@@ -310,6 +312,7 @@ class CusKeyAttrView : FrameLayout {
         keyView.entity?.let {
             it.rockerAttr?.let {
                 rockerAttr ->
+                findViewById<RadioGroup>(R.id.attr_rocker_direction_rg).setOnCheckedChangeListener(null)
                 findViewById<RadioGroup>(R.id.attr_rocker_direction_rg).check(
                     if(rockerAttr.directionMode == DirectionMode.DIRECTION_8.ordinal){
                         R.id.attr_rocker_direction8
