@@ -165,10 +165,9 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
                     val t = System.currentTimeMillis()
                     // Speed is in pixels per second: one unit of travel divided by the
                     // milliseconds since the last step. With a 30 px unit and 60 ms elapsed, speed
-                    // is 500. If two scroll events share one millisecond, the divisor is zero and
-                    // the Float result is Infinity, which the cube-root damping below still turns
-                    // into a finite count.
-                    var speed = mouseWheel_unitDistance * 1000f / (t - lastYTime)
+                    // is 500. If two scroll events share one millisecond, the interval is taken
+                    // as one millisecond so the speed stays finite.
+                    var speed = mouseWheel_unitDistance * 1000f / (t - lastYTime).coerceAtLeast(1L)
                     LogUtil.i(TAG, "wheel speed :${speed}")
                     lastYTime = t
                     if (f > 0) {
