@@ -254,12 +254,12 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                         458759)
                 }
                 DirectKeyType.type_numpad -> {
-                    // 小键盘 2, 4, 6, 8
+                    // 小键盘 8, 4, 2, 6
                     rockerConsumer = RockerConsumer<ControlListener?>(controlListener,
-                        458842,
+                        458848,
                         458844,
-                        458846,
-                        458848)
+                        458842,
+                        458846)
                 }
                 DirectKeyType.type_updown -> {
                     // 上, 左, 下, 右
