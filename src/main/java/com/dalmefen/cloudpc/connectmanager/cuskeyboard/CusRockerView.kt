@@ -733,6 +733,16 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         return super.onUp(e)
     }
 
+    // A cancelled gesture lets go of the held direction keys as UP does.
+    override fun cancel(ev: MotionEvent?) {
+        super.cancel(ev)
+        if (!isEditMode) {
+            rockerConsumer?.onRockerUp()
+            callBackFinish()
+            onRockerCancel()
+        }
+    }
+
     override fun hideAttrEdit() {
         attrView?.exit()
         isEditing = false

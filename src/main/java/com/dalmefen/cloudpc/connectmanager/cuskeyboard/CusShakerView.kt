@@ -104,8 +104,8 @@ class CusShakerView : FrameLayout, OnShakeView {
 
             }
 
-            // On UP the consumer and every rocker view are told to release.
-            MotionEvent.ACTION_UP -> {
+            // On UP or CANCEL the consumer and every rocker view are told to release.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 rockerConsumer?.onRockerUp()
                 for (rocker in rockerList) {
                     rocker.onRockerCancel()
