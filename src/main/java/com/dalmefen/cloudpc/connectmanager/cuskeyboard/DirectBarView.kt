@@ -155,10 +155,10 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity) :
             }
             DirectKeyType.type_numpad -> {
                 // 小键盘方向键
-                KEY_W = 458842
+                KEY_W = 458848
                 KEY_A = 458844
-                KEY_S = 458846
-                KEY_D = 458848
+                KEY_S = 458842
+                KEY_D = 458846
             }
             DirectKeyType.type_ctrl -> {
                 // 手柄上下左右按键
