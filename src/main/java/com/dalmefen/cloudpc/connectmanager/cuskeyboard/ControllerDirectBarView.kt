@@ -46,16 +46,14 @@ class ControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) :
         } else if (poiterLocat == POINTER_ACTION_D) {
             displayPointerImageAction(image_D, R.mipmap.xbox_directbar_right)
         } else if (poiterLocat == POINTER_ACTION_AW) {
-            // Diagonals reuse the straight-direction skin image of the same side (A for up-left, W
-            // for up-right, S for down-left, D for down-right); only the fallback resource is
-            // diagonal-specific.
-            displayPointerImageAction(image_A, R.mipmap.xbox_directbar_upleft)
+            // Diagonals use their own skin image, like the fallback resource.
+            displayPointerImageAction(image_WA, R.mipmap.xbox_directbar_upleft)
         } else if (poiterLocat == POINTER_ACTION_WD) {
-            displayPointerImageAction(image_W, R.mipmap.xbox_directbar_upright)
+            displayPointerImageAction(image_WD, R.mipmap.xbox_directbar_upright)
         } else if (poiterLocat == POINTER_ACTION_AS) {
-            displayPointerImageAction(image_S, R.mipmap.xbox_directbar_downleft)
+            displayPointerImageAction(image_SA, R.mipmap.xbox_directbar_downleft)
         } else if (poiterLocat == POINTER_ACTION_SD) {
-            displayPointerImageAction(image_D, R.mipmap.xbox_directbar_downright)
+            displayPointerImageAction(image_SD, R.mipmap.xbox_directbar_downright)
         } else {
             displayPointerImageAction(image_default, getDefaultImageNormal())
         }

@@ -12,7 +12,7 @@ import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
  */
 class PsControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) : DirectBarView(context,gameEntity){
     /**
-     * Diagonals reuse the straight-direction image slot, e.g. AW draws into image_A with the
+     * Diagonals use their own image slot, e.g. AW draws into image_WA with the
      * up-left mipmap; any unmatched value falls back to the default image.
      */
     override fun showDownImage(poiterLocat: Int) {
@@ -25,13 +25,13 @@ class PsControllerDirectBarView(context: Context, gameEntity: GameKeyEntity) : D
         } else if (poiterLocat == POINTER_ACTION_D) {
             displayPointerImageAction(image_D, R.mipmap.xbox_directbar_right)
         } else if (poiterLocat == POINTER_ACTION_AW) {
-            displayPointerImageAction(image_A, R.mipmap.xbox_directbar_upleft)
+            displayPointerImageAction(image_WA, R.mipmap.xbox_directbar_upleft)
         } else if (poiterLocat == POINTER_ACTION_WD) {
-            displayPointerImageAction(image_W, R.mipmap.xbox_directbar_upright)
+            displayPointerImageAction(image_WD, R.mipmap.xbox_directbar_upright)
         } else if (poiterLocat == POINTER_ACTION_AS) {
-            displayPointerImageAction(image_S, R.mipmap.xbox_directbar_downleft)
+            displayPointerImageAction(image_SA, R.mipmap.xbox_directbar_downleft)
         } else if (poiterLocat == POINTER_ACTION_SD) {
-            displayPointerImageAction(image_D, R.mipmap.xbox_directbar_downright)
+            displayPointerImageAction(image_SD, R.mipmap.xbox_directbar_downright)
         } else {
             displayPointerImageAction(image_default, getDefaultImageNormal())
         }
