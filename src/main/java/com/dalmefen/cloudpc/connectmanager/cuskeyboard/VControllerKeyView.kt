@@ -39,7 +39,7 @@ class VControllerKeyView : AppCompatImageView, View.OnTouchListener {
     }
 
     /**
-     * Only DOWN and UP send events; a CANCEL sends no key-up. Returning true keeps the rest of the
+     * DOWN sends a key-down; UP and CANCEL send a key-up. Returning true keeps the rest of the
      * gesture on this view.
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -52,7 +52,7 @@ class VControllerKeyView : AppCompatImageView, View.OnTouchListener {
                 controlListener?.onGameControllerKeyDown(it.keycode, true)
                 setImageResource(it.bgPressed)
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             entity?.let {
                 controlListener?.onGameControllerKeyDown(it.keycode, false)
                 setImageResource(it.bgNormal)
