@@ -26,6 +26,7 @@ class VmouseListAdapter(datas: List<ComKeyboardEntity>, var selectVmouseId: Int 
             val selectedcolorId = if ((item != null) && (item.id == selectVmouseId)) R.color.blue_a0e5ff else R.color.blue_c9e2fc_80
             mousename.setTextColorResource(selectedcolorId)
             val setdefault = it.getView<RadioButton>(R.id.item_keyboard_setdefault)
+            setdefault.setOnCheckedChangeListener(null)
             setdefault.isChecked = (item != null) && (item.id == defaultVMouseId)
         setdefault.onCheckedChange { buttonView, isChecked ->
             if (isChecked) {
