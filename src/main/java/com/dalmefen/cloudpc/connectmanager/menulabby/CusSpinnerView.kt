@@ -52,9 +52,11 @@ class CusSpinnerView @JvmOverloads constructor(context: Context, attrs: Attribut
                 listtener?.onSpinnerItemSelect(it)
             }
         }
-        // The popup is rebuilt on every call so that it uses the new adapter, then opened at once.
+        // The popup is rebuilt on every call so that it uses the new adapter, and reopened if it was showing.
+        val wasShowing = popWindow?.isShowing == true
+        popWindow?.dismiss()
         initDownPopwindow()
-        showDownPopWindow()
+        if (wasShowing) showDownPopWindow()
     }
 
     private var spinnerAdapter: SpinnerAdapter? = null
