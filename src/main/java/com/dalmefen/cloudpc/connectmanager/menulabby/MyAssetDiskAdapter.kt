@@ -13,7 +13,7 @@ class MyAssetDiskAdapter(datas: List<DiskEntity>) : BaseQuickAdapter<DiskEntity,
     override fun convert(helper: BaseViewHolder?, item: DiskEntity?) {
         helper?.setText(R.id.item_assetdisk_diskname, item?.diskname ?: "")
         // Fractional sizes are truncated, so 49.9 shows "49GB"; a missing size shows "0GB".
-        helper?.setText(R.id.item_assetdisk_size, "${item?.disksize?.toInt() ?: 0}GB")
+        helper?.setText(R.id.item_assetdisk_size, "${item?.disksize?.toDouble()?.toInt() ?: 0}GB")
 
         // A null end time is rendered as the text "null" by the string template.
         helper?.setText(R.id.item_assetdisk_time, "${item?.endtimeInfo}")
