@@ -59,10 +59,9 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
             }
             diskRefreshLayout.setOnLoadmoreListener {
                 // Load-more asks for page + 1, but this view never changes page here, so it stays
-                // 1 unless the list closure updates it; setNewData replaces rather than appends
-                // the list.
+                // 1 unless the list closure updates it; addData appends the page to the list.
                 listDisk(page + 1) { diskList ->
-                    diskAdapter?.setNewData(diskList)
+                    diskList?.let { diskAdapter?.addData(it) }
                 }
             }
             // The empty view's retry reloads page 1; it captures diskAdapter by property, so it
