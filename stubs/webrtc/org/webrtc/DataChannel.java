@@ -49,6 +49,14 @@ public class DataChannel {
         this.observer = observer;
     }
 
+    public void unregisterObserver() {
+        this.observer = null;
+    }
+
+    /** The stand-in holds nothing outside the JVM to free. */
+    public void dispose() {
+    }
+
     public State state() {
         return state;
     }

@@ -260,4 +260,9 @@ public class PeerConnection {
         } catch (IOException ignored) {
         }
     }
+
+    /** Closes the link if it is still open; the stand-in holds nothing else to free. */
+    public void dispose() {
+        close();
+    }
 }

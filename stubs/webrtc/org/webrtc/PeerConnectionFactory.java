@@ -23,4 +23,8 @@ public class PeerConnectionFactory {
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
         return new PeerConnection(configuration, observer);
     }
+
+    /** The stand-in holds nothing outside the JVM to free. */
+    public void dispose() {
+    }
 }

@@ -129,9 +129,14 @@ class PeerConnectionClient(
 
     fun close() {
         LogUtil.i(TAG, "close")
+        dataChannel?.unregisterObserver()
+        dataChannel?.dispose()
         dataChannel = null
         peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
+        factory?.dispose()
+        factory = null
         events.onPeerConnectionClosed()
     }
 
