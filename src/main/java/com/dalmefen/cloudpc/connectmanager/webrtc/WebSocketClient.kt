@@ -92,7 +92,7 @@ class WebSocketClient internal constructor(private val listener: WebSocketListen
         val json = JSONObject()
         json["type"] = type
         fields.forEach { json[it.first] = it.second }
-        LogUtil.i(TAG, "send $json")
+        LogUtil.i(TAG, "send $type")
         webSocket?.send(json.toJSONString())
     }
 
