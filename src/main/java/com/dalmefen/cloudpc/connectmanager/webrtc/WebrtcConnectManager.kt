@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -384,6 +386,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
      */
     override fun onSocketFailed(code: Int?, reason: String?, closeReason: String?) {
         if (websocketClient != null) {
+            val wasConnectSuccess = isConnectSuccess
             // disconnect(false) clears websocketClient before any retry starts, so a second
             // failure callback from the same socket lands in the log-only branch below.
             disconnect(false)
@@ -459,7 +462,7 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
                     -1000, 1011 -> {
                         // These codes are acted on only after video has arrived. During the first
                         // handshake they are ignored, and no dialog is shown.
-                        if (isConnectSuccess) {
+                        if (wasConnectSuccess) {
                             if (repairConnectCount < connectRepairCount) {
                                 ++repairConnectCount
                                 retryPairconnect()
@@ -604,10 +607,9 @@ class WebrtcConnectManager(val context: Context, var connectBean: ConnectUseResu
             // one more attempt than the budget, for example 4 attempts when the budget is 3.
             if (repairConnectCount <= connectRepairCount) {
                 ++repairConnectCount
-                // This blocking pause defaults to 2 s. It is 5 s when repairHost was told that
+                // This pause defaults to 2 s. It is 5 s when repairHost was told that
                 // requests came too quickly.
-                Thread.sleep(waitTime ?: 2 * 1000L)
-                repairHost(connectBean?.userCptId)
+                Handler(Looper.getMainLooper()).postDelayed({ repairHost(connectBean?.userCptId) }, waitTime ?: 2 * 1000L)
             } else {
                 disconnect(false)
                 webrtclistener.showFailedDialog(context.resources.getString(R.string.connectfailed))
