@@ -19,6 +19,8 @@ import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.LinkedBlockingQueue
 import org.webrtc.RTCStatsReport
 
@@ -154,10 +156,9 @@ class StatsThread(val context: Context) : Thread() {
                                 videoPackLostRate = if (videoPackLostRate.isNaN()) {
                                     0F
                                 } else {
-                                    // DecimalFormat follows the default locale; where the decimal
-                                    // separator is a comma, toFloat() fails and the catch below
-                                    // skips the remaining fields.
-                                    DecimalFormat("#.####").format(videoPackLostRate).toFloat()
+                                    // DecimalFormat uses US symbols so the decimal separator is
+                                    // always a dot and toFloat() can parse the result.
+                                    DecimalFormat("#.####", DecimalFormatSymbols(Locale.US)).format(videoPackLostRate).toFloat()
                                 }
                                 entity.videoPackLostRate = videoPackLostRate;
 
