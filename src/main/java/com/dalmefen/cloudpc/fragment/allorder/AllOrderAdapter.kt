@@ -2,6 +2,7 @@ package com.dalmefen.cloudpc.fragment.allorder
 
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -14,10 +15,11 @@ import com.dalmefen.cloudpc.utils.showImage
 import com.dalmefen.cloudpc.utils.toFormatTime
 import org.jetbrains.anko.textColor
 import java.util.ArrayList
+import java.util.IdentityHashMap
 
 /**
  * Renders the order list rows; each row whose status is "1" starts its own countdown, and every
- * timer started is kept in timerList.
+ * running timer is kept in timerList.
  */
 class AllOrderAdapter(
 
@@ -25,10 +27,12 @@ class AllOrderAdapter(
 
 ) : BaseQuickAdapter<OrderItemData, BaseViewHolder>(R.layout.item_allorder, datas) {
     /**
-     * Holds every timer started by convert, so setNewData can cancel them before new rows are
+     * Holds the timers started by convert, so setNewData can cancel them before new rows are
      * bound.
      */
     var timerList:MutableList<CountDownTimer> = ArrayList()
+    private val itemTimers: MutableMap<OrderItemData, CountDownTimer> = IdentityHashMap()
+    private val itemEnds: MutableMap<OrderItemData, Long> = IdentityHashMap()
     /**
      * Cancels all running countdowns first; without this, old timers keep ticking and writing into
      * rows that now show other orders.
@@ -37,6 +41,9 @@ class AllOrderAdapter(
         for (timer1 in timerList) {
             timer1.cancel()
         }
+        timerList.clear()
+        itemTimers.clear()
+        itemEnds.clear()
         super.setNewData(data)
     }
 
@@ -50,8 +57,13 @@ class AllOrderAdapter(
         if (item?.status =="1" ){
             if (item != null) {
                 item?.remainTime?.let {
+                    itemTimers.remove(item)?.let { old ->
+                        old.cancel()
+                        timerList.remove(old)
+                    }
+                    val end = itemEnds.getOrPut(item) { SystemClock.elapsedRealtime() + it.toLong() }
                     countDownTimer(
-                        it.toLong(),
+                        end - SystemClock.elapsedRealtime(),
                         {
                             // Called once the countdown runs out, so the listener can reload the
                             // list.
@@ -63,6 +75,7 @@ class AllOrderAdapter(
                                 String.format(mContext.getString(R.string.uncompleted),it.toFormatTime())
                             )
                         })
+                    itemTimers[item] = timerList.last()
                 }
             }
             // The !! throws if the context or its resources are null.
@@ -128,7 +141,7 @@ class AllOrderAdapter(
 
     /**
      * Counts down from mTime in milliseconds, calling Downing each second with what is left and
-     * finshDown once less than one second remains.
+     * finshDown once less than one second remains or the timer finishes.
      */
     fun countDownTimer(mTime: Long, finshDown: () -> Unit, Downing: (mTime: Long) -> Unit) {
         // countTime is decremented in steps of exactly 1000 and not taken from
@@ -138,11 +151,12 @@ class AllOrderAdapter(
         val timer = object :CountDownTimer(countTime,1000){
             override fun onFinish() {
                 LogUtil.d("倒计时结束了..."+countTime)
+                finshDown()
             }
 
             override fun onTick(millisUntilFinished: Long) {
                 // Under one second left counts as finished: the timer cancels itself and calls
-                // finshDown here, not in onFinish.
+                // finshDown here; otherwise onFinish calls it.
                 if (countTime < 1000){
                     LogUtil.d("sss","结束")
                     this.cancel()
