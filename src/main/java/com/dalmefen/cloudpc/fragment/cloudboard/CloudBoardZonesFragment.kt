@@ -101,6 +101,10 @@ class CloudBoardZonesFragment : BaseFragment<CloudBoardView, CloudBoardPresenter
                 return curZoneList.size
             }
 
+            override fun getItemId(position: Int): Long {
+                return curZoneList[position].hashCode().toLong()
+            }
+
         }
         cloudboard_tabview!!.setViewPager(cloudboard_viewpager,zonenameList.toTypedArray())
     }
