@@ -453,7 +453,8 @@ class ComputerFragment :
     }
 
     override fun updateRepairState(position: Int, state: Int) {
-        ((mComputerAdapter.data[position]) as ComputerItemBean).repairIng
+        // State 0 means the host is being repaired, which the adapter shows for repairIng 1.
+        ((mComputerAdapter.data[position]) as ComputerItemBean).repairIng = if (state == 0) 1 else 0
         mComputerAdapter.notifyItemChanged(position)
     }
 }
