@@ -72,7 +72,7 @@ class DiskFragment : BaseFragment<DiskContract.DiskView, DiskContract.DiskPresen
 		super.onResume()
 		// The list is requested again on every resume so changes made in screens opened from here
 		// are shown on return.
-		presenter.listDisk(curPage)
+		presenter.listDisk(1)
 	}
 
 	private fun initView() {
@@ -86,7 +86,7 @@ class DiskFragment : BaseFragment<DiskContract.DiskView, DiskContract.DiskPresen
 			it.setEnableRefresh(true)
 			it.setEnableLoadmore(true)
 			it.setOnRefreshListener {
-				presenter.listDisk(curPage)
+				presenter.listDisk(1)
 			}
 			it.setOnLoadmoreListener {
 				presenter.listDisk(curPage + 1)
