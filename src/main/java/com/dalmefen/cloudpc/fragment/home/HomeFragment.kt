@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment<HomeContract.CloudHomeView, HomeContract.Cloud
                     if (bean.activityConfig=="1"){
                         context?.run {
                             startWebActivity(
-                                PubParam.officeUrl?.drawhome  + bean.activity?.simpleConfigs?.get(0)?.configCode,
+                                PubParam.officeUrl?.drawhome  + bean.activity?.simpleConfigs?.firstOrNull()?.configCode,
                                 this
                             )
                         }
