@@ -135,7 +135,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
                     mView?.run { hideProgressDialog() }
                     val bean: ComResult<List<PersonalBean>>? = response?.body()
                     bean?.run {
-                        mView?.setSysConfigData(bean.result as List<PersonalBean>)
+                        (bean.result as List<PersonalBean>?)?.let { mView?.setSysConfigData(it) }
                     }
                 }
 
