@@ -167,7 +167,7 @@ object JobManager {
                     LogUtil.e(TAG, it.message, it)
 
                 }
-                .subscribe { jobStr: String? ->
+                .subscribe({ jobStr: String? ->
                     LogUtil.i(TAG, "job result:$jobStr")
                     if (jobStr != null && jobStr.isNotBlank()) {
                         EventManager.sendEvent(Event(19, jobStr))
@@ -175,7 +175,7 @@ object JobManager {
                         // is disposed.
                         diskJobMap[jobStr]?.dispose()
                     }
-                }
+                }, { })
 
             diskJobMap[jobId] = job
         }else{
