@@ -94,7 +94,7 @@ fun ToDBC(input: String): String {
     for (index in c.indices) {
         if (c[index] == ' ') {  //半角空格转为全角空格
             c[index] = '\u3000'
-        } else if (c[index] < '\u007f') {
+        } else if (c[index] > ' ' && c[index] < '\u007f') {
             //其他字符加上65248
             c[index] = c[index] + 65248
         }
@@ -228,15 +228,17 @@ object AppUtil {
      */
     private val activities = ArrayList<Activity>()
     fun addActivity(activity: Activity) {
+        activities.removeAll { it.isFinishing || it.isDestroyed }
         activities.add(activity)
     }
 
     fun exitApp() {
-        // Activities are finished but never removed from the list, and the list holds strong
-        // references to every activity added.
+        // Activities are finished and then removed from the list; until then the list holds
+        // strong references to the activities added.
         for (activity in activities) {
             activity.finish()
         }
+        activities.clear()
     }
 
     /**
