@@ -98,9 +98,9 @@ class DownLoadSaveImg {
             // insert returns null when the row cannot be created; that case reports failure.
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)?.let {
                 if (TextUtils.isEmpty( it.toString())) return "保存失败！"
-                context.contentResolver.openOutputStream(it)?.apply {
+                context.contentResolver.openOutputStream(it)?.use { out ->
                     // PNG is lossless, so the quality value 100 has no effect on the output.
-                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, this)) return "保存成功！"//保存图片到输出流
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) return "保存成功！"//保存图片到输出流
                 }
             } ?: return "保存失败！"
             return "保存失败！"
