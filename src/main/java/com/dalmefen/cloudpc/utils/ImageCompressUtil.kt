@@ -30,8 +30,8 @@ object ImageCompressUtil {
         //缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         var be = 1//be=1表示不缩放
         // Example: 1920x1080 gives 1920/480 = 4, so the image decodes at about 480x270. Square
-        // images are never scaled down.
-        if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // images are scaled by their width.
+        if (originalWidth >= originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (originalWidth / ww).toInt()
         } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (originalHeight / hh).toInt()
