@@ -60,7 +60,7 @@ class ComputerDownTimeButton : AppCompatButton, SubscriberListener {
             1 -> visibility = View.GONE
             26 -> {
                 var computerName = event.data as String?
-                if (computerName != null && this.computerId.isNotBlank() && computerName.startsWith(this.computerId)) {
+                if (computerName != null && this.computerId.isNotBlank() && computerName.substringBeforeLast("_") == this.computerId) {
                     // Event data is "<computerId>_<value>"; the prefix is stripped, so "pc1_30"
                     // shows as "进入云电脑(30)".
                     computerName = computerName.replace("${this.computerId}_", "")
@@ -72,7 +72,7 @@ class ComputerDownTimeButton : AppCompatButton, SubscriberListener {
             }
             27 -> {
                 val computerName = event.data as String?
-                if (computerName != null && computerName.startsWith(this.computerId)) {
+                if (this.computerId.isNotBlank() && computerName == this.computerId) {
                     visibility = View.GONE
                 }
 

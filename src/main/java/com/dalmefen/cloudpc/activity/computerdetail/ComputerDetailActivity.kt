@@ -469,9 +469,9 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
             }
             27->{
                 (event.data as String?)?.let {
-                    // Event type 27 carries a string that is matched by prefix, so any payload
-                    // beginning with this computer's id triggers a reload of the detail data.
-                    if (it.startsWith(mComputerId)){
+                    // Event type 27 carries the id of the computer whose countdown ended; only
+                    // this computer's id triggers a reload of the detail data.
+                    if (it == mComputerId){
                         presenter.listVMByComputerId(mComputerId)
                     }
                 }
