@@ -30,9 +30,8 @@ class CountTimerTextView:AppCompatTextView {
         // Attribute index 0 is the countdown in seconds; when it is absent the default of 3 is
         // kept.
         countDownTime = typeArray.getInteger(0,countDownTime)
-        // String interpolation turns a missing attribute into the text "null", not an empty
-        // string.
-        finalText = "${typeArray.getString(1)}"
+        // A missing attribute leaves the final text as an empty string.
+        finalText = typeArray.getString(1) ?: ""
         typeArray.recycle()
     }
 
