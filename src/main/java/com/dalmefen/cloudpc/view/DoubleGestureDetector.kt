@@ -66,12 +66,13 @@ class DoubleGestureDetector(context: Context, handler: Handler?, private val lis
             }
             MotionEvent.ACTION_MOVE -> {
                 val down = downEvent ?: return false
-                if (fingers != 2) return fingers == 3
+                if (fingers != 2 && fingers != 3) return false
                 if (!isMoved) {
                     val dx = ev.getX(0) - down.getX(0)
                     val dy = ev.getY(0) - down.getY(0)
                     isMoved = dx * dx + dy * dy > touchSlop * touchSlop
                 }
+                if (fingers == 3) return true
                 if (isMoved) return listener.onDoubleTouchScroll(down, ev)
                 return true
             }
