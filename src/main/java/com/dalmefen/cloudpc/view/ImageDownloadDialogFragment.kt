@@ -13,10 +13,12 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.utils.onClick
 
 /**
- * The callback is held as a constructor argument, so it is not kept when the system recreates the
- * fragment from saved state.
+ * The callback is held as a constructor argument; a fragment recreated by the system from saved
+ * state gets an empty one.
  */
 class ImageDownloadDialogFragment(val callBack: () -> Unit) : AppCompatDialogFragment() {
+    constructor() : this({})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with a null parent, so the root's layout params are not applied; onStart sizes
         // the window instead.

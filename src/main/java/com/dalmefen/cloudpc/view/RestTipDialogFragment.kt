@@ -11,10 +11,12 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.utils.onClick
 
 /**
- * The callback lives only in the constructor, so a fragment recreated by the system after a
- * configuration change does not receive it.
+ * The callback lives only in the constructor; a fragment recreated by the system after a
+ * configuration change gets an empty one.
  */
 class RestTipDialogFragment(val callBack: () -> Unit) : AppCompatDialogFragment() {
+    constructor() : this({})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_rest_tip, null)
     }
