@@ -213,7 +213,7 @@ class KeyboardManager(val context: Context, var listener: OnKeyboardListener?) {
         )/*minus*/; fdKeys.put(55, 458807)/*dot*/; fdKeys.put(56, 458808)/*slash*/; fdKeys.put(
             53,
             458805
-        )/*grave*/; fdKeys.put(47, 458799)/*lbracket*/; fdKeys.put(50, 458801)/*backslash*/; fdKeys.put(
+        )/*grave*/; fdKeys.put(47, 458799)/*lbracket*/; fdKeys.put(49, 458801)/*backslash*/; fdKeys.put(50, 458801)/*non-US hash*/; fdKeys.put(
             48,
             458800
         )/*rbracket*/; fdKeys.put(52, 458804)/*apostrophe*/
