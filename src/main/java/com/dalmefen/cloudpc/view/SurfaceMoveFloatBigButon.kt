@@ -122,6 +122,8 @@ class SurfaceMoveFloatBigButon : AppCompatImageView, View.OnTouchListener {
                 downY = event.y
                 lastX = event.x
                 lastY = event.y
+                disposable?.dispose()
+                time = 0
                 // Each press starts a 100 ms ticker that increments time, used on ACTION_UP to
                 // tell a short tap from a long press.
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS).onBackpressureDrop()
