@@ -2917,10 +2917,12 @@ class BlackFullKeyboard : FrameLayout, OnBlackFullKeyboardListener, OnAlphaSelec
 
     fun changesKeyState(capState: Int, numLockState: Int, insertState: Int) {
         LogUtil.i(TAG, "$capState $numLockState $insertState")
-        // Values other than 1 count as off. The map is updated first so sendKeyEvent sees the new
-        // locks, though isCapLocksed and isNumLocksed are not changed here.
+        // Values other than 1 count as off. The map and the lock flags are updated first so
+        // sendKeyEvent sees the new locks.
         functionKeyMap[458809] = capState == 1
         functionKeyMap[458835] = numLockState == 1
+        isCapLocksed = capState == 1
+        isNumLocksed = numLockState == 1
         functionKeyMap[458825] = insertState == 1
         findViewById<RecyclerView>(R.id.blackfull_left).layoutManager?.apply {
             for (i in 0 until childCount) {
