@@ -88,6 +88,12 @@ class KeyboardFloatButon : androidx.appcompat.widget.AppCompatImageView, View.On
                 disposable?.dispose()
                 disposable = null
             }
+            MotionEvent.ACTION_CANCEL -> {
+                LogUtil.i(TAG, "action ACTION_CANCEL")
+                time = 0
+                disposable?.dispose()
+                disposable = null
+            }
         }
         // Always consumes the event, so MOVE and UP keep arriving after DOWN.
         return true
