@@ -100,6 +100,8 @@ class ResetSystemPasswordView : FrameLayout {
                         firstpsdet.setText("")
                         secondpsdet.setText("")
                         resetSystemPsdListener?.onResetSystemPsd(newPassword)
+                        yzcodebtn.text = context.resources.getString(R.string.getverificationcode)
+                        yzcodebtn.isEnabled = true
                         visibility = View.GONE
                     }
                 }
