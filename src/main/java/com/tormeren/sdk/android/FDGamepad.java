@@ -500,10 +500,10 @@ public class FDGamepad {
         if ((type == 0xAC) && (version == 0xC0)) {
             // without a firmware version characteristic the version is read from this report
             BluetoothGattService rxService = mBluetoothGatt.getService(FDConst.RX_SERVICE_UUID);
-            // The firmware version is parsed from the report only when the service exposes a
-            // single characteristic. Multi-characteristic devices get it from the DIS read in
-            // onCharacteristicRead instead.
-            if (rxService != null && (rxService.getCharacteristics().size() == 1)) {
+            // The firmware version is parsed from the report (bytes 16-17) only when the service
+            // exposes a single characteristic and the report is long enough. Multi-characteristic
+            // devices get it from the DIS read in onCharacteristicRead instead.
+            if (rxService != null && (rxService.getCharacteristics().size() == 1) && data.length > 17) {
                 int value_h = data[16]>>4;
                 int value_l = data[16]&0x0f;
                 int value_l2 = data[17]>>4;
@@ -1346,8 +1346,8 @@ public class FDGamepad {
         mBluetoothAdapter.getProfileProxy(mContext, new BluetoothProfile.ServiceListener() {
 
             // Connects to the first connected device whose name passes isFDMDevice, then releases
-            // the proxy. With no connected devices it falls back to a BLE scan. Any exception
-            // switches to the bonded-device path.
+            // the proxy. With no connected device that passes it, it releases the proxy and falls
+            // back to a BLE scan. Any exception switches to the bonded-device path.
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
                 mProfile = profile;
                 mProxy = proxy;
@@ -1362,6 +1362,10 @@ public class FDGamepad {
                                 closeProxy();
                                 break;
                             }
+                        }
+                        if (mProxy != null) {
+                            closeProxy();
+                            scanBleDevice();
                         }
                     } else {
                         closeProxy();
