@@ -167,8 +167,9 @@ class MyKeyboardHistoryListView(
             // The listener is attached before the spinner data is set.
             myhistory_orderpinner.setSpinnerSelectListener(this@MyKeyboardHistoryListView)
             initSpinnerConfig()
-            // The first load leaves the callback empty, so its result is not put into the adapter.
-            loadMyKeyboardHistory(1, {
+            // The first load puts its result into the adapter.
+            loadMyKeyboardHistory(1, { list ->
+                keyboardAdapter?.setNewData(list)
             })
         }
     }
