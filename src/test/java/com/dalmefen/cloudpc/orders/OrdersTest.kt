@@ -166,4 +166,14 @@ class OrdersTest : ScreenTest() {
         tap(R.id.buycomputer_confirm)
         waitUntil { toastText() == "This ticket has already been used" }
     }
+
+    @Test
+    fun aTicketShowsWhenItsHighlightIsNotInItsText() { // job 62
+        demo.tickets[0]["redContent"] = "48 hours"
+        open(BuyComputerActivity::class.java, "ticketNumber" to "TK0001")
+        shows("Adds 24 hours to one of your cloud PCs")
+        demo.tickets[1]["redContent"] = "48 hours"
+        open(BuyDiskActivity::class.java, "ticketNumber" to "TK0002")
+        shows("Adds 24 hours to one of your data volumes")
+    }
 }
