@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -104,6 +105,19 @@ class AccountSettingsTest {
         assertTrue(answerOutside(center, photo))
         waitUntil { (demo.profile["headportait"] as String).isNotEmpty() }
         assertTrue(LoginManager.headportait.startsWith("https://static.example/upload/"))
+    }
+
+    @Test
+    fun theAvatarSheetOpenWhenTheScreenIsMadeAgainLeavesItWorking() {
+        loggedIn(freshBackend().account(DEMO_EMAIL)!!)
+        val center = Robolectric.buildActivity(MyCenterActivity::class.java).setup()
+        val sheet = { center.get().supportFragmentManager.findFragmentByTag("loadpic") }
+        center.get().tap(R.id.personal_center_head_rl)
+        waitUntil { sheet() != null }
+        center.recreate() // as a turn of the phone does
+        waitUntil { sheet() == null }
+        center.get().tap(R.id.personal_center_head_rl)
+        waitUntil { sheet()?.view != null }
     }
 
     @Test
