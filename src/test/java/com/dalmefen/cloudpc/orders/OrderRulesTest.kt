@@ -35,6 +35,16 @@ class OrderRulesTest {
         assertEquals(1, ended)
     }
 
+    @Test
+    fun orderCountdownOfWholeSecondsEndsWhenTheTimeIsUp() {
+        val shown = mutableListOf<Long>()
+        var ended = 0
+        OrderDetailActivityCountDownTimerClosure(AtomicReference(2000L), { ended++ }, { shown += it }).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf(1000L, 0L), shown)
+        assertEquals(1, ended)
+    }
+
     /** Rows of a list adapter, laid out in an activity. */
     private fun rows(adapter: RecyclerView.Adapter<*>): List<View> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
