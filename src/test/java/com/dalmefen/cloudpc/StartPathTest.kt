@@ -150,6 +150,15 @@ class StartPathTest {
     }
 
     @Test
+    fun aDeepLinkOnTheFirstStartReachesTheGuideWithItsUrl() {
+        val link = "cloudpc://open?url=https://static.example/page/x"
+        val consent = Robolectric.buildActivity(PermissionActivity::class.java, next(splash(link))).setup().get()
+        consent.findViewById<View>(R.id.agree).performClick()
+        assertEquals("https://static.example/page/x", next(consent)?.getStringExtra("url"))
+        assertEquals("https://static.example/page/x", next(splash(link))?.getStringExtra("url")) // consent given, guide not yet seen
+    }
+
+    @Test
     fun aFailedVersionCheckCountsAsNoUpdate() {
         laterRun()
         splash()
