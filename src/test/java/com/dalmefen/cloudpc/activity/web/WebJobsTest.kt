@@ -179,6 +179,12 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
+    fun aPageWithAShortColourOpens() {
+        val screen = open(WebActivity::class.java, "action" to "url", "weburl" to StartRoutes.page("home") + "&color=#fff")
+        assertEquals(StartRoutes.page("home") + "&color=#fff", shadowOf(web(screen)).lastLoadedUrl)
+    }
+
+    @Test
     fun theTermsOpenInTheirOwnPage() { // job 32
         val consent = open(PermissionActivity::class.java)
         val text = consent.findViewById<android.widget.TextView>(R.id.text2)
