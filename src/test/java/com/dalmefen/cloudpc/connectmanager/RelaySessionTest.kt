@@ -128,7 +128,14 @@ class RelaySessionTest : OnRouterListener, OnRelayListener, VideoDecoderListener
         assertEquals(1, RelaySocketThread.cursorShapes.size)
     }
 
+    @Test fun aHostThatEndsTheSessionIsNoticed() {
+        connected()
+        host.session!!.close()
+        next<Disconnected>()
+    }
+
     private object Connected
+    private object Disconnected
     private class AuthError(val message: String)
 
     override fun onRouterConnected() {}
@@ -140,7 +147,7 @@ class RelaySessionTest : OnRouterListener, OnRelayListener, VideoDecoderListener
 
     override fun onHostConnected() { events.put(Connected) }
     override fun onAuthError(errorMessage: String) { events.put(AuthError(errorMessage)) }
-    override fun onRelayDisconnect() {}
+    override fun onRelayDisconnect() { events.put(Disconnected) }
     override fun cursorPosition(cursorPosition: Desktop.CursorPosition) {}
     override fun remoteVideoSizeChange(actualWidth: Int, actualHeight: Int) {}
     override fun remoteScreenSizeChange(width: Int, height: Int) {}
