@@ -134,6 +134,15 @@ class RelaySessionTest : OnRouterListener, OnRelayListener, VideoDecoderListener
         next<Disconnected>()
     }
 
+    @Test fun aHeartbeatSplitAcrossTwoReadsIsSkipped() {
+        connected()
+        host.session!!.writeRaw(byteArrayOf(0, 0x7F, 0x7F))
+        Thread.sleep(300)
+        host.session!!.writeRaw(ByteArray(10) { 0x7F })
+        host.copy("after the heartbeat")
+        assertEquals("after the heartbeat", next<String>())
+    }
+
     private object Connected
     private object Disconnected
     private class AuthError(val message: String)
