@@ -1,6 +1,7 @@
 package com.dalmefen.cloudpc.connectmanager
 
 import com.dalmefen.cloudpc.appdata.LoginManager
+import com.google.protobuf.ByteString
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -143,6 +144,24 @@ class RelaySessionTest : OnRouterListener, OnRelayListener, VideoDecoderListener
         assertEquals("after the heartbeat", next<String>())
     }
 
+    @Test fun keyFramesOfANewSizeAreDecodedAtItAndTheScreenSizeIsReported() {
+        connected()
+        assertEquals(1920 to 1080, next<Pair<*, *>>())
+        next<ByteArray>()
+        host.send(keyFrame(960, 540, 1366, 768))
+        assertEquals(1366 to 768, next<Pair<*, *>>())
+        assertEquals(960 * 540 * 4, next<ByteArray>().size)
+        host.send(keyFrame(1280, 720, 1366, 768))
+        assertEquals(1280 * 720 * 4, next<ByteArray>().size)
+    }
+
+    private fun keyFrame(videoWidth: Int, videoHeight: Int, screenWidth: Int, screenHeight: Int) = Desktop.HostToClient.newBuilder()
+        .setVideoPacket(Desktop.VideoPacket.newBuilder().setEncoding(Desktop.VideoEncoding.VIDEO_ENCODING_VP8)
+            .setFormat(Desktop.VideoPacketFormat.newBuilder()
+                .setVideoRect(Desktop.Rect.newBuilder().setWidth(videoWidth).setHeight(videoHeight))
+                .setScreenSize(Desktop.Size.newBuilder().setWidth(screenWidth).setHeight(screenHeight)))
+            .setData(ByteString.copyFrom(byteArrayOf(0x33, 0x66, 0xCC.toByte())))).build()
+
     private object Connected
     private object Disconnected
     private class AuthError(val message: String)
@@ -159,7 +178,7 @@ class RelaySessionTest : OnRouterListener, OnRelayListener, VideoDecoderListener
     override fun onRelayDisconnect() { events.put(Disconnected) }
     override fun cursorPosition(cursorPosition: Desktop.CursorPosition) {}
     override fun remoteVideoSizeChange(actualWidth: Int, actualHeight: Int) {}
-    override fun remoteScreenSizeChange(width: Int, height: Int) {}
+    override fun remoteScreenSizeChange(width: Int, height: Int) { events.put(width to height) }
     override fun clipbordEvent(clipData: String) { events.put(clipData) }
     override fun decodeVideoPacket(vp: Desktop.VideoPacket) { decoder.addVideoPacket(vp) }
     override fun decodeAudioPacket(vp: Desktop.AudioPacket) {}
