@@ -27,6 +27,7 @@ import com.dalmefen.cloudpc.computers.row
 import com.dalmefen.cloudpc.computers.show
 import com.dalmefen.cloudpc.computers.tap
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
+import com.dalmefen.cloudpc.http.Httpclient
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.toastText
@@ -144,6 +145,13 @@ class WebrtcSessionTest {
         pc.isHung = true
         val session = next(list.requireActivity())
         waitUntil(20_000) { pc.repairs == 1 && session.findViewById<View>(R.id.connectingloadingpage)?.visibility == View.GONE }
+    }
+
+    @Test
+    fun aLiveSessionWhoseSignallingDropsIsRepairedAndConnectsAgain() {
+        val (_, pc) = connected()
+        Httpclient.client.dispatcher().cancelAll() // the phone loses its link to the signalling server
+        waitUntil(20_000) { pc.repairs == 1 && pc.hasSession }
     }
 
     @Test
