@@ -1,11 +1,18 @@
 package com.dalmefen.cloudpc.connectmanager
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.ControlListener
+import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusMouseWheelView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.Direction
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.RockerConsumer
+import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The rules the session's keyboards rest on. */
@@ -39,5 +46,29 @@ class KeyboardRulesTest {
         assertEquals("D-", keys.last())
         rocker.accept(Direction.DIRECTION_DOWN)
         assertEquals("D-", keys.last())
+    }
+
+    /** A quick drag on the mouse wheel sends a few scroll steps per unit of travel, also when its moves share a millisecond. */
+    @Test
+    fun fastWheelDragSendsAFewStepsPerUnit() {
+        var steps = 0
+        val wheel = CusMouseWheelView(Robolectric.buildActivity(Activity::class.java).setup().get(), GameKeyEntity(5, 1))
+        wheel.controlListener = object : ControlListener {
+            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
+            override fun onCustomMouseLeftClick(down: Boolean) {}
+            override fun onCustomMouseRightClick(down: Boolean) {}
+            override fun onCustomMouseScrollUp() {}
+            override fun onCustomMouseScrollDown() { check(++steps < 1000) { "flooded with scroll steps" } }
+            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {}
+            override fun onCustomMouseCenter(down: Boolean) {}
+            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {}
+        }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 125f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 175f).forEach { (action, y) ->
+            val event = MotionEvent.obtain(time, time, action, 40f, y, 0)
+            wheel.onTouchEvent(event)
+            event.recycle()
+        }
+        assertTrue("$steps steps", steps in 3..3 * 10)
     }
 }
