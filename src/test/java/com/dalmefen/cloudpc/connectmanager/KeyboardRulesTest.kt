@@ -1,19 +1,27 @@
 package com.dalmefen.cloudpc.connectmanager
 
 import android.app.Activity
+import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.ControlListener
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusMouseWheelView
+import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusRockerView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.Direction
+import com.dalmefen.cloudpc.connectmanager.cuskeyboard.DirectKeyType
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.RockerConsumer
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
+import com.dalmefen.cloudpc.connectmanager.vkeyboard.RockerAttr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The rules the session's keyboards rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +78,37 @@ class KeyboardRulesTest {
             event.recycle()
         }
         assertTrue("$steps steps", steps in 3..3 * 10)
+    }
+
+    /** A numpad rocker holds keypad 8 when pushed up and keypad 2 when pushed down; a cancelled touch lets go like a lift. */
+    @Test
+    fun numpadRockerHoldsKeypadArrowsAndLetsGoOnCancel() {
+        val keys = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val rocker = CusRockerView(activity, GameKeyEntity(5, 1, rockerAttr = RockerAttr(directKeyType = DirectKeyType.type_numpad)))
+        rocker.setCtrlListener(object : ControlListener {
+            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
+            override fun onCustomMouseLeftClick(down: Boolean) {}
+            override fun onCustomMouseRightClick(down: Boolean) {}
+            override fun onCustomMouseScrollUp() {}
+            override fun onCustomMouseScrollDown() {}
+            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) { keys += "$keyCode${if (down) "+" else "-"}" }
+            override fun onCustomMouseCenter(down: Boolean) {}
+            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {}
+        })
+        activity.setContentView(FrameLayout(activity).apply { addView(rocker) })
+        shadowOf(Looper.getMainLooper()).idle()
+        rocker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        rocker.layout(0, 0, 300, 300)
+        rocker.draw(Canvas())
+        val time = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) = MotionEvent.obtain(time, time, action, 150f, y, 0).also { rocker.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 150f)
+        touch(MotionEvent.ACTION_MOVE, 20f)
+        touch(MotionEvent.ACTION_CANCEL, 20f)
+        touch(MotionEvent.ACTION_DOWN, 150f)
+        touch(MotionEvent.ACTION_MOVE, 280f)
+        touch(MotionEvent.ACTION_UP, 280f)
+        assertEquals(listOf("458848+", "458848-", "458842+", "458842-"), keys)
     }
 }
