@@ -11,8 +11,10 @@ import com.dalmefen.cloudpc.connectmanager.cuskeyboard.ControlListener
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusMouseWheelView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusRockerView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.Direction
+import com.dalmefen.cloudpc.connectmanager.cuskeyboard.DirectBarView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.DirectKeyType
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.RockerConsumer
+import com.dalmefen.cloudpc.connectmanager.vkeyboard.DirectBarAttr
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.RockerAttr
 import org.junit.Assert.assertEquals
@@ -110,5 +112,33 @@ class KeyboardRulesTest {
         touch(MotionEvent.ACTION_MOVE, 280f)
         touch(MotionEvent.ACTION_UP, 280f)
         assertEquals(listOf("458848+", "458848-", "458842+", "458842-"), keys)
+    }
+
+    /** A numpad direction bar: up, left, down and right are the numpad's 8, 4, 2 and 6. */
+    @Test
+    fun numpadDirectionBarSendsTheNumpadArrows() {
+        val keys = mutableListOf<Int?>()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val bar = DirectBarView(screen, GameKeyEntity(version = 5, type = 5, directBarAttr = DirectBarAttr(directKeyType = DirectKeyType.type_numpad)))
+        bar.controlListener = object : ControlListener {
+            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
+            override fun onCustomMouseLeftClick(down: Boolean) {}
+            override fun onCustomMouseRightClick(down: Boolean) {}
+            override fun onCustomMouseScrollUp() {}
+            override fun onCustomMouseScrollDown() {}
+            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {}
+            override fun onCustomMouseCenter(down: Boolean) {}
+            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) { if (down) keys += keyCode }
+        }
+        screen.setContentView(FrameLayout(screen).apply { addView(bar) })
+        shadowOf(Looper.getMainLooper()).idle()
+        val cell = bar.width / 3f
+        listOf(1.5f to 0.5f, 0.5f to 1.5f, 1.5f to 2.5f, 2.5f to 1.5f).forEach { (x, y) ->
+            val time = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                bar.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x * cell, y * cell, 0))
+            }
+        }
+        assertEquals(listOf(458848, 458844, 458842, 458846), keys)
     }
 }
