@@ -24,6 +24,7 @@ import com.dalmefen.cloudpc.computers.onScreen
 import com.dalmefen.cloudpc.computers.pc
 import com.dalmefen.cloudpc.computers.returnResult
 import com.dalmefen.cloudpc.computers.row
+import com.dalmefen.cloudpc.computers.settle
 import com.dalmefen.cloudpc.computers.show
 import com.dalmefen.cloudpc.computers.tap
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import standin.Backend
 import standin.CloudPc
@@ -238,6 +240,25 @@ class WebrtcSessionTest {
         tap(row(disks(), "Data volume 1").findViewById(R.id.item_assetdisk_unmount))
         confirm()
         waitUntil { backend.disk("d1")["attachstatus"] == "0" }
+    }
+
+    @Test
+    fun pullingUpAddsTheNextPageOfDisksBelowTheFirst() {
+        val (session, _) = connected()
+        repeat(10) { n -> backend.accounts[0].disks += LinkedHashMap(backend.disk("d1")).apply { put("id", "e$n"); put("diskid", "e$n"); put("diskname", "More volume $n") } }
+        menu(session)
+        session.findViewById<View>(R.id.menulabby_myasset_rb).performClick()
+        waitUntil { session.findViewById<View>(R.id.myasset_disklist) != null }
+        val disks = session.findViewById<RecyclerView>(R.id.myasset_disklist)
+        val shown = { (disks.adapter as BaseQuickAdapter<*, *>).data.size }
+        waitUntil { shown() == 10 }
+        disks.scrollToPosition(9)
+        settle(300)
+        val refresh = session.findViewById<SmartRefreshLayout>(R.id.myasset_disk_refresh)
+        val bottom = refresh.height - 5f
+        val dp = session.resources.displayMetrics.density
+        touch(refresh, 20f to bottom, 20f to bottom - 20 * dp, 20f to bottom - 150 * dp, 20f to bottom - 300 * dp, 20f to bottom - 300 * dp)
+        waitUntil { shown() == 11 }
     }
 
     /** The reset-password view of the menu filled in: email code through the slide puzzle, the new password twice. */
