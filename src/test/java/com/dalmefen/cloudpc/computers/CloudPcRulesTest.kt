@@ -14,6 +14,7 @@ import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
 import com.dalmefen.cloudpc.utils.SubscriberListener
+import com.dalmefen.cloudpc.view.ComputerDownTimeButton
 import com.dalmefen.cloudpc.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,5 +95,18 @@ class CloudPcRulesTest {
         assertEquals("pc9", events.last().data)
         assertEquals(27, events.last().eventType)
         assertTrue("pc9" !in JobManager.computerCurTimerMap)
+    }
+
+    @Test
+    fun aCountdownShowsOnlyOnItsOwnPcsButton() {
+        val button = pcRow("0").getView<ComputerDownTimeButton>(R.id.item_gocomputertimebtn)
+        EventManager.register(button)
+        JobManager.startComputerDownTimer("pc9", 30)
+        JobManager.startComputerDownTimer("pc90", 20)
+        JobManager.cancelComputerTimer("pc90")
+        assertEquals("进入云电脑(30)", button.text.toString())
+        assertEquals(View.VISIBLE, button.visibility)
+        EventManager.unRegister(button)
+        JobManager.cancelAllComputerTimer()
     }
 }
