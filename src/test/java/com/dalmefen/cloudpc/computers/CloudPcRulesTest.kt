@@ -16,6 +16,8 @@ import com.dalmefen.cloudpc.utils.EventManager
 import com.dalmefen.cloudpc.utils.SubscriberListener
 import com.dalmefen.cloudpc.view.ComputerDownTimeButton
 import com.dalmefen.cloudpc.waitUntil
+import com.lzy.okgo.OkGo
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,6 +86,22 @@ class CloudPcRulesTest {
         waitUntil { events.any { it.eventType == 18 } }
         settle(4_000)
         assertEquals(listOf<Any?>(job), events.filter { it.eventType == 18 }.map { it.data })
+    }
+
+    @Test
+    fun aVolumeJobPolledWhileOfflineStopsQuietly() {
+        demoLoggedIn()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        val proxyPort = System.getProperty("https.proxyPort")
+        // Nothing answers on port 1, as when the device is offline.
+        System.setProperty("https.proxyPort", "1")
+        OkGo.getInstance().okHttpClient.connectionPool().evictAll()
+        JobManager.startDiskJob("job-offline")
+        settle(2_000)
+        System.setProperty("https.proxyPort", proxyPort)
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     @Test
