@@ -27,6 +27,8 @@ import com.dalmefen.cloudpc.view.blackfullkeyboard.BlackFullKeyView
 import com.dalmefen.cloudpc.view.blackfullkeyboard.BlackKeyView
 import com.dalmefen.cloudpc.waitUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tormeren.sdk.android.FDGamepadElement
+import com.tormeren.sdk.android.FDKMButton
 import net.dalmefen.view.cuskeyboard.CusShortCutsView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +98,12 @@ class KeyboardJobsTest {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z))
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_Z))
         waitUntil { pc.keys.contains(90) && pc.keysDown.isEmpty() }
+        // A Bluetooth keyboard's backslash, as the gamepad SDK hands its keys on (by usage id).
+        screen.findViewById<DesktopView>(R.id.desktopview).handlerFdKM_KeyEvents(arrayListOf(FDKMButton().apply {
+            keyId = FDGamepadElement.KeyboardKey.BACKSLASH
+            pressed = true
+        }))
+        waitUntil { pc.keysDown.contains(220) }
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A))
         waitUntil { pc.keysDown.contains(195) }
     }
