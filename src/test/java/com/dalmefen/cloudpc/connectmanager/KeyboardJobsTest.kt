@@ -168,6 +168,15 @@ class KeyboardJobsTest {
         waitUntil { (onScreen(R.id.menu_vmousetype_spinner_tv) as TextView).text == "Slide mouse" }
     }
 
+    @Test
+    fun theHistoryListsTheKeyboardsUsedWhenFirstShown() {
+        KeyboardRoutes.state(backend.accounts[0]).uses[1] = System.currentTimeMillis()
+        openMyKeyboards()
+        tap(onScreen(R.id.mykeyboard_myhistory_rb)!!)
+        waitUntil { onScreen(R.id.history_removeall)?.isShown == true }
+        row(onScreen(R.id.mykeyboard_historylist) as RecyclerView, "Mouse buttons")
+    }
+
     /** Menu → My keyboards (the side menu opens on it). */
     private fun openMyKeyboards() {
         tap(screen.findViewById(R.id.menu_center_rb))
