@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
@@ -283,6 +284,9 @@ class WebrtcSessionTest {
         val (session, pc) = connected()
         resetPassword(session, "Newpass1")
         waitUntil { pc.password == "Newpass1" }
+        // The code's countdown stops with the view, so its button takes taps again.
+        assertEquals(session.getString(R.string.getverificationcode), session.findViewById<TextView>(R.id.yzcodebtn).text.toString())
+        assertTrue(session.findViewById<View>(R.id.yzcodebtn).isEnabled)
     }
 
     @Test
