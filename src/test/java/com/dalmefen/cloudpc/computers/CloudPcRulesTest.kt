@@ -14,7 +14,10 @@ import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
 import com.dalmefen.cloudpc.utils.SubscriberListener
+import com.dalmefen.cloudpc.view.ComputerDownTimeButton
 import com.dalmefen.cloudpc.waitUntil
+import com.lzy.okgo.OkGo
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,6 +89,22 @@ class CloudPcRulesTest {
     }
 
     @Test
+    fun aVolumeJobPolledWhileOfflineStopsQuietly() {
+        demoLoggedIn()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        val proxyPort = System.getProperty("https.proxyPort")
+        // Nothing answers on port 1, as when the device is offline.
+        System.setProperty("https.proxyPort", "1")
+        OkGo.getInstance().okHttpClient.connectionPool().evictAll()
+        JobManager.startDiskJob("job-offline")
+        settle(2_000)
+        System.setProperty("https.proxyPort", proxyPort)
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), errors)
+    }
+
+    @Test
     fun aPcNotReadyCountsDownThenHidesItsCountdown() {
         val events = events()
         JobManager.startComputerDownTimer("pc9", 2)
@@ -94,5 +113,18 @@ class CloudPcRulesTest {
         assertEquals("pc9", events.last().data)
         assertEquals(27, events.last().eventType)
         assertTrue("pc9" !in JobManager.computerCurTimerMap)
+    }
+
+    @Test
+    fun aCountdownShowsOnlyOnItsOwnPcsButton() {
+        val button = pcRow("0").getView<ComputerDownTimeButton>(R.id.item_gocomputertimebtn)
+        EventManager.register(button)
+        JobManager.startComputerDownTimer("pc9", 30)
+        JobManager.startComputerDownTimer("pc90", 20)
+        JobManager.cancelComputerTimer("pc90")
+        assertEquals("进入云电脑(30)", button.text.toString())
+        assertEquals(View.VISIBLE, button.visibility)
+        EventManager.unRegister(button)
+        JobManager.cancelAllComputerTimer()
     }
 }

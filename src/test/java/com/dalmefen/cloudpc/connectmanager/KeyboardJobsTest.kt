@@ -27,6 +27,8 @@ import com.dalmefen.cloudpc.view.blackfullkeyboard.BlackFullKeyView
 import com.dalmefen.cloudpc.view.blackfullkeyboard.BlackKeyView
 import com.dalmefen.cloudpc.waitUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tormeren.sdk.android.FDGamepadElement
+import com.tormeren.sdk.android.FDKMButton
 import net.dalmefen.view.cuskeyboard.CusShortCutsView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +98,12 @@ class KeyboardJobsTest {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z))
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_Z))
         waitUntil { pc.keys.contains(90) && pc.keysDown.isEmpty() }
+        // A Bluetooth keyboard's backslash, as the gamepad SDK hands its keys on (by usage id).
+        screen.findViewById<DesktopView>(R.id.desktopview).handlerFdKM_KeyEvents(arrayListOf(FDKMButton().apply {
+            keyId = FDGamepadElement.KeyboardKey.BACKSLASH
+            pressed = true
+        }))
+        waitUntil { pc.keysDown.contains(220) }
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A))
         waitUntil { pc.keysDown.contains(195) }
     }
@@ -158,6 +166,15 @@ class KeyboardJobsTest {
         waitUntil { KeyboardRoutes.state(backend.accounts[0]).defaultMouse == 2 }
         tap(row(skins, "Slide mouse").findViewById(R.id.item_keyboard_name))
         waitUntil { (onScreen(R.id.menu_vmousetype_spinner_tv) as TextView).text == "Slide mouse" }
+    }
+
+    @Test
+    fun theHistoryListsTheKeyboardsUsedWhenFirstShown() {
+        KeyboardRoutes.state(backend.accounts[0]).uses[1] = System.currentTimeMillis()
+        openMyKeyboards()
+        tap(onScreen(R.id.mykeyboard_myhistory_rb)!!)
+        waitUntil { onScreen(R.id.history_removeall)?.isShown == true }
+        row(onScreen(R.id.mykeyboard_historylist) as RecyclerView, "Mouse buttons")
     }
 
     /** Menu → My keyboards (the side menu opens on it). */

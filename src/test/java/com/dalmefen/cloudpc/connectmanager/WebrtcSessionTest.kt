@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
@@ -24,9 +25,11 @@ import com.dalmefen.cloudpc.computers.onScreen
 import com.dalmefen.cloudpc.computers.pc
 import com.dalmefen.cloudpc.computers.returnResult
 import com.dalmefen.cloudpc.computers.row
+import com.dalmefen.cloudpc.computers.settle
 import com.dalmefen.cloudpc.computers.show
 import com.dalmefen.cloudpc.computers.tap
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
+import com.dalmefen.cloudpc.http.Httpclient
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.toastText
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import standin.Backend
 import standin.CloudPc
@@ -147,6 +151,13 @@ class WebrtcSessionTest {
     }
 
     @Test
+    fun aLiveSessionWhoseSignallingDropsIsRepairedAndConnectsAgain() {
+        val (_, pc) = connected()
+        Httpclient.client.dispatcher().cancelAll() // the phone loses its link to the signalling server
+        waitUntil(20_000) { pc.repairs == 1 && pc.hasSession }
+    }
+
+    @Test
     fun textCopiedOnThePhoneReachesTheCloudPc() {
         val (session, pc) = connected()
         val clipboard = session.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -232,6 +243,25 @@ class WebrtcSessionTest {
         waitUntil { backend.disk("d1")["attachstatus"] == "0" }
     }
 
+    @Test
+    fun pullingUpAddsTheNextPageOfDisksBelowTheFirst() {
+        val (session, _) = connected()
+        repeat(10) { n -> backend.accounts[0].disks += LinkedHashMap(backend.disk("d1")).apply { put("id", "e$n"); put("diskid", "e$n"); put("diskname", "More volume $n") } }
+        menu(session)
+        session.findViewById<View>(R.id.menulabby_myasset_rb).performClick()
+        waitUntil { session.findViewById<View>(R.id.myasset_disklist) != null }
+        val disks = session.findViewById<RecyclerView>(R.id.myasset_disklist)
+        val shown = { (disks.adapter as BaseQuickAdapter<*, *>).data.size }
+        waitUntil { shown() == 10 }
+        disks.scrollToPosition(9)
+        settle(300)
+        val refresh = session.findViewById<SmartRefreshLayout>(R.id.myasset_disk_refresh)
+        val bottom = refresh.height - 5f
+        val dp = session.resources.displayMetrics.density
+        touch(refresh, 20f to bottom, 20f to bottom - 20 * dp, 20f to bottom - 150 * dp, 20f to bottom - 300 * dp, 20f to bottom - 300 * dp)
+        waitUntil { shown() == 11 }
+    }
+
     /** The reset-password view of the menu filled in: email code through the slide puzzle, the new password twice. */
     private fun resetPassword(session: ConnectHostActivity, second: String) {
         menu(session)
@@ -254,6 +284,9 @@ class WebrtcSessionTest {
         val (session, pc) = connected()
         resetPassword(session, "Newpass1")
         waitUntil { pc.password == "Newpass1" }
+        // The code's countdown stops with the view, so its button takes taps again.
+        assertEquals(session.getString(R.string.getverificationcode), session.findViewById<TextView>(R.id.yzcodebtn).text.toString())
+        assertTrue(session.findViewById<View>(R.id.yzcodebtn).isEnabled)
     }
 
     @Test
