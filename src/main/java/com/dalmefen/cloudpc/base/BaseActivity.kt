@@ -26,6 +26,7 @@ import com.dalmefen.cloudpc.application.ConnectServiceManger
 import com.dalmefen.cloudpc.utils.CusToast
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.NetworkUtil
 import com.dalmefen.cloudpc.utils.StatusBarUtil
@@ -221,15 +222,15 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     @Subscribe
     override fun onEvent(event: Event) {
         when (event.eventType) {
-            0 -> {
+            EventType.EVENT_EXIT -> {
                 finish()
             }
-            29 -> {
+            EventType.EVENT_CHNAGELANGUGAE -> {
                 // Recreating runs attachBaseContext again, so a new appLanguage takes effect on
                 // this screen.
                 recreate()
             }
-            4 -> {
+            EventType.EVENT_NETSTATECHANGE -> {
                 checkNetWork()
             }
         }

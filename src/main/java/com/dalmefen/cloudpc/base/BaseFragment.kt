@@ -16,6 +16,7 @@ import com.dalmefen.cloudpc.interfaces.OnFragmentInteractionListener
 import com.dalmefen.cloudpc.utils.CusToast
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.NetworkUtil
 import com.dalmefen.cloudpc.utils.SubscriberListener
@@ -100,7 +101,7 @@ abstract class BaseFragment<V:BaseView,T:BasePresenter<in V>> : RxFragment(), Ba
     }
     override fun onEvent(event: Event) {
         // Event type 4 means the network changed; other event types are ignored here.
-        if(event.eventType == 4){//网络发生了变化
+        if(event.eventType == EventType.EVENT_NETSTATECHANGE){//网络发生了变化
             checkNetWork()
         }
     }

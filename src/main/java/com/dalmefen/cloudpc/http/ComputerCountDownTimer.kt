@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 
 /**
  * Counts down `time` seconds for one computer, ticking once per second, and mirrors the remaining
@@ -17,7 +18,7 @@ class ComputerCountDownTimer(val computerId: String, time: Int) :
         val remaining = (millisUntilFinished / 1000).toInt() + 1
         JobManager.computerCurTimerMap[computerId] = remaining
         // 26: 倒计时剩余秒数推送
-        EventManager.sendEvent(Event(26, "${computerId}_$remaining"))
+        EventManager.sendEvent(Event(EventType.EVENT_COMPUTERDOWNTIMETICK, "${computerId}_$remaining"))
     }
 
     /**
@@ -28,6 +29,6 @@ class ComputerCountDownTimer(val computerId: String, time: Int) :
         JobManager.computerCurTimerMap.remove(computerId)
         JobManager.computerCountedCompleterMap.remove(computerId)
         // 27: 倒计时结束
-        EventManager.sendEvent(Event(27, computerId ))
+        EventManager.sendEvent(Event(EventType.EVENT_COMPUTERDOWNTIMEFINISH, computerId ))
     }
 }

@@ -14,6 +14,7 @@ import com.dalmefen.cloudpc.appdata.PingNetEntity
 import com.dalmefen.cloudpc.utils.AppUtil
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LimitQueue
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.addMac
@@ -101,7 +102,7 @@ object JobManager {
                 .subscribe { jobStr: String? ->
                     LogUtil.i(TAG, "job result:$jobStr")
                     if (jobStr != null && jobStr.isNotBlank()) {
-                        EventManager.sendEvent(Event(18, jobStr))
+                        EventManager.sendEvent(Event(EventType.EVENT_JOBCOMPLETE, jobStr))
                         // Disposal is keyed by the jobid returned by the server; it only stops
                         // this poll when that id equals the jobId used as the map key, and the
                         // entry stays in jobMap either way.
@@ -170,7 +171,7 @@ object JobManager {
                 .subscribe({ jobStr: String? ->
                     LogUtil.i(TAG, "job result:$jobStr")
                     if (jobStr != null && jobStr.isNotBlank()) {
-                        EventManager.sendEvent(Event(19, jobStr))
+                        EventManager.sendEvent(Event(EventType.EVENT_DISKJOBCOMPLETE, jobStr))
                         // Same rule as startJob: only the poll whose key equals the returned jobid
                         // is disposed.
                         diskJobMap[jobStr]?.dispose()
@@ -262,7 +263,7 @@ object JobManager {
             computerCurTimerMap.remove(cId)
             // Event 27 is sent only when a timer existed for cId, so cancelling an unknown id is
             // silent.
-            EventManager.sendEvent(Event(27,cId))
+            EventManager.sendEvent(Event(EventType.EVENT_COMPUTERDOWNTIMEFINISH,cId))
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.lzy.okgo.model.Response
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.loadDrawable
 
 class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallback<ComResult<MutableList<XrAdEntity>>>() {
@@ -23,7 +24,7 @@ class JobManagerStartPubParamClosure2(private val context: Context) : JsonCallba
                     }
                     // The event goes out only after parseAdList has run and every image load has
                     // been started, and it is skipped entirely on a null response, body or list.
-                    EventManager.sendEvent(Event(24))
+                    EventManager.sendEvent(Event(EventType.EVENT_LOADEDALLAD))
                 }
             }
         }

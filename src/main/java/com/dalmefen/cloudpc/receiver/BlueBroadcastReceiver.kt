@@ -8,6 +8,7 @@ import android.content.Intent
 
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 
 class BlueBroadcastReceiver : BroadcastReceiver() {
 
@@ -15,7 +16,7 @@ class BlueBroadcastReceiver : BroadcastReceiver() {
         if (intent?.action == BluetoothDevice.ACTION_ACL_CONNECTED) {
             // Events 11 and 12 are app-defined codes handled by EventManager listeners; 11 is sent
             // when any Bluetooth device links.
-            EventManager.sendEvent(Event(11))
+            EventManager.sendEvent(Event(EventType.EVENT_BLUETOOTH))
         }
 
         if (intent?.action == BluetoothAdapter.ACTION_STATE_CHANGED) {
@@ -24,7 +25,7 @@ class BlueBroadcastReceiver : BroadcastReceiver() {
             val state = intent?.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)
 
             if (state == BluetoothAdapter.STATE_OFF) {
-                EventManager.sendEvent(Event(12))
+                EventManager.sendEvent(Event(EventType.EVENT_BLUETOOTH_DISCONNECT))
             }
         }
     }

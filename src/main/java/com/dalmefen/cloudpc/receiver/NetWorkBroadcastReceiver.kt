@@ -6,6 +6,7 @@ import android.content.Intent
 
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 
 /**
  * Registered by MainActivity for connectivity changes; tells every screen through event 4, which
@@ -13,6 +14,6 @@ import com.dalmefen.cloudpc.utils.EventManager
  */
 class NetWorkBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        EventManager.sendEvent(Event(4))
+        EventManager.sendEvent(Event(EventType.EVENT_NETSTATECHANGE))
     }
 }

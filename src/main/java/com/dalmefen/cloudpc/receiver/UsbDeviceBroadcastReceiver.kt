@@ -7,6 +7,7 @@ import android.hardware.usb.UsbManager
 
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 
 class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
@@ -28,7 +29,7 @@ class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
         ) {
             LogUtil.i("RTCConnectActivity", "action:${intent?.action}")
 
-            EventManager.sendEvent(Event(13))
+            EventManager.sendEvent(Event(EventType.EVENT_USBDEVICECHANGED))
         }
     }
 }

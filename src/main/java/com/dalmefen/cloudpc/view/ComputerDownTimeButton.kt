@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.SubscriberListener
 
 /**
@@ -57,8 +58,8 @@ class ComputerDownTimeButton : AppCompatButton, SubscriberListener {
     override fun onEvent(event: Event) {
         when(event.eventType){
             // Type 1 hides every button, whatever computer it belongs to.
-            1 -> visibility = View.GONE
-            26 -> {
+            EventType.EVENT_LOGOUT -> visibility = View.GONE
+            EventType.EVENT_COMPUTERDOWNTIMETICK -> {
                 var computerName = event.data as String?
                 if (computerName != null && this.computerId.isNotBlank() && computerName.substringBeforeLast("_") == this.computerId) {
                     // Event data is "<computerId>_<value>"; the prefix is stripped, so "pc1_30"
@@ -70,7 +71,7 @@ class ComputerDownTimeButton : AppCompatButton, SubscriberListener {
                     }
                 }
             }
-            27 -> {
+            EventType.EVENT_COMPUTERDOWNTIMEFINISH -> {
                 val computerName = event.data as String?
                 if (this.computerId.isNotBlank() && computerName == this.computerId) {
                     visibility = View.GONE

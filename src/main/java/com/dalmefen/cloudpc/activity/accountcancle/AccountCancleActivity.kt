@@ -7,6 +7,7 @@ import com.dalmefen.cloudpc.activity.cancleconfirm.CancleConfirmActivity
 import com.dalmefen.cloudpc.activity.confirmpass.ConfirmPasswordActivity
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.postEnable
 import kotlinx.android.synthetic.main.activity_accountcancle.*
@@ -51,7 +52,7 @@ class AccountCancleActivity:BaseActivity<AccountCancleContract.AccountCancleView
         super.onEvent(event)
         when (event.eventType) {
             // Event type 10 closes this screen along with the rest of the cancellation flow.
-            10 -> {
+            EventType.EVENT_CANCLE_ACCOUNT -> {
                 finish()
             }
         }

@@ -10,6 +10,7 @@ import com.dalmefen.cloudpc.activity.confirmpass.ConfirmPasswordActivity
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import kotlinx.android.synthetic.main.activity_account_safe.*
 import org.jetbrains.anko.intentFor
@@ -77,7 +78,7 @@ class AccountSafeActivity : BaseActivity<AccountSafeContract.AccountSafeView, Ac
         when(event.eventType){
             // Event types 1, 9 and 10 close this screen; every other event type leaves it open
             // after the base handling.
-            1, 9, 10 ->{
+            EventType.EVENT_LOGOUT, EventType.EVENT_RESETPASSSUCCESS, EventType.EVENT_CANCLE_ACCOUNT ->{
                 finish()
             }
         }

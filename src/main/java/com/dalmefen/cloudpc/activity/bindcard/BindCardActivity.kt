@@ -5,6 +5,7 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showPassword
 import kotlinx.android.synthetic.main.activity_bindcard.*
@@ -57,6 +58,6 @@ class BindCardActivity : BaseActivity<BindCardContract.BindCardView, BindCardCon
         // The event is sent after finish(), so listeners hear it once this screen is closing.
         finish()
         // event code 30: card binding finished
-        EventManager.sendEvent(Event(30))
+        EventManager.sendEvent(Event(EventType.EVENT_BINDCARDSUCCESS))
     }
 }

@@ -14,6 +14,7 @@ import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showPassword
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
@@ -87,7 +88,7 @@ class CancleConfirmActivity : BaseActivity<
         showToast(getString(R.string.cancle_account_success))
         LoginManager.loginOut()
         finish()
-        EventManager.sendEvent(Event(1, false))
-        EventManager.sendEvent(Event(10))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGOUT, false))
+        EventManager.sendEvent(Event(EventType.EVENT_CANCLE_ACCOUNT))
     }
 }

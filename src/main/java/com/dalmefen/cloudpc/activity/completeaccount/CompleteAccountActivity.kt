@@ -22,6 +22,7 @@ import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.isStringValid
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.onClick
@@ -331,7 +332,7 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
         LoginManager.token = bean.token ?: ""
         LoginManager.companyId = bean.userInfo?.companyid ?: ""
         LoginManager.username = bean.userInfo?.yrComper?.nickname ?: ""
-        EventManager.sendEvent(Event(14))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINSUCCESS))
         finish()
     }
 
@@ -339,7 +340,7 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
         LoginManager.token = loginBindBean.token ?: ""
         LoginManager.companyId = loginBindBean.userInfo?.companyid ?: ""
         LoginManager.username = loginBindBean.userInfo?.yrComper?.nickname ?: ""
-        EventManager.sendEvent(Event(14))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINSUCCESS))
         // This follows the same session setup as registSuccess, but then opens the account
         // activation screen instead of just closing.
         startActivity(intentFor<ActivityAccountActivity>())
@@ -388,7 +389,7 @@ class CompleteAccountActivity : BaseActivity<CompleteAccountContract.CompleteAcc
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        if (event.eventType == 14){
+        if (event.eventType == EventType.EVENT_LOGINSUCCESS){
             finish()
         }
     }

@@ -21,6 +21,7 @@ import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.ComClickableSpan
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
 import com.dalmefen.cloudpc.utils.getFormatString
@@ -464,10 +465,10 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
         super.onEvent(event)
         when(event.eventType){
             // Event types 1 and 15 close this screen.
-            1,15->{
+            EventType.EVENT_LOGOUT,EventType.EVENT_STARTTO->{
                 finish()
             }
-            27->{
+            EventType.EVENT_COMPUTERDOWNTIMEFINISH->{
                 (event.data as String?)?.let {
                     // Event type 27 carries the id of the computer whose countdown ended; only
                     // this computer's id triggers a reload of the detail data.
@@ -477,14 +478,14 @@ class ComputerDetailActivity :BaseActivity<ComputerDetailContract.ComputerDetail
                 }
             }
 
-           18-> {
+           EventType.EVENT_JOBCOMPLETE-> {
                // Event types 18 and 19 carry a job id; only jobs started from this screen
                // (recorded in jobSet) cause a reload, so jobs for other hosts are ignored here.
                if (jobSet.contains(event.data as String)){
                    presenter.listVMByComputerId(mComputerId)
                }
             }
-            19-> {
+            EventType.EVENT_DISKJOBCOMPLETE-> {
                 if (jobSet.contains(event.data as String)){
                     presenter.listVMByComputerId(mComputerId)
                 }

@@ -15,6 +15,7 @@ import com.dalmefen.cloudpc.http.xryGetStartRequest
 import com.dalmefen.cloudpc.http.xryPostStartRequest
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.addMac
 
 public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContract.ComputerDetailView>(),
@@ -199,7 +200,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
                     super.onSuccess(response)
                     if (response?.body()?.result != null) {
                         // 20: disk list changed
-                        EventManager.sendEvent(Event(20))
+                        EventManager.sendEvent(Event(EventType.EVENT_STARTDISKJOB))
                         // A null computerId skips the refresh, but the disk-changed event and job
                         // tracking still go ahead.
                         if (computerId != null) {
@@ -244,7 +245,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
                     super.onSuccess(response)
                     if (response?.body()?.result != null) {
                         // 20: disk list changed
-                        EventManager.sendEvent(Event(20))
+                        EventManager.sendEvent(Event(EventType.EVENT_STARTDISKJOB))
                         if (computerId != null) {
                             listVMByComputerId(computerId)
                         }
@@ -445,7 +446,7 @@ public class ComputerDetailPresenterImpl: BasePresenterImpl<ComputerDetailContra
                             mView?.connectByOtherTerminal(message.orEmpty(), computerid)
                         }else if (status == "ECM0008"){
                             // 1: login expired
-                            EventManager.sendEvent(Event(1))
+                            EventManager.sendEvent(Event(EventType.EVENT_LOGOUT))
                         }else{
                             val message = exception.errorBean.message
                             // A blank message would pop an empty toast, so it is dropped. Errors

@@ -13,6 +13,7 @@ import com.dalmefen.cloudpc.activity.passwordrest.PasswordRestActivity
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showPassword
 
@@ -91,7 +92,7 @@ class ConfirmPasswordActivity : BaseActivity<ConfirmPasswordContract.ConfirmPass
         when(event.eventType){
             // Event type 9 closes this screen, so it does not stay on the back stack under the
             // screens it opened.
-            9 ->{
+            EventType.EVENT_RESETPASSSUCCESS ->{
                 finish()
 
             }

@@ -17,6 +17,7 @@ import com.dalmefen.cloudpc.activity.login.showAnimation
 import com.dalmefen.cloudpc.activity.setnewpass.SetNewPassActivity
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.view.verification.BlockPuzzleDialog
 import com.dalmefen.cloudpc.view.verification.CheckBean
@@ -210,10 +211,10 @@ class ForgetPassActivity : BaseActivity<ForgetPassContract.ForgetPassView,Forget
         super.onEvent(event)
         when(event.eventType){
             // Event types 1 and 7 both close this screen.
-            1 ->{
+            EventType.EVENT_LOGOUT ->{
                 finish()
             }
-            7 ->{
+            EventType.EVENT_RESETPASS ->{
                 finish()
             }
         }

@@ -8,6 +8,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 
 class ForgetPassSuccessActivity : BaseActivity<ForgetPassSuccessContract.ForgetPassSuccessView, ForgetPassSuccessContract.ForgetPassSuccessPresenter>(), ForgetPassSuccessContract.ForgetPassSuccessView {
@@ -55,12 +56,12 @@ class ForgetPassSuccessActivity : BaseActivity<ForgetPassSuccessContract.ForgetP
         // with false, before the screen closes.
         findViewById<Button>(R.id.newpass_success_bt).onClick {
             if (from == "1") {
-                EventManager.sendEvent(Event(7))// 忘记密码重置密码成功
+                EventManager.sendEvent(Event(EventType.EVENT_RESETPASS))// 忘记密码重置密码成功
             } else {
-                EventManager.sendEvent(Event(9)) // 设置新密码成功
+                EventManager.sendEvent(Event(EventType.EVENT_RESETPASSSUCCESS)) // 设置新密码成功
             }
             LoginManager.loginOut()
-            EventManager.sendEvent(Event(1, false))
+            EventManager.sendEvent(Event(EventType.EVENT_LOGOUT, false))
             finish()
         }
     }

@@ -20,6 +20,7 @@ import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.postEnable
 import com.dalmefen.cloudpc.utils.showPassword
@@ -258,7 +259,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
         LoginManager.username = it.userInfo?.yrComper?.nickname ?: ""
         // Event 14 is also handled by this activity's onEvent with finish(), so other listeners
         // learn of the login while this screen closes.
-        EventManager.sendEvent(Event(14))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINSUCCESS))
         finish()
     }
 
@@ -269,8 +270,8 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
         super.onEvent(event)
         when (event.eventType) {
             // Events 8 and 14 both close this screen.
-            8 -> finish()
-            14 -> finish()
+            EventType.EVENT_BINDPHONESUCCESS -> finish()
+            EventType.EVENT_LOGINSUCCESS -> finish()
         }
     }
 

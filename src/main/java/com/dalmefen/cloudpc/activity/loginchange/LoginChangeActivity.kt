@@ -29,6 +29,7 @@ import com.dalmefen.cloudpc.login.FacebookInterface
 import com.dalmefen.cloudpc.login.LoginUtils
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.postEnable
@@ -142,7 +143,7 @@ class LoginChangeActivity : BaseActivity<LoginChangeView, LoginChangePresenter>(
         when (event.eventType) {
             // Event 14 is sent by setLoginData after a successful login, so every open instance of
             // this screen closes, this one included.
-            14 -> {
+            EventType.EVENT_LOGINSUCCESS -> {
                 finish()
             }
         }
@@ -182,7 +183,7 @@ class LoginChangeActivity : BaseActivity<LoginChangeView, LoginChangePresenter>(
         LoginManager.token = it.token ?: ""
         LoginManager.companyId = it.userInfo?.companyid ?: ""
         LoginManager.username = it.userInfo?.yrComper?.nickname ?: ""
-        EventManager.sendEvent(Event(14))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINSUCCESS))
         finish()
     }
 

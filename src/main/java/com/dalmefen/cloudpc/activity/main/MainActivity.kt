@@ -25,6 +25,7 @@ import com.dalmefen.cloudpc.receiver.NetWorkBroadcastReceiver
 import com.dalmefen.cloudpc.utils.AppUtil
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.StatusBarUtil
 import com.dalmefen.cloudpc.utils.handlerAdClick
@@ -322,15 +323,15 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            1 -> {
+            EventType.EVENT_LOGOUT -> {
                 // Type 1 logs out and then runs the token check; type 10 only logs out.
                 LoginManager.loginOut()
                 checkToken()
             }
-            10 -> {
+            EventType.EVENT_CANCLE_ACCOUNT -> {
                 LoginManager.loginOut()
             }
-            15 -> {
+            EventType.EVENT_STARTTO -> {
                 when (event.data) {
                     "0" -> navigationController.setSelect(0)
                     "1" -> navigationController.setSelect(1)
@@ -341,19 +342,19 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                     }
                 }
             }
-            5 -> {
+            EventType.EVENT_UPDATECLOSE -> {
                 // The poster waits until the version check has answered. Without this check, it
                 // could appear before or over an update prompt.
                 if (isCheckedVersion) {
                     if (!isPosterShowed) showPoster()
                 }
             }
-            24 -> {
+            EventType.EVENT_LOADEDALLAD -> {
                 if (isCheckedVersion) {
                     if (!isPosterShowed) showPoster()
                 }
             }
-            14 ->{
+            EventType.EVENT_LOGINSUCCESS ->{
                 showFreeHostInfo()
             }
         }
@@ -393,7 +394,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 } else {
                     // Event 0 is broadcast just before the default back handling finishes the
                     // activity.
-                    EventManager.sendEvent(Event(0))
+                    EventManager.sendEvent(Event(EventType.EVENT_EXIT))
                     super.onKeyDown(keyCode, event)
                 }
             }

@@ -12,6 +12,7 @@ import com.dalmefen.cloudpc.fragment.finshorder.FinshFragment
 import com.dalmefen.cloudpc.fragment.unpaid.UnpaidFragment
 import com.dalmefen.cloudpc.utils.Event
 
+import com.dalmefen.cloudpc.utils.EventType
 import kotlinx.android.synthetic.main.activity_myorder.*
 
 import org.jetbrains.anko.dip
@@ -84,7 +85,7 @@ class MyOrderActivity : BaseActivity<MyOrderContract.MyOrderView, MyOrderContrac
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Event type 1 closes this screen.
-        if(event.eventType==1){
+        if(event.eventType==EventType.EVENT_LOGOUT){
             finish()
         }
 

@@ -7,6 +7,7 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showComSimpleDialog
 import com.dalmefen.cloudpc.utils.showImage
@@ -213,7 +214,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailContract.OrderDetailView, Or
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Event type 1 closes this screen.
-        if (event.eventType == 1){
+        if (event.eventType == EventType.EVENT_LOGOUT){
             finish()
         }
     }

@@ -10,6 +10,7 @@ import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.isStringValid
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showPassword
@@ -114,7 +115,7 @@ class PasswordRestActivity : BaseActivity<PasswordRestContract.PasswordRestView,
         super.onEvent(event)
         // Event type 9 is sent by showSuccess, so any open instance of this screen closes too
         // after a successful change.
-        if (event.eventType == 9) {
+        if (event.eventType == EventType.EVENT_RESETPASSSUCCESS) {
             finish()
         }
     }
@@ -123,8 +124,8 @@ class PasswordRestActivity : BaseActivity<PasswordRestContract.PasswordRestView,
         // Logging out runs before the events are sent, so their receivers see the user already
         // logged out.
         LoginManager.loginOut()
-        EventManager.sendEvent(Event(1, false))
-        EventManager.sendEvent(Event(9))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGOUT, false))
+        EventManager.sendEvent(Event(EventType.EVENT_RESETPASSSUCCESS))
         finish()
     }
 

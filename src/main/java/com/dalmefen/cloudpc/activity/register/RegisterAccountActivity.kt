@@ -28,6 +28,7 @@ import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.isStringValid
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.postEnable
@@ -398,7 +399,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         LoginManager.username = bean?.userInfo?.yrComper?.nickname ?: ""
         // Event 14 is also handled by onEvent below, which finishes this activity; finish() may
         // therefore be called twice, which Android tolerates.
-        EventManager.sendEvent(Event(14))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINSUCCESS))
         finish()
     }
 
@@ -406,7 +407,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
         LoginManager.token = loginBindBean.token ?: ""
         LoginManager.companyId = loginBindBean?.userInfo?.companyid ?: ""
         LoginManager.username = loginBindBean?.userInfo?.yrComper?.nickname ?: ""
-        EventManager.sendEvent(Event(14))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINSUCCESS))
         // Same session setup as registSuccess, but it moves on to ActivityAccountActivity instead
         // of just closing.
         startActivity<ActivityAccountActivity>()
@@ -436,7 +437,7 @@ class RegisterAccountActivity : BaseActivity<RegisterAccountContract.RegisterAcc
     }
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        if (event.eventType == 14)finish()
+        if (event.eventType == EventType.EVENT_LOGINSUCCESS)finish()
 
     }
 }

@@ -9,6 +9,7 @@ import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.fragment.disk.DiskData
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.getFormatString
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.setDragAttr
@@ -123,7 +124,7 @@ class SelectDiskActivity : BaseActivity<SelectDiskView, SelectDiskPresenter>(), 
         super.onEvent(event)
         when (event.eventType) {
             // Event types 1 and 15 close this page regardless of its selection state.
-            1, 15 -> {
+            EventType.EVENT_LOGOUT, EventType.EVENT_STARTTO -> {
                 finish()
             }
         }

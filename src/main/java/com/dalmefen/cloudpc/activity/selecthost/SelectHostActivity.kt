@@ -8,6 +8,7 @@ import com.dalmefen.cloudpc.activity.computerdetail.VmDetailBean
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.getFormatString
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.view.layoutmanager.NoScrollLinearLayoutManager
@@ -65,7 +66,7 @@ class SelectHostActivity : BaseActivity<SelectHostView, SelectHostPresenter>(), 
         add_computer.onClick {
             selecthostemptylayout.visibility = View.GONE
             // Sends event 15 with "0" and closes this screen without a result.
-            EventManager.sendEvent(Event(15, "0"))
+            EventManager.sendEvent(Event(EventType.EVENT_STARTTO, "0"))
             finish()
         }
         selecthostenablelist.apply {

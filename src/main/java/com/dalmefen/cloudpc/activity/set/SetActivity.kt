@@ -12,6 +12,7 @@ import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.AppUtil
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showComSimpleDialog
@@ -89,7 +90,7 @@ class SetActivity : BaseActivity<SetContract.SetView, SetContract.SetPresenter>(
         showToast(msg)
         // Event type 1 with false is sent before finishing, so other screens that finish on type 1
         // close together with this one.
-        EventManager.sendEvent(Event(1, false))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGOUT, false))
         finish()
     }
 
@@ -101,7 +102,7 @@ class SetActivity : BaseActivity<SetContract.SetView, SetContract.SetPresenter>(
         when (event.eventType) {
             // This screen finishes itself on event types 1, 9 or 10, including the type 1 it sends
             // after logging out.
-            1, 9, 10 -> this.finish()
+            EventType.EVENT_LOGOUT, EventType.EVENT_RESETPASSSUCCESS, EventType.EVENT_CANCLE_ACCOUNT -> this.finish()
         }
     }
 

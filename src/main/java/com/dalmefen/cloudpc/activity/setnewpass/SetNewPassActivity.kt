@@ -12,6 +12,7 @@ import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Base64
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.isStringValid
 import com.dalmefen.cloudpc.utils.onClick
 import com.dalmefen.cloudpc.utils.showPassword
@@ -110,14 +111,14 @@ class SetNewPassActivity : BaseActivity<SetNewPassContract.SetNewPassView,SetNew
     override fun showSuccess() {
         // 退出登录并发送事件通知
         LoginManager.loginOut()
-        EventManager.sendEvent(Event(1,false))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGOUT,false))
         finish()
     }
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
        // Event type 7 closes this screen too, so a flow that finishes elsewhere can dismiss it.
-       if (event.eventType == 7) {
+       if (event.eventType == EventType.EVENT_RESETPASS) {
            finish()
        }
     }

@@ -5,6 +5,7 @@ import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.passwordrest.PasswordRestActivity
 import com.dalmefen.cloudpc.base.BaseActivity
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.onClick
 import kotlinx.android.synthetic.main.activity_setpasscode.*
 import org.jetbrains.anko.startActivity
@@ -56,7 +57,7 @@ class SetPassCodeActivity : BaseActivity<SetPassCodeContract.SetPassCodeView, Se
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Only event type 9 closes this screen; every other event is left to the base handler.
-        if (event.eventType == 9) {
+        if (event.eventType == EventType.EVENT_RESETPASSSUCCESS) {
             finish()
         }
     }

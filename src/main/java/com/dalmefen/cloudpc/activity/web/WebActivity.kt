@@ -50,6 +50,7 @@ import com.dalmefen.cloudpc.utils.AppUtil
 import com.dalmefen.cloudpc.utils.DownLoadSaveImg
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
 import com.dalmefen.cloudpc.utils.checkPermissionAndSet
@@ -198,11 +199,11 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            1 -> {
+            EventType.EVENT_LOGOUT -> {
                 finish()
             }
 
-            14 -> {
+            EventType.EVENT_LOGINSUCCESS -> {
 
                 //隐藏软键盘
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
@@ -216,7 +217,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                 }
             }
 
-            25 -> {
+            EventType.EVENT_SHARESUCCESS -> {
                 if (completHandlerType == "share") {
                     LogUtil.i(TAG, "share true")
                     jsHandler?.complete("true")
@@ -225,7 +226,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                 }
 
             }
-            23 -> {
+            EventType.EVENT_SHARECANCEL -> {
                 if (completHandlerType == "share") {
                     LogUtil.i(TAG, "share false")
                     jsHandler?.complete("false")
@@ -234,7 +235,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                 }
             }
 
-            16 -> {
+            EventType.EVENT_PAYSUCCESS -> {
                 LogUtil.d(TAG, "pay" + "EVENT_PAYSUCCESS")
                 if (completHandlerType == "pay") {
                     LogUtil.d(TAG, "pay" + " true")
@@ -244,7 +245,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
                 }
             }
 
-            17 -> {
+            EventType.EVENT_PAYCANCEL -> {
 
                 if (completHandlerType == "pay") {
                     LogUtil.d(TAG, "pay" + " false")
@@ -795,7 +796,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     fun androidStartUsing(msg: Any) {
         LogUtil.d(TAG, "androidStartUsing")
 
-        EventManager.sendEvent(Event(15, "1"))
+        EventManager.sendEvent(Event(EventType.EVENT_STARTTO, "1"))
         finish()
 
     }
@@ -807,7 +808,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     fun androidStartUsingDisk(msg: Any) {
         LogUtil.d(TAG, "androidStartUsingDisk")
 
-        EventManager.sendEvent(Event(15, "3"))
+        EventManager.sendEvent(Event(EventType.EVENT_STARTTO, "3"))
         finish()
 
     }

@@ -14,6 +14,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.http.xryGetStartRequest
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.SubscriberListener
 import com.dalmefen.cloudpc.utils.XrEvent
 import com.dalmefen.cloudpc.utils.addEvent
@@ -181,7 +182,7 @@ class MyAssetLabbyView : FrameLayout, SubscriberListener {
     override fun onEvent(event: Event) {
         when (event.eventType) {
             // Event types 19 and 20 both reload page 1 of the list.
-            19, 20 -> {
+            EventType.EVENT_DISKJOBCOMPLETE, EventType.EVENT_STARTDISKJOB -> {
                 //刷新列表
                 listDisk(1, MyAssetLabbyViewOnEventClosure(this@MyAssetLabbyView))
             }

@@ -18,6 +18,7 @@ import com.dalmefen.cloudpc.fragment.availablecard.AvailableCardContract.Availab
 import com.dalmefen.cloudpc.fragment.availablecard.AvailableCardContract.AvailableCardView
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.postEnable
 import com.dalmefen.cloudpc.utils.setDragAttr
 import com.dalmefen.cloudpc.utils.startWebActivity
@@ -166,7 +167,7 @@ class AvailableCardFragment : BaseFragment<AvailableCardView, AvailableCardPrese
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Event type 30 triggers the same reload as pull-to-refresh.
-        if (event.eventType == 30){
+        if (event.eventType == EventType.EVENT_BINDCARDSUCCESS){
             presenter.giftCardList("0")
         }
     }

@@ -14,6 +14,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.base.BaseFragment
 import com.dalmefen.cloudpc.fragment.selectzone.ZoneEntity
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.onClick
 import kotlinx.android.synthetic.main.activity_cloud_board.*
@@ -130,10 +131,10 @@ class CloudBoardZonesFragment : BaseFragment<CloudBoardView, CloudBoardPresenter
         // Event type 1 switches to the not-logged-in view; type 14 hides the empty view and
         // reloads the zones.
         when (event.eventType) {
-            1 -> {
+            EventType.EVENT_LOGOUT -> {
                 showEmptyNoLogin()
             }
-            14 -> {
+            EventType.EVENT_LOGINSUCCESS -> {
                 cloudboard_emptyview.visibility = View.GONE
                 presenter.loadZone()
             }

@@ -26,6 +26,7 @@ import com.dalmefen.cloudpc.connectmanager.webrtc.ConnectUseResult
 import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
 import com.dalmefen.cloudpc.utils.postEnable
@@ -390,21 +391,21 @@ class ComputerFragment :
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            14->
+            EventType.EVENT_LOGINSUCCESS->
             {
                 //清空列表，并产重新刷新数据
                 mComputerAdapter.setEmptyView(loadEmptyView())
                 mComputerAdapter.setNewData(arrayListOf())
                 presenter.listVM(1)
             }
-            1 -> {
+            EventType.EVENT_LOGOUT -> {
                 //清空列表
                 mComputerAdapter.setEmptyView(loadEmptyView())
                 mComputerAdapter.setNewData(arrayListOf())
                 presenter.listVM(1)
                 JobManager.cancelAllComputerTimer()
             }
-            18, 27 -> {
+            EventType.EVENT_JOBCOMPLETE, EventType.EVENT_COMPUTERDOWNTIMEFINISH -> {
                 //刷新数据
                 presenter.listVM(1)
             }

@@ -17,6 +17,7 @@ import com.dalmefen.cloudpc.http.xryGetStartRequest
 import com.dalmefen.cloudpc.http.xryPostStartRequest
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.addMac
 
 /**
@@ -295,14 +296,14 @@ class ComputerPresenterImpl : BasePresenterImpl<ComputerContract.ComputerView>()
                                 is MyException -> {
                                     // Error status "6" asks the view to handle a connection held
                                     // by another terminal, passing the id and row. "ECM0008" only
-                                    // sends Event(1). Any other status shows its message, but only
+                                    // sends Event(EventType.EVENT_LOGOUT). Any other status shows its message, but only
                                     // when the message is not blank.
                                     when(it.errorBean.status){
                                         "6" ->{
                                             mView?.connectByOtherTerminal(it.errorBean.message?:"", computerid,position)
                                         }
                                         "ECM0008" -> {
-                                            EventManager.sendEvent(Event(1))
+                                            EventManager.sendEvent(Event(EventType.EVENT_LOGOUT))
                                         }
                                         else ->{
                                             if (it.errorBean.message.isNotBlank()) {

@@ -26,6 +26,7 @@ import com.dalmefen.cloudpc.http.ComPageEntity
 import com.dalmefen.cloudpc.http.JobManager
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.ScreenUtil
 import com.dalmefen.cloudpc.utils.postEnable
@@ -264,18 +265,18 @@ class DiskFragment : BaseFragment<DiskContract.DiskView, DiskContract.DiskPresen
 		when (event.eventType) {
 			// Event types 1 and 14 clear the list and rebuild the empty view, whose text depends
 			// on the login token, then reload page 1.
-			1 -> {
+			EventType.EVENT_LOGOUT -> {
 				mDiskAdapter.setEmptyView(loadEmptyView())
 				mDiskAdapter.setNewData(ArrayList())
 				presenter.listDisk(1)
 			}
-			14 -> {
+			EventType.EVENT_LOGINSUCCESS -> {
 				mDiskAdapter.setEmptyView(loadEmptyView())
 				mDiskAdapter.setNewData(ArrayList())
 				presenter.listDisk(1)
 			}
 			// Event types 19 and 20 reload page 1 but keep the current rows and empty view.
-			19, 20 -> {
+			EventType.EVENT_DISKJOBCOMPLETE, EventType.EVENT_STARTDISKJOB -> {
 				presenter.listDisk(1)
 			}
 		}

@@ -12,6 +12,7 @@ import com.dalmefen.cloudpc.base.BaseFragment
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
 import com.dalmefen.cloudpc.utils.EventManager
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.LogUtil
 import com.dalmefen.cloudpc.utils.StatusBarUtil
 import com.dalmefen.cloudpc.utils.onClick
@@ -204,7 +205,7 @@ class HomeFragment : BaseFragment<HomeContract.CloudHomeView, HomeContract.Cloud
         result?.run {
             if (remark!=null){
                 val num=remark!!.toInt()
-                val mEvent= Event(28,num)
+                val mEvent= Event(EventType.EVENT_MESSAGE,num)
                 EventManager.sendEvent(mEvent)
             }
         }
@@ -224,7 +225,7 @@ class HomeFragment : BaseFragment<HomeContract.CloudHomeView, HomeContract.Cloud
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            1 ,14-> {
+            EventType.EVENT_LOGOUT ,EventType.EVENT_LOGINSUCCESS-> {
                 initData()
             }
         }

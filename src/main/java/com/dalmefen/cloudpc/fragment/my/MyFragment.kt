@@ -29,6 +29,7 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.base.BaseFragment
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.StatusBarUtil
 import com.dalmefen.cloudpc.utils.checkPermission
 import com.dalmefen.cloudpc.utils.onClick
@@ -262,10 +263,10 @@ class MyFragment : BaseFragment<MyContract.MyView, MyContract.MyPresenter>(), My
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            1 -> {
+            EventType.EVENT_LOGOUT -> {
                 initView()
             }
-            14 -> {
+            EventType.EVENT_LOGINSUCCESS -> {
                 presenter.getUserInfo(LoginManager.token)
             }
             else -> {

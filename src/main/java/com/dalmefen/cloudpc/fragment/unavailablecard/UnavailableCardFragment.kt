@@ -16,6 +16,7 @@ import com.dalmefen.cloudpc.fragment.availablecard.CardBean
 import com.dalmefen.cloudpc.fragment.availablecard.TicketBean
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.utils.Event
+import com.dalmefen.cloudpc.utils.EventType
 import com.dalmefen.cloudpc.utils.postEnable
 import com.dalmefen.cloudpc.utils.setDragAttr
 import com.dalmefen.cloudpc.utils.startWebActivity
@@ -142,7 +143,7 @@ class UnavailableCardFragment : BaseFragment<UnavailableCardContract.Unavailable
         super.onEvent(event)
         when (event.eventType) {
             // Event type 30 triggers a reload of the unusable list.
-            30 -> {
+            EventType.EVENT_BINDCARDSUCCESS -> {
                presenter.giftCardList("1")//获取不可用礼品卡
             }
         }
