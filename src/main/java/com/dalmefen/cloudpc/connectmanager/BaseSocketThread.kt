@@ -135,7 +135,6 @@ abstract class BaseSocketThread(
                                         input.read(messageBody, messageSize, messageLength - messageSize)
                                         receiveMessageSafely(messageBody, messageLength)
                                         messageSize = 0
-                                        val curTime = System.currentTimeMillis()
                                         messageLength = 0
                                     }
                                 } else if (messageBody != null) {
@@ -143,7 +142,6 @@ abstract class BaseSocketThread(
                                     messageSize += availableNum
                                 }
                             } else {
-                                val startTime = System.currentTimeMillis()
                                 val bytes = ByteArray(input.available())
                                 val readSize = input.read(bytes)
 
@@ -225,7 +223,6 @@ abstract class BaseSocketThread(
                                         val length = messageLength + i
                                         bytes.copyInto(messageBody, 0, i, length)
                                         receiveMessageSafely(messageBody, messageLength)
-                                        val curTime = System.currentTimeMillis()
                                         i = length
                                         messageLength = 0
                                         messageSize = 0

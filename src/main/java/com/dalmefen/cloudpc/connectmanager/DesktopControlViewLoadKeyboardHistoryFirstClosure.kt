@@ -14,8 +14,7 @@ class DesktopControlViewLoadKeyboardHistoryFirstClosure(private val callback: ((
     JsonCallback<ComResult<ComPageEntity<ComKeyboardEntity>>>() {
     override fun onSuccess(response: Response<ComResult<ComPageEntity<ComKeyboardEntity>>>?) {
         super.onSuccess(response)
-        // Unchecked cast: a body of another type throws here instead of giving null.
-        val pageData = (response?.body() as ComResult<ComPageEntity<ComKeyboardEntity>>?)?.result
+        val pageData = response?.body()?.result
         if (pageData != null && !pageData.data.isNullOrEmpty()) {
             callback.invoke(pageData.data!![0])
         } else {

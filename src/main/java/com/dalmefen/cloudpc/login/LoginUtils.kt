@@ -55,7 +55,7 @@ object LoginUtils {
                 // The sign-in intent starts only when no account remains after sign-out.
                 if (null == GoogleSignIn.getLastSignedInAccount(context)) {
                     val signInIntent = googleSignInClient.signInIntent
-                    (context as Activity).startActivityForResult(signInIntent, RC_SIGN_IN)
+                    context.startActivityForResult(signInIntent, RC_SIGN_IN)
                 }
             }
         })

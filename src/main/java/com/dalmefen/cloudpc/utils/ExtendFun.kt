@@ -1299,7 +1299,7 @@ fun Context.handlerAdClick(type: String?, xrAdEntity: XrAdEntity?):Boolean{
                 }
 
             }
-            if(result!=null)return result as Boolean
+            if(result!=null)return result
             return false
 
         }
@@ -1326,7 +1326,7 @@ fun Context.handlerAdClick(type: String?, xrAdEntity: XrAdEntity?):Boolean{
                 }
 
             }
-            if(result!=null)return result as Boolean
+            if(result!=null)return result
             return false
         }
         else->return false

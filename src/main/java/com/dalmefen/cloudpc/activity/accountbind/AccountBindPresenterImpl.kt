@@ -25,9 +25,8 @@ class AccountBindPresenterImpl : BasePresenterImpl<AccountBindContract.AccountBi
 
                 override fun onSuccess(response: Response<ComResult<List<BindAccountBean>>>?) {
                     super.onSuccess(response)
-                    // The body is cast unchecked to ComResult of BindAccountBean list; a null body
-                    // skips the view update entirely.
-                    val result = response?.body() as ComResult<List<BindAccountBean>>?
+                    // A null body skips the view update entirely.
+                    val result = response?.body()
                     if (result != null) {
                         mView?.setAccountData(result.result)
                     }

@@ -29,7 +29,7 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
                         // request even though this method never shows the dialog.
                         mView?.hideProgressDialog()
                         response?.let {
-                            val result = response.body() as ComResult<List<RulesBean>>?
+                            val result = response.body()
                             if (result != null) {
                                 result?.result?.let { it1 -> mView?.showData(it1) }
                             }

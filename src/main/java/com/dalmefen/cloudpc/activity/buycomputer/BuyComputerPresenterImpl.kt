@@ -35,7 +35,6 @@ class BuyComputerPresenterImpl : BasePresenterImpl<BuyComputerContract.BuyComput
 
                 override fun onError(response: Response<ComResult<BuyComputerData>>?) {
                     super.onError(response)
-                    var simpleResult = response?.exception
                     // Every failure shows the same error state; the exception itself is not used.
                     mView?.showError()
                 }

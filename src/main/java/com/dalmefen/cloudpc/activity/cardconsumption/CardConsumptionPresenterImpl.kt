@@ -5,7 +5,6 @@ import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.base.BasePresenterImpl
 import com.dalmefen.cloudpc.http.ComResult
 import com.dalmefen.cloudpc.http.JsonCallback
-import com.dalmefen.cloudpc.http.MyException
 import com.dalmefen.cloudpc.http.xryGetStartCacheRequest
 import com.dalmefen.cloudpc.utils.addMac
 
@@ -33,7 +32,6 @@ class CardConsumptionPresenterImpl : BasePresenterImpl<CardConsumptionContract.C
                 mView?.showCardConsumption(
                     null
                 )
-                val isGolbalError: Boolean = response.exception is MyException
             }
         })
     }

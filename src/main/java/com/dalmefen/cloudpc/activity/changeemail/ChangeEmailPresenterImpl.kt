@@ -47,7 +47,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
                 if (e is MyException) {
                     // Only MyException carries a server message; any other failure of this request
                     // is silently dropped.
-                    LogUtil.i(TAG, "检测失败 " + (e as MyException).errorBean.message)
+                    LogUtil.i(TAG, "检测失败 " + e.errorBean.message)
                 }
             }
         })
@@ -79,7 +79,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
                 // MyException, otherwise a fixed fallback text.
                 val e = response?.exception
                 if (e is MyException) {
-                    LogUtil.i(TAG, "验证码发送失败 " + (e as MyException).errorBean.message)
+                    LogUtil.i(TAG, "验证码发送失败 " + e.errorBean.message)
                     mView?.getCodeError(e.errorBean.message)
                 }else{
                     mView?.getCodeError("验证码发送失败")
@@ -144,7 +144,7 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
                 super.onError(response)
                 val e = response?.exception
                 if (e is MyException) {
-                    LogUtil.i(TAG, "验证码发送失败 " + (e as MyException).errorBean.message)
+                    LogUtil.i(TAG, "验证码发送失败 " + e.errorBean.message)
                     mView?.getCodeError(e.errorBean.message)
                 }else{
                     mView?.getCodeError("验证码发送失败")

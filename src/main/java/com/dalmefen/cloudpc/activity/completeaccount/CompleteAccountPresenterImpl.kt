@@ -73,7 +73,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
                 // Failures other than MyException give the view no signal here, unlike the
                 // change-email version.
                 if (e is MyException) {
-                    LogUtil.i(TAG, "验证码发送失败 " + (e as MyException).errorBean.message)
+                    LogUtil.i(TAG, "验证码发送失败 " + e.errorBean.message)
                     mView?.getCodeError(e.errorBean.message)
                 }
             }
@@ -99,7 +99,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
                 super.onError(response)
                 val e = response?.exception
                 if (e is MyException) {
-                    LogUtil.i(TAG, "验证码发送失败 " + (e as MyException).errorBean.message)
+                    LogUtil.i(TAG, "验证码发送失败 " + e.errorBean.message)
                     mView?.getCodeError(e.errorBean.message)
                 }
             }
@@ -211,7 +211,7 @@ class CompleteAccountPresenterImpl : BasePresenterImpl<CompleteAccountView>(),
                 super.onError(response)
                 val e = response?.exception
                 if (e is MyException) {
-                    LogUtil.i(TAG, "检测失败 " + (e as MyException).errorBean.message)
+                    LogUtil.i(TAG, "检测失败 " + e.errorBean.message)
                     mView?.showErrorWarning(e.errorBean.message)
                 } else {
                     // Non-server failures go to getCodeError instead of showErrorWarning, so the

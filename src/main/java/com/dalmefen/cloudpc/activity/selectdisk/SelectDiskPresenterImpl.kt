@@ -30,9 +30,7 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
                 // A missing body or a null result is passed to the view as null, the same signal
                 // as a network error, so the view has one empty-or-failed case.
                 response?.body()?.let { r ->
-                    r as ComResult<*>
                     r.result?.let { re ->
-                        re as List<DiskData>
                         mView?.showDiskList(re)
                     } ?: mView?.showDiskList(null)
                 } ?: mView?.showDiskList(null)
@@ -64,9 +62,7 @@ class SelectDiskPresenterImpl : BasePresenterImpl<SelectDiskView>(), SelectDiskP
             override fun onSuccess(response: Response<ComResult<MutableList<DiskData>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let { r ->
-                    r as ComResult<*>
                     r.result?.let { re ->
-                        re as List<DiskData>
                         mView?.showDiskList(re)
                     } ?: mView?.showDiskList(null)
                 } ?: mView?.showDiskList(null)

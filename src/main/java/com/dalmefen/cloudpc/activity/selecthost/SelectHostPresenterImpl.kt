@@ -28,9 +28,7 @@ class SelectHostPresenterImpl : BasePresenterImpl<SelectHostView>(), SelectHostP
                 // Missing body or null result reports null, the same as a request error, so the
                 // view shows its empty layout.
                 response?.body()?.let { r ->
-                    r as ComResult<*>
                     r.result?.let { re ->
-                        re as List<VmDetailBean>
                         mView?.showHostList(re)
                     } ?: mView?.showHostList(null)
                 } ?: mView?.showHostList(null)

@@ -23,7 +23,6 @@ class SetPassCodePresenterImpl : BasePresenterImpl<SetPassCodeContract.SetPassCo
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
-                val body = response?.body()?.result
             }
 
             override fun onError(response: Response<ComResult<CheckBean>>?) {
@@ -41,7 +40,6 @@ class SetPassCodePresenterImpl : BasePresenterImpl<SetPassCodeContract.SetPassCo
         xryPostStartRequest("code/slideCheckPic.json", addMac, object : JsonCallback<ComResult<CheckBean>>() {
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
-                val body = response?.body()?.result
             }
 
             override fun onError(response: Response<ComResult<CheckBean>>?) {

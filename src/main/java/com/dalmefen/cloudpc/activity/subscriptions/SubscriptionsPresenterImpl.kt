@@ -50,7 +50,7 @@ class SubscriptionsPresenterImpl : BasePresenterImpl<SubscriptionsContract.Subsc
                     if (e is MyException) {
                         LogUtil.i(
                             TAG,
-                            "getPlatform " + (e as MyException).errorBean.message
+                            "getPlatform " + e.errorBean.message
                         )
                     }
                 }

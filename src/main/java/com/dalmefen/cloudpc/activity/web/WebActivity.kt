@@ -895,7 +895,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
 
     override fun showZonePingResult(resultList: List<ZoneTestResult>?) {
         val result =
-            if (resultList != null) JSON.toJSONString(resultList) as? String ?: "" else ""
+            if (resultList != null) JSON.toJSONString(resultList) ?: "" else ""
         LogUtil.i(TAG, "showZonePingResult $result")
         pingHandler?.complete(result)
         pingHandler = null
@@ -940,7 +940,7 @@ class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPresenter>
     fun androidPayList(msg: Any): String {
         val payList = PubParam.rechargeConf
         val netData =
-            if (payList != null) JSON.toJSONString(payList) as? String ?: "" else ""
+            if (payList != null) JSON.toJSONString(payList) ?: "" else ""
         LogUtil.d(TAG, "androidPayList:" + netData)
         return netData
     }

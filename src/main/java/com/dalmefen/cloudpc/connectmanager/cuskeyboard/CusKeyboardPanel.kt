@@ -124,7 +124,7 @@ class CusKeyboardPanel constructor(
         DEFAULT_MOUSEVIEW_SIZE = context.dip(55)
         DEFAULT_ROCKER_SIZE = context.dip(110)
         surfaceWidth = ScreenUtil.getScreenWidth(context as Activity)
-        surfaceHeight = ScreenUtil.getScreenHeight(context as Activity)
+        surfaceHeight = ScreenUtil.getScreenHeight(context)
         LayoutInflater.from(context).inflate(R.layout.view_cuskeyboard, this, true)
         // Menu setup and the zone view wait for the first layout pass, when width and height are
         // known.
@@ -349,7 +349,6 @@ class CusKeyboardPanel constructor(
         menu_edit_save.onClick {
             LogUtil.i(TAG, "edit_menu_save ${curEntity?.id}")
             XrEvent.addEvent("cloud_menu_SetUp_edit_preservation")
-            val id = if (curEntity?.id == -1) "" else curEntity?.id.toString()
             val name = menu_edit_keyboardname.text.toString()
             if (name.isNotBlank()) {
                 saveKeyboard(name)

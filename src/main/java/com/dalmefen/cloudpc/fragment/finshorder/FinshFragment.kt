@@ -84,7 +84,7 @@ class FinshFragment : BaseFragment<AllOrderContract.AllOrderView, AllOrderContra
             }
         })
         mAllOrderAdapter.emptyView = ComListEmtpyView(requireContext(), requireContext().getString(R.string.haveno_completeorder), emptyImage = R.mipmap.empty_order) {
-        } as View
+        }
 
         mAllOrderAdapter.setOnItemChildClickListener({ adapter, view, position ->
             view.postEnable()

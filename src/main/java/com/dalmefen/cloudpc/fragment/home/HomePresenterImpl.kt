@@ -35,7 +35,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
                     val bean: ComResult<List<BannerBean>>? = response?.body()
                     bean?.run {
                         val mData: List<BannerBean>? =
-                            bean.result as List<BannerBean>?
+                            bean.result
                         if (mData != null) {
                             mView?.setBannerData(mData)
                         } else {
@@ -135,7 +135,7 @@ class HomePresenterImpl : BasePresenterImpl<HomeContract.CloudHomeView>(),
                     mView?.run { hideProgressDialog() }
                     val bean: ComResult<List<PersonalBean>>? = response?.body()
                     bean?.run {
-                        (bean.result as List<PersonalBean>?)?.let { mView?.setSysConfigData(it) }
+                        bean.result?.let { mView?.setSysConfigData(it) }
                     }
                 }
 

@@ -15,9 +15,9 @@ class SelectZonePresenterImpl : BasePresenterImpl<SelectZoneView>(), SelectZoneP
             object : JsonCallback<ComResult<MutableList<ZoneEntity>>>() {
                 override fun onSuccess(response: Response<ComResult<MutableList<ZoneEntity>>>?) {
                     super.onSuccess(response)
-                    // The result is cast without checking; a null body or result reaches the view
-                    // as null, which the dialog treats as a failure.
-                    mView?.showZoneList(response?.body()?.result as MutableList<ZoneEntity>?)
+                    // A null body or result reaches the view as null, which the dialog treats as a
+                    // failure.
+                    mView?.showZoneList(response?.body()?.result)
                 }
 
                 override fun onError(response: Response<ComResult<MutableList<ZoneEntity>>>?) {
