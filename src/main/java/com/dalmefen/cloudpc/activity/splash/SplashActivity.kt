@@ -288,36 +288,36 @@ class SplashActivity : BaseActivity<SplashView,SplashPresenter>(), SplashView {
                     //播放视频
                     findViewById<ImageView>(R.id.adlicklayout)?.onClick(SplashActivityLoadXRRAdsClosure6(adRef, this))
                     if(videoPlayer==null){
-                    videoPlayer = MediaPlayer()
-                    videoPlayer?.setDataSource(File(filesDir.toString()+"/ads/"+LoginManager.adPicName).absolutePath)
-                    // prepare() is synchronous and runs on the main thread before the surface
-                    // exists; the display is attached later in surfaceCreated.
-                    videoPlayer?.prepare()
+                        videoPlayer = MediaPlayer()
+                        videoPlayer?.setDataSource(File(filesDir.toString()+"/ads/"+LoginManager.adPicName).absolutePath)
+                        // prepare() is synchronous and runs on the main thread before the surface
+                        // exists; the display is attached later in surfaceCreated.
+                        videoPlayer?.prepare()
 
-                    findViewById<SurfaceView>(R.id.videosurface).holder.addCallback(object :SurfaceHolder.Callback{
-                        override fun surfaceCreated(p0: SurfaceHolder) {
+                        findViewById<SurfaceView>(R.id.videosurface).holder.addCallback(object :SurfaceHolder.Callback{
+                            override fun surfaceCreated(p0: SurfaceHolder) {
 
-                            videoPlayer?.setDisplay(p0)
-                            videoPlayer?.start()
+                                videoPlayer?.setDisplay(p0)
+                                videoPlayer?.start()
 
-                            // The surface can be created more than once; only the first creation
-                            // starts the countdown, later ones just reattach the display and
-                            // restart playback.
-                            if(downTimer==null){
-                                findViewById<TextView>(R.id.gomaintime)?.text = "${LoginManager.showAdsTime}"
-                                downTimer=SplashActivityLoadXRRAdsSurfaceCreatedClosure8x1(this@SplashActivity,LoginManager.showAdsTime*1000L)
-                                downTimer?.start()
+                                // The surface can be created more than once; only the first creation
+                                // starts the countdown, later ones just reattach the display and
+                                // restart playback.
+                                if(downTimer==null){
+                                    findViewById<TextView>(R.id.gomaintime)?.text = "${LoginManager.showAdsTime}"
+                                    downTimer=SplashActivityLoadXRRAdsSurfaceCreatedClosure8x1(this@SplashActivity,LoginManager.showAdsTime*1000L)
+                                    downTimer?.start()
+                                }
+
                             }
 
-                        }
+                            override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+                            }
 
-                        override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
-                        }
+                            override fun surfaceDestroyed(p0: SurfaceHolder) {
+                            }
 
-                        override fun surfaceDestroyed(p0: SurfaceHolder) {
-                        }
-
-                    })
+                        })
                     }
                     findViewById<RelativeLayout>(R.id.adcontent)?.showFromRight()
                 }else{
