@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the account calls (JOBS.md #12-#35): slide-puzzle captcha,
+// Stand-in for the app's backend server: the account calls: slide-puzzle captcha,
 // email codes, login (email or third party), register, passwords, email, bindings, delete account,
 // log out, profile, avatar upload.
 //

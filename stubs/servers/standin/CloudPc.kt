@@ -1,4 +1,4 @@
-// Stand-in for a cloud PC at the far end of a WebRTC session (JOBS.md §3.1): a small desktop state that the
+// Stand-in for a cloud PC at the far end of a WebRTC session: a small desktop state that the
 // data channel's input changes (cursor, mouse buttons and presses, wheel, keys and lock keys, clipboard) and the
 // session commands change (power, sound, password, partitions...), and the sending side of the media: after the
 // signalling stand-in hands it the phone's offer, it answers with the codec it takes and a tcp candidate of the

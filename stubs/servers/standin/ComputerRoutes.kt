@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server: the calls of the Cloud PC, Data volume and Cloud network screens
-// (JOBS.md #50-#57, #61-#73). The account's computers and disks are the bean-shaped records of Backend.kt.
+// Stand-in for the app's backend server: the calls of the Cloud PC, Data volume and Cloud network screens.
+// The account's computers and disks are the bean-shaped records of Backend.kt.
 // A power action, restore, zone move, attach or detach puts the record in a busy state with its job id
 // ("jobid") and returns that job; when computer/queryJobId.json (StartRoutes.kt) finds the job done, the
 // record takes its end state. In the lists for choosing a disk or a PC to attach, showStatus "0" means

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the custom keyboard calls of a session (JOBS.md #80-#87): an
+// Stand-in for the app's backend server: the custom keyboard calls of a session: an
 // account's keyboards (key/myKeyList.json, saved by key/addMyKey.json with the screenshot the app uploads
 // first to api.example//file/upFile.json, AccountRoutes.kt), their use records (key/addUsedLog.json,
 // key/usedLog.json), deleting either (key/deleteMyKey.json by id or logId, an empty logId clearing all),

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server: the picture calls of the session menu (JOBS.md #77 listResolution,
-// #78 changeEncoder, #79 changeScreenResolution; #76 listBitrate is in SessionRoutes.kt). A resolution chosen
+// Stand-in for the app's backend server: the picture calls of the session menu (listResolution,
+// changeEncoder, changeScreenResolution; listBitrate is in SessionRoutes.kt). A resolution chosen
 // is applied to the cloud PC (CloudPc), whose frames then have its size; a bitrate is kept on the PC.
 package standin
 

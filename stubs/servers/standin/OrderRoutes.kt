@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: orders, gift cards, time tickets, subscriptions (auto-renew) and
-// feedback (JOBS.md #36-#49), and the scan-to-login confirm address (#91).
+// feedback, and the scan-to-login confirm address.
 //
 // An unpaid order closes (status "0") when its 30 minutes to pay have passed; remainTime is the time left
 // in milliseconds. Gift cards: isuse "0" bought and not redeemed, "1" redeemed (its value counts in the

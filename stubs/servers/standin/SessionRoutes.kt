@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server: the calls of a remote session (JOBS.md #58 reconnect, #59 repairHost,
-// #75 computerConnectInfo, #76 listBitrate) and the session's signalling websocket
+// Stand-in for the app's backend server: the calls of a remote session (reconnect, repairHost,
+// computerConnectInfo, listBitrate) and the session's signalling websocket
 // wss://socket.example/yrcptCloudOfficeWs/yrcptCloudOfficeWebsocket?encryptToken=<login token>&resource=phone,
 // which speaks the JSON messages of the app's WebSocketClient and hands the offer to the cloud PC (CloudPc).
 // Signalling errors are {"type":"error","code","message"} with the codes WebrtcConnectManager acts on: -1001 the

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the calls of the start path (JOBS.md #1-#11, #60) and the
+// Stand-in for the app's backend server: the calls of the start path and the
 // images of static.example that its answers point at (the pages are in WebRoutes.kt).
 package standin
 

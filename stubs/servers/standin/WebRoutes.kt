@@ -1,9 +1,9 @@
 // Stand-in for the app's backend server and its payment hosts: the web pages of static.example (the addresses of
-// PubParam.officeUrl) and the calls that the pages' bridge methods make (JOBS.md #74, #88-#90; #72 is in
+// PubParam.officeUrl) and the calls that the pages' bridge methods make (one is in
 // ComputerRoutes.kt). Each page is a plain page whose buttons call the app's JavaScript bridge (DWebView:
 // window._dsbridge.call) as bridge("method", argument); the answer is shown in the page. Payments stay unpaid:
-// a Google Play purchase report (#88) is kept but can't be verified with Google here, so its check (#89) answers
-// 2 (failed); a PayPal order (#90) answers "1" only when the account's order is paid (status "2").
+// a Google Play purchase report is kept but can't be verified with Google here, so its check answers
+// 2 (failed); a PayPal order answers "1" only when the account's order is paid (status "2").
 package standin
 
 import com.alibaba.fastjson.JSON

@@ -38,7 +38,7 @@ import standin.StartRoutes
 import java.io.File
 import java.time.Duration
 
-/** Jobs 1-6 of the start path (JOBS.md), from SplashActivity and MainActivity with the backend stand-in. */
+/** The start path, from SplashActivity and MainActivity with the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class StartPathTest {

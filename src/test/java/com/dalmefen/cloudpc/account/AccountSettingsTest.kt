@@ -32,7 +32,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import standin.Backend.Companion.DEMO_EMAIL
 
-/** Jobs 17-21: linked accounts, deleting the account, logging out, the profile and the My tab's header. */
+/** Linked accounts, deleting the account, logging out, the profile and the My tab's header. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
 

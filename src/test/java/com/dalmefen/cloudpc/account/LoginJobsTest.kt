@@ -24,7 +24,7 @@ import standin.Account
 import standin.Backend.Companion.DEMO_EMAIL
 import standin.Backend.Companion.DEMO_PASSWORD
 
-/** Jobs 7-10, 12 and 13: the login methods, email login with the slide puzzle, Google and Facebook sign-in. */
+/** The login methods, email login with the slide puzzle, Google and Facebook sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.Backend.Companion.DEMO_EMAIL
 
-/** Jobs 11 and 14-16: register with email, forgot password, change password, change email. */
+/** Register with email, forgot password, change password, change email. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordAndEmailTest {
 

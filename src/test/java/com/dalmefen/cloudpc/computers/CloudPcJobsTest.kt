@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 33-45: the Cloud PC list, a PC's detail and actions, and the cloud network, against the stand-in. */
+/** The Cloud PC list, a PC's detail and actions, and the cloud network, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CloudPcJobsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
 
-/** Jobs 46-52: the Data volume list and each volume's actions, against the stand-in. */
+/** The Data volume list and each volume's actions, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DiskJobsTest {
 

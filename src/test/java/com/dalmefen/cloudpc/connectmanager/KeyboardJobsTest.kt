@@ -44,7 +44,7 @@ import standin.CloudPc
 import standin.KeyboardRoutes
 import java.net.URLDecoder
 
-/** Jobs 70-75 (JOBS.md): the keyboards, keys, gamepads and mouse skins of a WebRTC session with Cloud PC 1. */
+/** The keyboards, keys, gamepads and mouse skins of a WebRTC session with Cloud PC 1. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w891dp-h411dp-land")
 class KeyboardJobsTest {

@@ -36,7 +36,7 @@ import standin.RelayServers
 import standin.Servers
 import java.time.Duration
 
-/** Jobs 35 (an older PC's session) and 84 (the test screen's connect) through ConnectHostActivity, HostConnectManager and the socket threads. */
+/** An older PC's session, and the test screen's connect, through ConnectHostActivity, HostConnectManager and the socket threads. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class OldPcSessionTest {

@@ -50,7 +50,7 @@ import standin.Servers
 import standin.SessionRoutes
 import standin.cloudPc
 
-/** Jobs 35, 68, 69, 76-83: the remote session over WebRTC and its menu, from the Cloud PC list, against the stand-ins. */
+/** The remote session over WebRTC and its menu, from the Cloud PC list, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class WebrtcSessionTest {
     private lateinit var backend: Backend

@@ -25,12 +25,12 @@ import org.robolectric.Shadows.shadowOf
 import standin.StartRoutes
 import java.io.File
 
-/** Jobs 63-67: feedback, scan-to-login, language, cache and about, through their screens against the stand-in. */
+/** Feedback, scan-to-login, language, cache and about, through their screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MyScreensTest : ScreenTest() {
 
     @Test
-    fun feedbackNeedsTypeScoreAndTextAndIsStored() { // job 63
+    fun feedbackNeedsTypeScoreAndTextAndIsStored() {
         open(FeedBackActivity::class.java)
         tap(R.id.item_feed_root, 1)
         tap(R.id.nice_rating_star, 3)
@@ -45,7 +45,7 @@ class MyScreensTest : ScreenTest() {
     }
 
     @Test
-    fun aScannedLoginIsConfirmedWithTheToken() { // job 64
+    fun aScannedLoginIsConfirmedWithTheToken() {
         val scanner = open(CaptureActivity::class.java)
         val preview = scanner.findViewById<SurfaceView>(R.id.capture_preview)
         shadowOf(preview).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(preview.holder) }
@@ -63,7 +63,7 @@ class MyScreensTest : ScreenTest() {
     }
 
     @Test
-    fun theChosenLanguageIsSavedAndAppliedToTheScreens() { // job 65
+    fun theChosenLanguageIsSavedAndAppliedToTheScreens() {
         val settings = open(SetActivity::class.java)
         tap(R.id.set_activity_safe_rl)
         val languages = opened(settings)
@@ -74,7 +74,7 @@ class MyScreensTest : ScreenTest() {
     }
 
     @Test
-    fun clearingTheCacheEmptiesIt() { // job 66
+    fun clearingTheCacheEmptiesIt() {
         val settings = open(SetActivity::class.java)
         File(settings.cacheDir, "page.html").writeBytes(ByteArray(4096))
         settings.recreate() // the screen is made again, with the cache's new size
@@ -85,7 +85,7 @@ class MyScreensTest : ScreenTest() {
     }
 
     @Test
-    fun aboutShowsTheVersionChecksForUpdatesAndOpensThePolicy() { // job 67
+    fun aboutShowsTheVersionChecksForUpdatesAndOpensThePolicy() {
         val about = open(AboutUsActivity::class.java)
         shows("Cloud PC 1.0.0")
         waitUntil { Consts.versionEntity?.version == backend.latestVersion }

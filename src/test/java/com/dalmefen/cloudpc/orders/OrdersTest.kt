@@ -26,7 +26,7 @@ import standin.AccountRoutes
 import standin.OrderRoutes
 import standin.StartRoutes
 
-/** Jobs 53-62: orders, gift cards, subscriptions and time tickets, through their screens against the stand-in. */
+/** Orders, gift cards, subscriptions and time tickets, through their screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest : ScreenTest() {
 
@@ -39,7 +39,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun myOrdersListsAllUnpaidAndFinishedWithTheTimeLeftToPay() { // job 53
+    fun myOrdersListsAllUnpaidAndFinishedWithTheTimeLeftToPay() {
         open(MyOrderActivity::class.java)
         waitUntil { texts().any { it.startsWith("Awaiting payment, closes in 00:29:") } }
         waitUntil { rows(R.id.allorder_list) == 2 && rows(R.id.unpadi_list) == 1 } // each tab's list has its own answer
@@ -47,7 +47,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun orderDetailShowsTheOrderFromTheList() { // job 54
+    fun orderDetailShowsTheOrderFromTheList() {
         val list = open(MyOrderActivity::class.java)
         shows("Finished")
         tap(R.id.item_allorder_root, 1)
@@ -58,7 +58,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun anUnpaidOrderIsCancelledThenDeleted() { // job 55
+    fun anUnpaidOrderIsCancelledThenDeleted() {
         open(MyOrderActivity::class.java)
         tap(R.id.item_order_cancle)
         tap(R.id.cancel) // the dialog's "Cancel order"
@@ -70,7 +70,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun anUnpaidOrderClosesWhenItsTimeToPayRunsOut() { // job 54's countdown
+    fun anUnpaidOrderClosesWhenItsTimeToPayRunsOut() {
         demo.orders[0]["createtime"] = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
             System.currentTimeMillis() - OrderRoutes.PAY_MINUTES * 60_000L + 2_000)
         open(OrderDetailActivity::class.java, "orderNumber" to "NO20240001")
@@ -78,21 +78,21 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun payingAnUnpaidOrderOpensItsPaymentPage() { // job 56
+    fun payingAnUnpaidOrderOpensItsPaymentPage() {
         val list = open(MyOrderActivity::class.java)
         tap(R.id.item_order_gopay)
         assertEquals(StartRoutes.page("continuepayment") + "NO20240001", webPage(list))
     }
 
     @Test
-    fun giftCardsAreSplitByUseWithTheBalance() { // job 57
+    fun giftCardsAreSplitByUseWithTheBalance() {
         open(GiftCardActivity::class.java)
         shows("$0.20")
         waitUntil { rows(R.id.availablecard_list) == 2 && rows(R.id.unavailablecard_list) == 1 }
     }
 
     @Test
-    fun aGiftCardIsRedeemedByItsPassword() { // job 58
+    fun aGiftCardIsRedeemedByItsPassword() {
         val screen = open(BindCardActivity::class.java)
         tap(R.id.bindcard_account_bt) // no password: nothing is sent
         assertEquals(false, screen.isFinishing)
@@ -109,7 +109,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun aCardShowsItsHistoryOrItsNumberAndPassword() { // job 59
+    fun aCardShowsItsHistoryOrItsNumberAndPassword() {
         val cards = open(GiftCardActivity::class.java)
         waitUntil { rows(R.id.availablecard_list) == 2 }
         tap(R.id.giftcard_consumption, 1)
@@ -126,14 +126,14 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun buyingAGiftCardOpensItsPage() { // job 60
+    fun buyingAGiftCardOpensItsPage() {
         val cards = open(GiftCardActivity::class.java)
         tap(R.id.giftcard_buy)
         assertEquals(StartRoutes.page("giftbuy"), webPage(cards))
     }
 
     @Test
-    fun aCancelledAutoRenewMovesToTheExpiredList() { // job 61
+    fun aCancelledAutoRenewMovesToTheExpiredList() {
         open(SubscriptionsActivity::class.java)
         waitUntil { rows(R.id.yoursub_list) == 2 }
         tap(R.id.top_menu_tv)
@@ -148,7 +148,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun aTimeTicketAddsTimeToTheChosenPcOrVolume() { // job 62
+    fun aTimeTicketAddsTimeToTheChosenPcOrVolume() {
         open(BuyComputerActivity::class.java, "ticketNumber" to "TK0001")
         shows("Adds 24 hours to one of your cloud PCs")
         tap(R.id.updatecomputer_checkrb)
@@ -168,7 +168,7 @@ class OrdersTest : ScreenTest() {
     }
 
     @Test
-    fun aTicketShowsWhenItsHighlightIsNotInItsText() { // job 62
+    fun aTicketShowsWhenItsHighlightIsNotInItsText() {
         demo.tickets[0]["redContent"] = "48 hours"
         open(BuyComputerActivity::class.java, "ticketNumber" to "TK0001")
         shows("Adds 24 hours to one of your cloud PCs")

@@ -39,7 +39,7 @@ import standin.STATIC
 import standin.StartRoutes
 import java.util.concurrent.TimeUnit
 
-/** Jobs 23-32: WebActivity's pages, and their JavaScript bridge called as the stand-in's pages call it (WebRoutes.kt). */
+/** WebActivity's pages, and their JavaScript bridge called as the stand-in's pages call it (WebRoutes.kt). */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest : ScreenTest() {
 
@@ -71,14 +71,14 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun theMessageIconOpensTheMessageCentre() { // job 23
+    fun theMessageIconOpensTheMessageCentre() {
         val home = show(HomeFragment())
         tap(home.requireView().findViewById(R.id.home_message))
         assertEquals(StartRoutes.page("newcenter"), opened(home))
     }
 
     @Test
-    fun anOfferCardOpensItsPlanOrItsOfferPage() { // job 24
+    fun anOfferCardOpensItsPlanOrItsOfferPage() {
         val home = show(HomeFragment())
         val list = home.requireView().findViewById<RecyclerView>(R.id.home_personal_rl)
         tap(row(list, "Cloud PC plan 1").findViewById(R.id.home_free_button))
@@ -88,21 +88,21 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun theServiceIconOpensCustomerService() { // job 30
+    fun theServiceIconOpensCustomerService() {
         val using = show(UsingFragment())
         tap(using.requireView().findViewById(R.id.using_custmservice))
         assertEquals(StartRoutes.page("im"), opened(using))
     }
 
     @Test
-    fun theRunningHoursRowOpensItsBillingPage() { // job 31
+    fun theRunningHoursRowOpensItsBillingPage() {
         val my = show(MyFragment())
         tap(row(my.requireView().findViewById(R.id.myfragemnt_menulist), "Running Hours Billing"))
         assertEquals(StartRoutes.page("running"), opened(my))
     }
 
     @Test
-    fun thePageGetsTheTokenAndALoginCallbackWaitsForTheLogin() { // job 27
+    fun thePageGetsTheTokenAndALoginCallbackWaitsForTheLogin() {
         val screen = page("im")
         assertEquals(LoginManager.token, screen.press("androidGetToken", "{}"))
         val token = LoginManager.token
@@ -121,7 +121,7 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun zoneSpeedsAreMeasuredAgainstEachZoneServerAndAnUnreachableOneGets999() { // job 28
+    fun zoneSpeedsAreMeasuredAgainstEachZoneServerAndAnUnreachableOneGets999() {
         backend.zones[1]["serverip"] = "no-server.invalid"
         val screen = page("running")
         screen.press("androidAreaSpeed", "{}")
@@ -133,7 +133,7 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun theRateTaskIsDoneOnlyAfterMoreThanTenSecondsInTheStore() { // job 29
+    fun theRateTaskIsDoneOnlyAfterMoreThanTenSecondsInTheStore() {
         val controller = org.robolectric.Robolectric.buildActivity(WebActivity::class.java,
             Intent().putExtra("action", "url").putExtra("weburl", StartRoutes.page("lottery"))).setup()
         val screen = controller.get()
@@ -151,7 +151,7 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun aGooglePlayPurchaseEndsUnpaidAtPlayServicesAndAFailedOneTellsThePage() { // job 25
+    fun aGooglePlayPurchaseEndsUnpaidAtPlayServicesAndAFailedOneTellsThePage() {
         val screen = page("hostdetails")
         screen.press("startGooglePay", """{"cpOrder":"NO20240001","productId":"cloudpc_plan_1","paytype":"0"}""")
         shadowOf(Looper.getMainLooper()).idle()
@@ -165,7 +165,7 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun aPayPalOrderLeftUnpaidIsReportedUnpaidToThePage() { // job 26
+    fun aPayPalOrderLeftUnpaidIsReportedUnpaidToThePage() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setSingleSchedulerHandler { Schedulers.trampoline() }
@@ -185,7 +185,7 @@ class WebJobsTest : ScreenTest() {
     }
 
     @Test
-    fun theTermsOpenInTheirOwnPage() { // job 32
+    fun theTermsOpenInTheirOwnPage() {
         val consent = open(PermissionActivity::class.java)
         val text = consent.findViewById<android.widget.TextView>(R.id.text2)
         (text.text as android.text.Spanned).getSpans(0, text.length(), android.text.style.ClickableSpan::class.java)[0].onClick(text)
