@@ -33,17 +33,7 @@ class KeyboardRulesTest {
     @Test
     fun rockerDirectionsHoldAndReleaseTheirKeys() {
         val keys = mutableListOf<String>()
-        val listener = object : ControlListener {
-            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
-            override fun onCustomMouseLeftClick(down: Boolean) {}
-            override fun onCustomMouseRightClick(down: Boolean) {}
-            override fun onCustomMouseScrollUp() {}
-            override fun onCustomMouseScrollDown() {}
-            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) { keys += "${keyCode!!.toChar()}${if (down) "+" else "-"}" }
-            override fun onCustomMouseCenter(down: Boolean) {}
-            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {}
-        }
-        val rocker = RockerConsumer(listener, 'W'.code, 'A'.code, 'S'.code, 'D'.code)
+        val rocker = RockerConsumer(listener(rockerKey = { keyCode, down -> keys += "${keyCode!!.toChar()}${if (down) "+" else "-"}" }), 'W'.code, 'A'.code, 'S'.code, 'D'.code)
         rocker.accept(Direction.DIRECTION_UP)
         assertEquals(emptyList<String>(), keys)
         rocker.onRockerDown()
@@ -63,16 +53,7 @@ class KeyboardRulesTest {
     fun fastWheelDragSendsAFewStepsPerUnit() {
         var steps = 0
         val wheel = CusMouseWheelView(Robolectric.buildActivity(Activity::class.java).setup().get(), GameKeyEntity(5, 1))
-        wheel.controlListener = object : ControlListener {
-            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
-            override fun onCustomMouseLeftClick(down: Boolean) {}
-            override fun onCustomMouseRightClick(down: Boolean) {}
-            override fun onCustomMouseScrollUp() {}
-            override fun onCustomMouseScrollDown() { check(++steps < 1000) { "flooded with scroll steps" } }
-            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {}
-            override fun onCustomMouseCenter(down: Boolean) {}
-            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {}
-        }
+        wheel.controlListener = listener(scrollDown = { check(++steps < 1000) { "flooded with scroll steps" } })
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 125f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 175f).forEach { (action, y) ->
             val event = MotionEvent.obtain(time, time, action, 40f, y, 0)
@@ -88,16 +69,7 @@ class KeyboardRulesTest {
         val keys = mutableListOf<String>()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val rocker = CusRockerView(activity, GameKeyEntity(5, 1, rockerAttr = RockerAttr(directKeyType = DirectKeyType.type_numpad)))
-        rocker.setCtrlListener(object : ControlListener {
-            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
-            override fun onCustomMouseLeftClick(down: Boolean) {}
-            override fun onCustomMouseRightClick(down: Boolean) {}
-            override fun onCustomMouseScrollUp() {}
-            override fun onCustomMouseScrollDown() {}
-            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) { keys += "$keyCode${if (down) "+" else "-"}" }
-            override fun onCustomMouseCenter(down: Boolean) {}
-            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {}
-        })
+        rocker.setCtrlListener(listener(rockerKey = { keyCode, down -> keys += "$keyCode${if (down) "+" else "-"}" }))
         activity.setContentView(FrameLayout(activity).apply { addView(rocker) })
         shadowOf(Looper.getMainLooper()).idle()
         rocker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
@@ -120,16 +92,7 @@ class KeyboardRulesTest {
         val keys = mutableListOf<Int?>()
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         val bar = DirectBarView(screen, GameKeyEntity(version = 5, type = 5, directBarAttr = DirectBarAttr(directKeyType = DirectKeyType.type_numpad)))
-        bar.controlListener = object : ControlListener {
-            override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
-            override fun onCustomMouseLeftClick(down: Boolean) {}
-            override fun onCustomMouseRightClick(down: Boolean) {}
-            override fun onCustomMouseScrollUp() {}
-            override fun onCustomMouseScrollDown() {}
-            override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {}
-            override fun onCustomMouseCenter(down: Boolean) {}
-            override fun onCustomKeyDown(keyCode: Int?, down: Boolean) { if (down) keys += keyCode }
-        }
+        bar.controlListener = listener(key = { keyCode, down -> if (down) keys += keyCode })
         screen.setContentView(FrameLayout(screen).apply { addView(bar) })
         shadowOf(Looper.getMainLooper()).idle()
         val cell = bar.width / 3f
@@ -140,5 +103,17 @@ class KeyboardRulesTest {
             }
         }
         assertEquals(listOf(458848, 458844, 458842, 458846), keys)
+    }
+
+    /** A ControlListener that hands on the rocker keys, the keys and the scroll downs it gets. */
+    private fun listener(rockerKey: (Int?, Boolean) -> Unit = { _, _ -> }, key: (Int?, Boolean) -> Unit = { _, _ -> }, scrollDown: () -> Unit = {}) = object : ControlListener {
+        override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
+        override fun onCustomMouseLeftClick(down: Boolean) {}
+        override fun onCustomMouseRightClick(down: Boolean) {}
+        override fun onCustomMouseScrollUp() {}
+        override fun onCustomMouseScrollDown() = scrollDown()
+        override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) = rockerKey(keyCode, down)
+        override fun onCustomMouseCenter(down: Boolean) {}
+        override fun onCustomKeyDown(keyCode: Int?, down: Boolean) = key(keyCode, down)
     }
 }

@@ -25,24 +25,17 @@ import java.util.concurrent.atomic.AtomicReference
 @RunWith(RobolectricTestRunner::class)
 class OrderRulesTest {
 
+    /** Under a second left ends the countdown at a tick; a whole number of seconds ends it when the time is up. */
     @Test
-    fun orderCountdownTicksDownBySecondsAndEndsWithUnderASecondLeft() {
-        val shown = mutableListOf<Long>()
-        var ended = 0
-        OrderDetailActivityCountDownTimerClosure(AtomicReference(2500L), { ended++ }, { shown += it }).start()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals(listOf(1500L, 500L), shown)
-        assertEquals(1, ended)
-    }
-
-    @Test
-    fun orderCountdownOfWholeSecondsEndsWhenTheTimeIsUp() {
-        val shown = mutableListOf<Long>()
-        var ended = 0
-        OrderDetailActivityCountDownTimerClosure(AtomicReference(2000L), { ended++ }, { shown += it }).start()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals(listOf(1000L, 0L), shown)
-        assertEquals(1, ended)
+    fun orderCountdownTicksDownBySecondsAndEndsOnce() {
+        mapOf(2500L to listOf(1500L, 500L), 2000L to listOf(1000L, 0L)).forEach { (time, ticks) ->
+            val shown = mutableListOf<Long>()
+            var ended = 0
+            OrderDetailActivityCountDownTimerClosure(AtomicReference(time), { ended++ }, { shown += it }).start()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertEquals(ticks, shown)
+            assertEquals(1, ended)
+        }
     }
 
     /** Rows of a list adapter, laid out in an activity. */
