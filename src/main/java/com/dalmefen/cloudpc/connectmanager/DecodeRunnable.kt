@@ -12,9 +12,10 @@ import proto.Desktop
 class DecodeRunnable(val type:Int,val taskQueue:BlockingQueue<Desktop.VideoPacket>,val render:VideoDecoderListener):Thread() {
     private val TAG="DecodeRunnable"
     /**
-     * Read by the loop but set from quit() on another thread. take() blocks, so the loop only sees
-     * the flag once another packet arrives.
+     * Read by the loop but set from quit() on another thread, which also interrupts a take() that
+     * is waiting for a packet.
      */
+    @Volatile
     private var isStop = false
     /**
      * 0 means no libvpx context yet. The context is created lazily on the first packet, so it is
@@ -51,7 +52,7 @@ class DecodeRunnable(val type:Int,val taskQueue:BlockingQueue<Desktop.VideoPacke
 
     override fun run() {
         while(!isStop){
-            val take = taskQueue.take()
+            val take = try { taskQueue.take() } catch (e: InterruptedException) { null }
             take?.let {
                 LogUtil.i(TAG,"decode by thread ${Thread.currentThread().name} vpctx:$vpctx")
                 if (vpctx == 0L) {
@@ -77,13 +78,7 @@ class DecodeRunnable(val type:Int,val taskQueue:BlockingQueue<Desktop.VideoPacke
                 }
             }
         }
-    }
-    /**
-     * Frees the native context from the caller's thread. The decode loop may still be using it
-     * until it sees isStop.
-     */
-    fun quit(){
-        LogUtil.i(TAG, "stopVP8Decoder")
+        // The native context is freed here, on the thread that used it, once the loop has ended.
         if (vpctx != 0L) {
             VPX.codec_destroy(vpctx)
             VPX.free(vpctx)
@@ -91,6 +86,14 @@ class DecodeRunnable(val type:Int,val taskQueue:BlockingQueue<Desktop.VideoPacke
         if (cfg != 0L) {
             VPX.free(cfg)
         }
+    }
+    /**
+     * Ends the decode loop from the caller's thread; the loop frees the native context itself
+     * after its last packet.
+     */
+    fun quit(){
+        LogUtil.i(TAG, "stopVP8Decoder")
         isStop = true
+        interrupt()
     }
 }

@@ -28,7 +28,7 @@ class DecodeTaskBus(val renderListener:VideoDecoderListener) {
         for (thread in taskRunnables){
             thread.quit()
         }
-        // Clearing the queue leaves a waiting thread blocked on take().
+        // quit() wakes a thread waiting on take(); packets still queued are dropped.
         videoPacketQueue.clear()
     }
 

@@ -155,6 +155,16 @@ class RelaySessionTest : OnRouterListener, OnRelayListener, VideoDecoderListener
         assertEquals(1280 * 720 * 4, next<ByteArray>().size)
     }
 
+    @Test fun stoppedDecoderThreadEndsWhileWaitingForPackets() {
+        connected()
+        next<ByteArray>()
+        val threads = Thread.getAllStackTraces().keys.filterIsInstance<DecodeRunnable>()
+        until { threads.all { it.state == Thread.State.WAITING } }
+        decoder.stop()
+        threads.forEach { it.join(2000) }
+        assertEquals(0, threads.count { it.isAlive })
+    }
+
     private fun keyFrame(videoWidth: Int, videoHeight: Int, screenWidth: Int, screenHeight: Int) = Desktop.HostToClient.newBuilder()
         .setVideoPacket(Desktop.VideoPacket.newBuilder().setEncoding(Desktop.VideoEncoding.VIDEO_ENCODING_VP8)
             .setFormat(Desktop.VideoPacketFormat.newBuilder()
