@@ -17,7 +17,10 @@ import com.dalmefen.cloudpc.connectmanager.cuskeyboard.RockerConsumer
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.DirectBarAttr
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.RockerAttr
+import com.dalmefen.cloudpc.view.keyboard.AxisDirectKeyThread
+import com.dalmefen.cloudpc.view.keyboard.AxisHatThread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +106,19 @@ class KeyboardRulesTest {
             }
         }
         assertEquals(listOf(458848, 458844, 458842, 458846), keys)
+    }
+
+    /** A gamepad's axis thread and its direction-key thread end on quit while no event is queued. */
+    @Test
+    fun gamepadThreadsEndOnQuitWithNothingQueued() {
+        val hat = AxisHatThread().apply { start() }
+        val keys = AxisDirectKeyThread().apply { start() }
+        while (hat.state != Thread.State.WAITING || keys.state != Thread.State.WAITING) Thread.sleep(10)
+        hat.quit()
+        keys.quit()
+        hat.join(2000)
+        keys.join(2000)
+        assertFalse(hat.isAlive || keys.isAlive)
     }
 
     /** A ControlListener that hands on the rocker keys, the keys and the scroll downs it gets. */

@@ -6,6 +6,7 @@ import java.util.concurrent.LinkedBlockingDeque
 
 class AxisDirectKeyThread(var listener: OnControllerAxisListener? = null) : Thread() {
     private val TAG = "AxisHatThread"
+    @Volatile
     private var isInterupted = false
     /**
      * Unbounded, so put never blocks; take blocks the loop while the queue is empty.
@@ -13,10 +14,9 @@ class AxisDirectKeyThread(var listener: OnControllerAxisListener? = null) : Thre
     private val axisQueue: BlockingQueue<AxisDirectBean> = LinkedBlockingDeque<AxisDirectBean>()
     override fun run() {
         super.run()
-        // After quit the loop ends only once take returns, so one more queued event is still
-        // delivered.
+        // quit interrupts a take that waits for an event, so the loop ends without one.
         while (!isInterupted) {
-            val key = axisQueue.take()
+            val key = try { axisQueue.take() } catch (e: InterruptedException) { null }
             if (key != null) {
                 listener?.sendControllerButtonEvent(key.deviceId, key.pressed, key.key)
             }
@@ -25,6 +25,7 @@ class AxisDirectKeyThread(var listener: OnControllerAxisListener? = null) : Thre
 
     fun quit() {
         isInterupted = true
+        interrupt()
     }
 
     @Throws(InterruptedException::class)

@@ -15,6 +15,7 @@ import java.util.concurrent.LinkedBlockingDeque
 class AxisHatThread(var listener: OnControllerAxisListener? = null) : Thread() {
     private val TAG = "AxisHatThread"
     private val axisQueue: BlockingQueue<MotionEvent> = LinkedBlockingDeque<MotionEvent>()
+    @Volatile
     private var isInterupted = false
     private var lastAxis_hat_x = 0f
     private var lastAxis_hat_y = 0f
@@ -30,15 +31,17 @@ class AxisHatThread(var listener: OnControllerAxisListener? = null) : Thread() {
     var leftDown = false
     var rightDown = false
 
+    @Volatile
     private  var axisDirectKeyThread :AxisDirectKeyThread? =null
 
     /**
-     * Stops the direction-key helper first, then flags this loop; the flag is checked only between
-     * events.
+     * Stops the direction-key helper first, then flags this loop and wakes it if it waits for an
+     * event; the flag is checked between events.
      */
     fun quit(){
         axisDirectKeyThread?.quit()
         isInterupted = true
+        interrupt()
     }
 
     /**
@@ -53,9 +56,9 @@ class AxisHatThread(var listener: OnControllerAxisListener? = null) : Thread() {
     override fun run() {
         super.run()
         while (!isInterupted) {
-            // take() blocks until an event arrives, so setting the quit flag alone does not wake a
-            // thread parked here; the loop exits only after one more event is dequeued.
-            val curEvent = axisQueue.take()
+            // take() blocks until an event arrives; quit() interrupts it, so the loop exits
+            // without one more event.
+            val curEvent = try { axisQueue.take() } catch (e: InterruptedException) { null }
             curEvent?.let {
                 val curAxis_hat_x = curEvent.getAxisValue(MotionEvent.AXIS_HAT_X)
                 val curAxis_hat_y = curEvent.getAxisValue(MotionEvent.AXIS_HAT_Y)
@@ -381,7 +384,7 @@ class AxisHatThread(var listener: OnControllerAxisListener? = null) : Thread() {
             }
 
         }
-        // Reached only after quit() was called and one further event was taken from the queue.
+        // Reached once quit() was called.
         LogUtil.i(TAG, "AxisHatThread exit")
     }
 }
