@@ -10,6 +10,7 @@ import com.dalmefen.cloudpc.activity.feedback.FeedBackActivity
 import com.dalmefen.cloudpc.activity.set.SetActivity
 import com.dalmefen.cloudpc.activity.web.WebActivity
 import com.dalmefen.cloudpc.activity.zxing.activity.CaptureActivity
+import com.dalmefen.cloudpc.activity.zxing.capture.CaptureConfirmActivity
 import com.dalmefen.cloudpc.appdata.Consts
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.toastText
@@ -60,6 +61,13 @@ class MyScreensTest : ScreenTest() {
         waitUntil { backend.qrLogins.isNotEmpty() }
         assertEquals(demo.email, backend.qrLogins[0]["email"])
         assertEquals(true, backend.qrLogins[0]["address"].toString().startsWith("/qrlogin?code=k7&token=${demo.token}"))
+    }
+
+    @Test
+    fun aScannedAddressOfAnotherSiteGetsNoToken() {
+        open(CaptureConfirmActivity::class.java, "scanResult" to "https://static.example/qrlogin?code=k7")
+        tap(R.id.capture_confirm)
+        waitUntil { toastText() == "No QR code found" }
     }
 
     @Test
