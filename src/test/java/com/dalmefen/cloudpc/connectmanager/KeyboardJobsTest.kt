@@ -93,6 +93,21 @@ class KeyboardJobsTest {
         waitUntil { pc.keys.contains(81) }
     }
 
+    /** A letter of the split keyboard pressed again with Shift held pops up its new label. */
+    @Test
+    fun splitKeyPopupShowsTheLabelShiftGives() {
+        tap(screen.findViewById(R.id.menu_keyboard_rb))
+        waitUntil { screen.findViewById<View>(R.id.blackfullkeyboard).isShown }
+        tap(screen.findViewById(R.id.blackfullkeyboard_transkeyboard_btn))
+        waitUntil { screen.findViewById<View>(R.id.doublehandkeyboard).isShown }
+        val split = screen.findViewById<ViewGroup>(R.id.doublehandkeyboard)
+        val q = key<BlackKeyView>(split, "q")
+        press(q)
+        press(key<BlackKeyView>(split, "Shift"))
+        press(key<BlackKeyView>(split, "Q"))
+        assertEquals("Q", (q.popupWindow!!.contentView as TextView).text.toString())
+    }
+
     @Test
     fun physicalKeysAndGamepadButtonsReachTheCloudPc() {
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z))

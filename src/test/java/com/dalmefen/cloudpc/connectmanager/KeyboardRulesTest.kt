@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.ControlListener
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusMouseWheelView
 import com.dalmefen.cloudpc.connectmanager.cuskeyboard.CusRockerView
@@ -17,6 +18,8 @@ import com.dalmefen.cloudpc.connectmanager.cuskeyboard.RockerConsumer
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.DirectBarAttr
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.GameKeyEntity
 import com.dalmefen.cloudpc.connectmanager.vkeyboard.RockerAttr
+import com.dalmefen.cloudpc.view.blackfullkeyboard.BlackFullKeyEntity
+import com.dalmefen.cloudpc.view.blackfullkeyboard.BlackFullKeyView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -106,6 +109,23 @@ class KeyboardRulesTest {
     }
 
     /** A ControlListener that hands on the rocker keys, the keys and the scroll downs it gets. */
+    /** A full-keyboard letter pressed again after Caps Lock pops up the label it shows now. */
+    @Test
+    fun fullKeyPopupShowsTheLabelCapsLockGives() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val key = BlackFullKeyView(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(key) })
+        key.setBlackKey(BlackFullKeyEntity(458756, "a", isCanCaps = true))
+        shadowOf(Looper.getMainLooper()).idle()
+        fun press() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            MotionEvent.obtain(0, 0, it, 1f, 1f, 0).also { event -> key.dispatchTouchEvent(event); event.recycle() }
+        }
+        press()
+        key.toggleCaps(true)
+        press()
+        assertEquals("A", (key.popupWindow!!.contentView as TextView).text.toString())
+    }
+
     private fun listener(rockerKey: (Int?, Boolean) -> Unit = { _, _ -> }, key: (Int?, Boolean) -> Unit = { _, _ -> }, scrollDown: () -> Unit = {}) = object : ControlListener {
         override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
         override fun onCustomMouseLeftClick(down: Boolean) {}

@@ -439,8 +439,8 @@ open class BlackFullKeyView : FrameLayout, View.OnTouchListener {
     private fun showPopWindow() {
         LogUtil.i(TAG, "width:" + width.toString() + " height:" + height.toString())
         if (canShowPopWindow()) {
-            // The popup and its content are built once and reused. Later changes to curKeyName or
-            // the image do not reach an existing popup.
+            // The popup and its content are built once and reused. A label popup is given the
+            // current curKeyName on each show, so caps and shift changes reach it; the image is not.
             if (popupWindow == null) {
                 popupWindow = PopupWindow(context)
                 popupWindow!!.width = context.resources.getDimension(R.dimen.qb_px_80).toInt()
@@ -459,6 +459,7 @@ open class BlackFullKeyView : FrameLayout, View.OnTouchListener {
                 popupWindow!!.contentView = inflate
 
             }
+            (popupWindow?.contentView as? TextView)?.text = curKeyName
         }
 
         // Horizontal offset that centres the popup over the key. For example, with qb_px_80=80,

@@ -150,7 +150,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
         LogUtil.i(TAG, "width:$width height:" + height)
         if (canShowPopWindow()) {
             // The popup and its content are built on the first press only. Later presses reuse
-            // them, so a label changed by toggleCaps is not shown in an existing popup.
+            // them, and a label popup is given the current curKeyName, so toggleCaps reaches it.
             if (popupWindow == null) {
                 popupWindow = PopupWindow(context)
                 popupWindow!!.width =
@@ -170,6 +170,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
                     popupWindow!!.contentView = view
                 }
             }
+            (popupWindow?.contentView as? TextView)?.text = curKeyName
         }
         // This is half the width difference between the popup and the key, used to center one over
         // the other. For example, with a popup 80 wide and a key 60 wide, x is 10 and the offset
