@@ -128,6 +128,11 @@ class ChangeEmailActivity : BaseActivity<ChangeEmailContract.ChangeEmailView, Ch
         showToast(string)
     }
 
+    override fun changeEmailSuccess() {
+        showToast(getString(R.string.update_success))
+        finish()
+    }
+
     private fun initView() {
         // Bridges dialog events to the presenter: the dialog asks for a picture and a check, and
         // results come back through showBlockPuzzle and CheckPic.

@@ -20,6 +20,10 @@ class ChangeEmailContract {
          */
         fun CheckPic(checkBean: CheckBean,pointStr: String)
         fun showErrorWarning(string: String)
+        /**
+         * Called once the server has accepted the new email.
+         */
+        fun changeEmailSuccess()
     }
 
     /**

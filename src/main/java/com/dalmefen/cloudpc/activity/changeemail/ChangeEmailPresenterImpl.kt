@@ -1,6 +1,7 @@
 package com.dalmefen.cloudpc.activity.changeemail
 
 import com.lzy.okgo.model.Response
+import com.dalmefen.cloudpc.R
 import com.dalmefen.cloudpc.activity.changeemail.ChangeEmailContract.ChangeEmailPresenter
 import com.dalmefen.cloudpc.activity.changeemail.ChangeEmailContract.ChangeEmailView
 import com.dalmefen.cloudpc.appdata.LoginManager
@@ -21,8 +22,8 @@ import com.dalmefen.cloudpc.view.verification.CheckBean
 class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
     ChangeEmailPresenter {
     /**
-     * Sends token, new email and email code; success and failure are only logged here, the view is
-     * never told the outcome.
+     * Sends token, new email and email code; on success the new email is stored and the view told,
+     * on failure the view shows the server's message or a fixed failure text.
      */
     override fun changeEmail(email: String, emailCode: String) {
         xryGetStartRequest("user/changeEmail.json", addMac("token" to LoginManager.token, "email" to email, "emailCode" to emailCode), object : JsonCallback<ComResult<String>>() {
@@ -31,11 +32,13 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
                 if (response != null) {
                     val body = response.body()
                     if (body != null) {
-                        // A null result is treated like an empty success: nothing is logged and
-                        // the callback simply ends.
+                        // A null result is treated like an empty success: nothing is logged, but
+                        // the change is still stored and reported.
                         body.result?.let {
                             LogUtil.i(TAG, "检测成功")
                         }
+                        LoginManager.eMail = email
+                        mView?.changeEmailSuccess()
                         return
                     }
                 }
@@ -46,8 +49,11 @@ class ChangeEmailPresenterImpl : BasePresenterImpl<ChangeEmailView>(),
                 val e = response?.exception
                 if (e is MyException) {
                     // Only MyException carries a server message; any other failure of this request
-                    // is silently dropped.
+                    // shows the fixed failure text.
                     LogUtil.i(TAG, "检测失败 " + e.errorBean.message)
+                    mView?.showErrorWarning(e.errorBean.message)
+                } else {
+                    mView?.showToast(R.string.update_fail)
                 }
             }
         })
