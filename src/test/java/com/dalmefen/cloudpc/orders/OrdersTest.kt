@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.AccountRoutes
 import standin.OrderRoutes
+import standin.Routes
 import standin.StartRoutes
 
 /** Orders, gift cards, subscriptions and time tickets, through their screens against the stand-in. */
@@ -145,6 +146,19 @@ class OrdersTest : ScreenTest() {
         open(SubscriptionsActivity::class.java)
         waitUntil { rows(R.id.expiredsub_list) == 1 }
         shows("Auto-renew cancelled")
+    }
+
+    @Test
+    fun withNoDeductionRulesTheSubscriptionsStillOpen() {
+        Routes.api("activity/getCptRules.json") { ok(listOf<Any>()) }
+        try {
+            open(SubscriptionsActivity::class.java)
+            waitUntil { rows(R.id.yoursub_list) == 2 }
+            tap(R.id.top_menu_tv)
+            view(R.id.sure)
+        } finally {
+            AccountRoutes.register()
+        }
     }
 
     @Test

@@ -94,8 +94,8 @@ class SubscriptionsActivity :
     }
 
     override fun showData(it1: List<RulesBean>) {
-        // Only the first entry is used. An empty list throws IndexOutOfBoundsException here.
-        rules = it1[0].content
+        // Only the first entry is used. An empty list leaves no rules text.
+        rules = it1.firstOrNull()?.content
     }
 
     private var pageMargin = 0
