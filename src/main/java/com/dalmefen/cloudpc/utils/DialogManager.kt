@@ -430,10 +430,9 @@ fun showComSimpleDialog(
     sureCallBack: () -> Unit,
 
     ) {
-    // Whether the previous simple dialog is dismissed depends on whether the poster dialog is
-    // visible. Otherwise the old comSimpleDialog stays on screen while the global is reassigned
-    // below.
-    if (comImageDialog?.isShowing == true) {
+    // A previous simple dialog still showing is dismissed before the global is reassigned below,
+    // so no dialog is left on screen without a reference.
+    if (comSimpleDialog?.isShowing == true) {
         comSimpleDialog?.dismiss()
     }
     val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)

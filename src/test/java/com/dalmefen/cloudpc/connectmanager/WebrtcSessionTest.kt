@@ -31,7 +31,9 @@ import com.dalmefen.cloudpc.computers.tap
 import com.dalmefen.cloudpc.fragment.computer.ComputerFragment
 import com.dalmefen.cloudpc.http.Httpclient
 import com.dalmefen.cloudpc.http.PubParam
+import com.dalmefen.cloudpc.awaitCalls
 import com.dalmefen.cloudpc.cancelCalls
+import com.dalmefen.cloudpc.shownWindows
 import com.dalmefen.cloudpc.toastText
 import com.dalmefen.cloudpc.waitUntil
 import org.junit.After
@@ -118,6 +120,18 @@ class WebrtcSessionTest {
         confirm()
         waitUntil { Servers.backend.cloudPcs["pc1"]!!.repairs == 1 }
         waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun twoPcsUsedByAnotherTerminalLeaveOneDialog() {
+        backend = demoLoggedIn()
+        backend.pc("pc2")["showStatus"] = "1"
+        listOf("pc1", "pc2").forEach { backend.cloudPc(backend.accounts[0], it)!!.isUsedByOther = true }
+        val list = show(ComputerFragment()).requireView().findViewById<RecyclerView>(R.id.computer_list)
+        tap(row(list, "Cloud PC 1").findViewById(R.id.item_go_computer))
+        tap(row(list, "Cloud PC 2").findViewById(R.id.item_go_computer))
+        awaitCalls()
+        assertEquals(1, shownWindows().count { it.findViewById<View>(R.id.sure)?.isShown == true })
     }
 
     @Test
