@@ -309,7 +309,7 @@ fun ImageView.showImage(context: Context, path: String?, holderImg: Int? = null,
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         onSourceReady.invoke()
-                        return true
+                        return false
                     }
 
                 })
