@@ -572,6 +572,7 @@ fun ImageView.showImageCornerNoPlace(context: Context, path: String?) {
                 .bitmapTransform(RoundedCorners(ScreenUtil.dip2px(context, 4f)))
         Glide.with(context)
                 .load(path)
+                .apply(option)
                 .into(this)
     } catch (e: Exception) {
         LogUtil.e(TAG, e.message, e)
