@@ -309,7 +309,7 @@ fun ImageView.showImage(context: Context, path: String?, holderImg: Int? = null,
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         onSourceReady.invoke()
-                        return true
+                        return false
                     }
 
                 })
@@ -572,6 +572,7 @@ fun ImageView.showImageCornerNoPlace(context: Context, path: String?) {
                 .bitmapTransform(RoundedCorners(ScreenUtil.dip2px(context, 4f)))
         Glide.with(context)
                 .load(path)
+                .apply(option)
                 .into(this)
     } catch (e: Exception) {
         LogUtil.e(TAG, e.message, e)
