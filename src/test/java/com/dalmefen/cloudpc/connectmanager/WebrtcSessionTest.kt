@@ -227,6 +227,32 @@ class WebrtcSessionTest {
     }
 
     @Test
+    fun theResolutionAndQualityChosenStayCheckedWhenTheirRowsAreBoundAgain() {
+        val (session, pc) = connected()
+        menu(session)
+        session.findViewById<RadioButton>(R.id.menulabby_setting_rb).performClick()
+        waitUntil { session.findViewById<View>(R.id.setting_display)?.isShown == true }
+        session.findViewById<View>(R.id.setting_display).performClick()
+        val sizes = session.findViewById<RecyclerView>(R.id.setting_resolation_list)
+        val rates = session.findViewById<RecyclerView>(R.id.setting_qualiy_list)
+        waitUntil { sizes.isShown && rates.adapter!!.itemCount > 0 }
+        val size = choose(sizes)
+        val rate = choose(rates) // 1.2 Mbps, id 1
+        waitUntil { "${pc.width}x${pc.height}" == size && pc.bitrateId == 1 }
+        // The rows bound again, as when the list scrolls back to them.
+        sizes.adapter!!.notifyDataSetChanged()
+        rates.adapter!!.notifyDataSetChanged()
+        settle(1000)
+        assertEquals(listOf(size), checked(sizes))
+        assertEquals(listOf(rate), checked(rates))
+        assertEquals(size, "${pc.width}x${pc.height}")
+        assertEquals(1, pc.bitrateId)
+    }
+
+    private fun checked(list: RecyclerView): List<String> = (0 until list.childCount)
+        .map { list.getChildAt(it).findViewById<RadioButton>(R.id.item_set_quality) }.filter { it.isChecked }.map { it.text.toString() }
+
+    @Test
     fun aDiskIsAttachedAndDetachedInTheSession() {
         val (session, _) = connected()
         menu(session)

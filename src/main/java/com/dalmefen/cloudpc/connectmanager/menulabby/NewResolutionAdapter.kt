@@ -23,8 +23,9 @@ class NewResolutionAdapter(datas: MutableList<Resulation>,  val onChecked:(Resul
         helper?.apply {
             getView<RadioButton>(R.id.item_set_quality)?.apply {
                text = item?.message
-               // Binding sets the checked state before the listener below is attached, so
-               // restoring the default does not fire onChecked.
+               // A recycled row still holds the listener of the item it showed before; it is
+               // cleared first, so setting the checked state does not fire onChecked.
+               setOnCheckedChangeListener(null)
                isChecked = if (item!=null&&item.isdefault==1) {
                    lastCheckItem = this
                    true
@@ -33,6 +34,9 @@ class NewResolutionAdapter(datas: MutableList<Resulation>,  val onChecked:(Resul
                 onCheckedChange { buttonView, isChecked ->
                     if (isChecked){
                         onChecked.invoke(item)
+                        // The choice becomes the row that binding checks, so rows bound again
+                        // show it and not the first default.
+                        data.forEach { it.isdefault = if (it == item) 1 else 0 }
                         // Clear the previous button before remembering the new one; the order
                         // matters, or the new button would clear itself.
                         lastCheckItem?.isChecked = false
