@@ -26,6 +26,8 @@ class SpinnerAdapter(datas: List<OrderEntity>,val onChecked:(OrderEntity?)->Unit
         helper?.setVisible(R.id.divier,helper.layoutPosition == checkPosition)
         helper?.getView<RadioButton>(R.id.name)?.apply {
             text = item?.name
+            // Cleared first: a recycled holder still holds the listener of its previous item.
+            setOnCheckedChangeListener(null)
             // Binding the checked row calls onChecked again, so the callback can fire on each
             // rebind, not only on user clicks.
             isChecked = if(helper.layoutPosition == checkPosition){
