@@ -104,6 +104,18 @@ class DiskJobsTest {
     }
 
     @Test
+    fun theZoneDialogOpenWhenTheScreenIsMadeAgainIsShownAgain() {
+        demoLoggedIn()
+        val (fragment, list) = volumes()
+        tap(row(list, "Data volume 1").findViewById(R.id.item_disk_changezone))
+        waitUntil { onScreen(R.id.zonelistview) != null }
+        fragment.requireActivity().recreate() // as a turn of the phone does
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { onScreen(R.id.zonelistview) != null }
+        row(onScreen(R.id.zonelistview) as RecyclerView, "Virginia")
+    }
+
+    @Test
     fun theExpandAndRenewPagesOpenForTheVolume() {
         demoLoggedIn()
         val (fragment, list) = volumes()

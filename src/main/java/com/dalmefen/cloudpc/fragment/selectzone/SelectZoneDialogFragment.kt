@@ -30,8 +30,13 @@ import io.reactivex.schedulers.Schedulers
  */
 var curZoneList: MutableList<ZoneEntity>? = mutableListOf()
 
+/**
+ * The current zone and the callback are constructor arguments; a fragment recreated by the system
+ * from saved state gets no current zone and an empty callback.
+ */
 class SelectZoneDialogFragment(var curZoneId: String?, val onZoneSelect: (ZoneEntity) -> Unit) :
     BaseDialogFragment<SelectZoneView, SelectZonePresenter>(), SelectZoneView {
+    constructor() : this(null, {})
 
     // Stays null until the user taps a row; the confirm button refuses to close while it is null.
     internal var curSelectZone: ZoneEntity? = null
