@@ -1424,7 +1424,6 @@ class DesktopView (context:Context, attrs: AttributeSet
     override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {
         LogUtil.i(TAG, "onCustomKeyDown $keyCode $down")
         if (keyCode != null) {
-            hostConnectManager.keyEvent(keyCode.toInt(), if(down) 4 else 0)
             if(isWebrtcConnect()){
                 webrtcConnectManager?.sendKeyEvent(
                     down,
@@ -1443,7 +1442,6 @@ class DesktopView (context:Context, attrs: AttributeSet
 
     override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {
         if (keyCode != null) {
-            hostConnectManager.keyEvent(keyCode.toInt(), if(down) 4 else 0)
             if(isWebrtcConnect()){
                 webrtcConnectManager?.sendKeyEvent(
                     down,

@@ -89,6 +89,21 @@ class OldPcSessionTest {
         waitFor("the end of the session") { host.session == null }
     }
 
+    @Test fun aCustomKeyAndARockerKeyReachTheHostOnceEach() {
+        val account = Servers.backend.logIn(Servers.backend.account(Backend.DEMO_EMAIL)!!)
+        LoginManager.token = account.token
+        val pc = JSON.parseObject(JSON.toJSONString(account.computers.first { it["serverIsNew"] == 0 }), ComputerItemBean::class.java)
+        val controller = session(Intent(RuntimeEnvironment.getApplication(), ConnectHostActivity::class.java).putExtra("cptInfo", pc))
+        val desktop = controller.get().findViewById<DesktopView>(R.id.desktopview)
+        desktop.onCustomKeyDown(0x70014, true)
+        desktop.onCustomKeyDown(0x70014, false)
+        desktop.onCustomRockerKeyDown(0x7001A, true)
+        desktop.onCustomRockerKeyDown(0x7001A, false)
+        controller.get().onKeyDown(KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)) // after them on the same link
+        waitFor("the A key at the host") { host.keyEvents.any { it.usbKeycode == 0x70004 } }
+        assertEquals(listOf(0x70014 to 4, 0x70014 to 0, 0x7001A to 4, 0x7001A to 0), host.keyEvents.dropLast(1).map { it.usbKeycode to it.flags })
+    }
+
     @Test fun theTestScreenListsTheRoomsAndConnectsToTheHostInTestMode() {
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java) // as the manifest has it
         val controller = Robolectric.buildActivity(TestActivity::class.java).setup()
