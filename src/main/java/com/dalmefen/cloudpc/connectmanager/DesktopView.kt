@@ -1348,6 +1348,7 @@ class DesktopView (context:Context, attrs: AttributeSet
                 translationY=0f
                 surfaceTranX=0f
                 surfaceTranY=0f
+                curScale=1f
             }
 
             when (screenType) {

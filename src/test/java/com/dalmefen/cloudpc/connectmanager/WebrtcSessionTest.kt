@@ -141,6 +141,17 @@ class WebrtcSessionTest {
     }
 
     @Test
+    fun backAtScaleOneTheLeftEdgeOfTheViewIsTheLeftEdgeOfTheDesktop() {
+        val (session, pc) = connected()
+        val desktop = session.findViewById<DesktopView>(R.id.desktopview)
+        desktop.onScaleChange(2f)
+        desktop.onScaleChange(1f)
+        settle(100)
+        touch(desktop, 310f to 100f, 210f to 100f, 110f to 100f, 10f to 100f)
+        waitUntil { pc.cursorX == 0 }
+    }
+
+    @Test
     fun aPcThatDoesNotAnswerInTimeIsRepairedAndConnects() {
         val list = connectTapped()
         waitUntil { shadowOf(list.requireActivity()).peekNextStartedActivity() != null }
