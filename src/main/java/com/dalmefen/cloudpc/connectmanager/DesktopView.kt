@@ -1474,8 +1474,9 @@ class DesktopView (context:Context, attrs: AttributeSet
         }else{
             isLongPressing=false
             longPressView.hide()
-            // Cancels a pending drag so that a short click does not turn into a long press after
-            // release.
+            // Cancels a pending ring and drag so that a short click does not show the ring or turn
+            // into a long press after release.
+            desktopHandler.removeMessages(MSG_MOUSELONGPRESS_START)
             desktopHandler.removeMessages(MSG_MOUSELONGPRESS)
             sendMouseEvent(if(down)1 else 0);
             if(cursorStatus==1 && LoginManager.keyboardAutoShow){

@@ -33,6 +33,7 @@ import com.dalmefen.cloudpc.http.Httpclient
 import com.dalmefen.cloudpc.http.PubParam
 import com.dalmefen.cloudpc.cancelCalls
 import com.dalmefen.cloudpc.toastText
+import com.dalmefen.cloudpc.view.LongPressView
 import com.dalmefen.cloudpc.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,6 +150,16 @@ class WebrtcSessionTest {
         settle(100)
         touch(desktop, 310f to 100f, 210f to 100f, 110f to 100f, 10f to 100f)
         waitUntil { pc.cursorX == 0 }
+    }
+
+    @Test
+    fun aQuickTapOfTheLeftMouseKeyShowsNoLongPressRing() {
+        val (session, _) = connected()
+        val desktop = session.findViewById<DesktopView>(R.id.desktopview)
+        desktop.onCustomMouseLeftClick(true)
+        desktop.onCustomMouseLeftClick(false)
+        settle(300)
+        assertTrue((0 until desktop.childCount).map { desktop.getChildAt(it) }.filterIsInstance<LongPressView>().none { it.isShown })
     }
 
     @Test
