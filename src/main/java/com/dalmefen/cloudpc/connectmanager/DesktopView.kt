@@ -1348,6 +1348,7 @@ class DesktopView (context:Context, attrs: AttributeSet
                 translationY=0f
                 surfaceTranX=0f
                 surfaceTranY=0f
+                curScale=1f
             }
 
             when (screenType) {
@@ -1424,7 +1425,6 @@ class DesktopView (context:Context, attrs: AttributeSet
     override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {
         LogUtil.i(TAG, "onCustomKeyDown $keyCode $down")
         if (keyCode != null) {
-            hostConnectManager.keyEvent(keyCode.toInt(), if(down) 4 else 0)
             if(isWebrtcConnect()){
                 webrtcConnectManager?.sendKeyEvent(
                     down,
@@ -1443,7 +1443,6 @@ class DesktopView (context:Context, attrs: AttributeSet
 
     override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {
         if (keyCode != null) {
-            hostConnectManager.keyEvent(keyCode.toInt(), if(down) 4 else 0)
             if(isWebrtcConnect()){
                 webrtcConnectManager?.sendKeyEvent(
                     down,
@@ -1475,8 +1474,9 @@ class DesktopView (context:Context, attrs: AttributeSet
         }else{
             isLongPressing=false
             longPressView.hide()
-            // Cancels a pending drag so that a short click does not turn into a long press after
-            // release.
+            // Cancels a pending ring and drag so that a short click does not show the ring or turn
+            // into a long press after release.
+            desktopHandler.removeMessages(MSG_MOUSELONGPRESS_START)
             desktopHandler.removeMessages(MSG_MOUSELONGPRESS)
             sendMouseEvent(if(down)1 else 0);
             if(cursorStatus==1 && LoginManager.keyboardAutoShow){
