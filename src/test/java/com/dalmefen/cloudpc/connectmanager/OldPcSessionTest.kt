@@ -78,30 +78,21 @@ class OldPcSessionTest {
         LoginManager.token = account.token
         val pc = JSON.parseObject(JSON.toJSONString(account.computers.first { it["serverIsNew"] == 0 }), ComputerItemBean::class.java)
         val controller = session(Intent(RuntimeEnvironment.getApplication(), ConnectHostActivity::class.java).putExtra("cptInfo", pc))
-        val desktop = controller.get().findViewById<View>(R.id.desktopview)
+        val desktop = controller.get().findViewById<DesktopView>(R.id.desktopview)
         val down = SystemClock.uptimeMillis()
         desktop.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200f, 300f, 0))
         desktop.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 200f, 300f, 0))
         waitFor("the click at the host") { host.mouseEvents.any { it.mask == 1 } }
-        controller.get().onKeyDown(KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
-        waitFor("the key at the host") { host.pressedKeys.isNotEmpty() }
-        controller.pause().stop().destroy()
-        waitFor("the end of the session") { host.session == null }
-    }
-
-    @Test fun aCustomKeyAndARockerKeyReachTheHostOnceEach() {
-        val account = Servers.backend.logIn(Servers.backend.account(Backend.DEMO_EMAIL)!!)
-        LoginManager.token = account.token
-        val pc = JSON.parseObject(JSON.toJSONString(account.computers.first { it["serverIsNew"] == 0 }), ComputerItemBean::class.java)
-        val controller = session(Intent(RuntimeEnvironment.getApplication(), ConnectHostActivity::class.java).putExtra("cptInfo", pc))
-        val desktop = controller.get().findViewById<DesktopView>(R.id.desktopview)
         desktop.onCustomKeyDown(0x70014, true)
         desktop.onCustomKeyDown(0x70014, false)
         desktop.onCustomRockerKeyDown(0x7001A, true)
         desktop.onCustomRockerKeyDown(0x7001A, false)
-        controller.get().onKeyDown(KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)) // after them on the same link
-        waitFor("the A key at the host") { host.keyEvents.any { it.usbKeycode == 0x70004 } }
+        controller.get().onKeyDown(KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        waitFor("the key at the host") { host.keyEvents.any { it.usbKeycode == 0x70004 } }
+        // A custom key and a rocker key reach the host once each, before the phone's key on the same link.
         assertEquals(listOf(0x70014 to 4, 0x70014 to 0, 0x7001A to 4, 0x7001A to 0), host.keyEvents.dropLast(1).map { it.usbKeycode to it.flags })
+        controller.pause().stop().destroy()
+        waitFor("the end of the session") { host.session == null }
     }
 
     @Test fun theTestScreenListsTheRoomsAndConnectsToTheHostInTestMode() {

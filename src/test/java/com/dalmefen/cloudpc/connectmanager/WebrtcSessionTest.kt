@@ -249,8 +249,16 @@ class WebrtcSessionTest {
         waitUntil { list.isShown }
         val size = choose(list)
         waitUntil { "${pc.width}x${pc.height}" == size }
-        val bitrate = choose(session.findViewById(R.id.setting_qualiy_list))
+        val rates = session.findViewById<RecyclerView>(R.id.setting_qualiy_list)
+        val bitrate = choose(rates)
         waitUntil { SessionRoutes.BITRATES.toMap()[pc.bitrateId]?.let { "${it / 1000.0} Mbps" } == bitrate }
+        // The rows bound again, as when the list scrolls back to them, keep the choices.
+        list.adapter!!.notifyDataSetChanged()
+        rates.adapter!!.notifyDataSetChanged()
+        settle(1000)
+        assertEquals(listOf(size), checked(list))
+        assertEquals(listOf(bitrate), checked(rates))
+        assertEquals(size, "${pc.width}x${pc.height}")
     }
 
     /** Taps the first choice of [list] that is not chosen yet; its text. */
@@ -262,29 +270,7 @@ class WebrtcSessionTest {
         return choice.text.toString()
     }
 
-    @Test
-    fun theResolutionAndQualityChosenStayCheckedWhenTheirRowsAreBoundAgain() {
-        val (session, pc) = connected()
-        menu(session)
-        session.findViewById<RadioButton>(R.id.menulabby_setting_rb).performClick()
-        waitUntil { session.findViewById<View>(R.id.setting_display)?.isShown == true }
-        session.findViewById<View>(R.id.setting_display).performClick()
-        val sizes = session.findViewById<RecyclerView>(R.id.setting_resolation_list)
-        val rates = session.findViewById<RecyclerView>(R.id.setting_qualiy_list)
-        waitUntil { sizes.isShown && rates.adapter!!.itemCount > 0 }
-        val size = choose(sizes)
-        val rate = choose(rates) // 1.2 Mbps, id 1
-        waitUntil { "${pc.width}x${pc.height}" == size && pc.bitrateId == 1 }
-        // The rows bound again, as when the list scrolls back to them.
-        sizes.adapter!!.notifyDataSetChanged()
-        rates.adapter!!.notifyDataSetChanged()
-        settle(1000)
-        assertEquals(listOf(size), checked(sizes))
-        assertEquals(listOf(rate), checked(rates))
-        assertEquals(size, "${pc.width}x${pc.height}")
-        assertEquals(1, pc.bitrateId)
-    }
-
+    /** The texts of the checked rows of [list]. */
     private fun checked(list: RecyclerView): List<String> = (0 until list.childCount)
         .map { list.getChildAt(it).findViewById<RadioButton>(R.id.item_set_quality) }.filter { it.isChecked }.map { it.text.toString() }
 
