@@ -24,7 +24,7 @@ class Host(val id: Long, @Volatile var username: String, @Volatile var password:
     val keyEvents = CopyOnWriteArrayList<Desktop.KeyEvent>()
     val pressedKeys: MutableSet<Int> = ConcurrentHashMap.newKeySet()
     @Volatile var clipboard = ""
-    /** "on", or "rebooting" / "off" after the client's power_control. */
+    /** "on", or "rebooting" (for 15 s) / "off" after the client's power_control. */
     @Volatile var power = "on"
     @Volatile var audioPaused = false
     @Volatile var videoPaused = false
@@ -96,6 +96,8 @@ class Host(val id: Long, @Volatile var username: String, @Volatile var password:
                 val action = DesktopExtensions.PowerControl.parseFrom(extension.data).action
                 power = if (action == DesktopExtensions.PowerControl.Action.ACTION_REBOOT) "rebooting" else "off"
                 session?.close()
+                // A reboot takes a while, in which the router finds the host offline.
+                if (power == "rebooting") Thread { Thread.sleep(15_000); power = "on" }.start()
             }
             "select_screen" -> {
                 val resolution = DesktopExtensions.Screen.parseFrom(extension.data).resolution

@@ -108,8 +108,8 @@ object RelayServers {
         while (true) {
             val request = RouterPeer.PeerToRouter.parseFrom(link.read()).connectionRequest
             val offer = RouterPeer.ConnectionOffer.newBuilder()
-            // Error code 1: no such host.
-            if (hosts.containsKey(request.hostId)) offer.relay = newOffer(request.hostId) else offer.errorCodeValue = 1
+            // Error code 1: no such host, or one that is rebooting.
+            if (hosts[request.hostId].let { it != null && it.power != "rebooting" }) offer.relay = newOffer(request.hostId) else offer.errorCodeValue = 1
             link.send(RouterPeer.RouterToPeer.newBuilder().setConnectionOffer(offer).build().toByteArray())
         }
     }

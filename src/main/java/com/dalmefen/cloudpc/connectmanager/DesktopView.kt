@@ -572,6 +572,7 @@ class DesktopView (context:Context, attrs: AttributeSet
     override fun onConnectError(errorType: Int?, errorReason:String?) {
         LogUtil.i(TAG,"onConnectError $errorType")
         desktopHandler.removeMessages(MSG_CONNECTTIMEOUT)
+        desktopHandler.removeMessages(MSG_WAITDISCONNECT)
         // While waitDisConnectType is set, the error type is dropped so the listener sees a plain
         // disconnect.
         desktopViewListener?.onDisConnect(if(waitDisConnectType != -1)null else errorType, errorReason)
@@ -589,12 +590,16 @@ class DesktopView (context:Context, attrs: AttributeSet
     private var velocityTraker: VelocityTracker?=null
 
     /**
-     * Stops the timeout and the connections and releases decoders. curScale is global, so it is
-     * reset here for the next view.
+     * Stops the timeout, the connections and the controllers' axis threads, and releases decoders.
+     * curScale is global, so it is reset here for the next view.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         desktopHandler.removeMessages(MSG_CONNECTTIMEOUT)
+        for (key in controllerThreadMap.keys){
+            controllerThreadMap[key]?.quit()
+            controllerThreadMap[key]=null
+        }
 
         velocityTraker?.recycle()
         velocityTraker=null
@@ -1314,6 +1319,7 @@ class DesktopView (context:Context, attrs: AttributeSet
 
                 // After restart or shutdown, the view waits shutdownShowTime seconds, default 10,
                 // before disconnecting.
+                waitDisConnectType=optionType
                 desktopHandler.sendEmptyMessageDelayed(MSG_WAITDISCONNECT,(PubParam.pubParam?.shutdownShowTime?:10)*1000L)
             }
         }

@@ -2,8 +2,10 @@ package com.dalmefen.cloudpc.connectmanager
 
 import android.content.Intent
 import android.graphics.SurfaceTexture
+import android.hardware.input.InputManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.Surface
@@ -18,7 +20,9 @@ import com.dalmefen.cloudpc.activity.connecthost.ConnectHostActivity
 import com.dalmefen.cloudpc.activity.test.TestActivity
 import com.dalmefen.cloudpc.appdata.LoginManager
 import com.dalmefen.cloudpc.fragment.computer.ComputerItemBean
+import com.dalmefen.cloudpc.view.keyboard.AxisHatThread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -73,11 +77,19 @@ class OldPcSessionTest {
         return controller
     }
 
-    @Test fun anOlderPcConnectsThroughTheRouterAndRelayAndTakesTapsAndKeys() {
+    /** The session screen of the demo account's older PC, opened from its Cloud PC row. */
+    private fun olderPcSession(): ActivityController<ConnectHostActivity> {
         val account = Servers.backend.logIn(Servers.backend.account(Backend.DEMO_EMAIL)!!)
         LoginManager.token = account.token
         val pc = JSON.parseObject(JSON.toJSONString(account.computers.first { it["serverIsNew"] == 0 }), ComputerItemBean::class.java)
-        val controller = session(Intent(RuntimeEnvironment.getApplication(), ConnectHostActivity::class.java).putExtra("cptInfo", pc))
+        return session(Intent(RuntimeEnvironment.getApplication(), ConnectHostActivity::class.java).putExtra("cptInfo", pc))
+    }
+
+    @Test fun anOlderPcConnectsThroughTheRouterAndRelayAndTakesTapsAndKeys() {
+        // A game controller is plugged in: the session polls its axes while it lasts.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager::class.java)).addInputDevice(InputDevice.Builder().setId(7)
+            .setName("pad").setExternal(true).setSources(InputDevice.SOURCE_GAMEPAD or InputDevice.SOURCE_JOYSTICK).build())
+        val controller = olderPcSession()
         val desktop = controller.get().findViewById<DesktopView>(R.id.desktopview)
         val down = SystemClock.uptimeMillis()
         desktop.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200f, 300f, 0))
@@ -91,8 +103,30 @@ class OldPcSessionTest {
         waitFor("the key at the host") { host.keyEvents.any { it.usbKeycode == 0x70004 } }
         // A custom key and a rocker key reach the host once each, before the phone's key on the same link.
         assertEquals(listOf(0x70014 to 4, 0x70014 to 0, 0x7001A to 4, 0x7001A to 0), host.keyEvents.dropLast(1).map { it.usbKeycode to it.flags })
+        val axisThreads = Thread.getAllStackTraces().keys.filterIsInstance<AxisHatThread>()
+        assertTrue(axisThreads.isNotEmpty())
         controller.pause().stop().destroy()
         waitFor("the end of the session") { host.session == null }
+        waitFor("the end of the controller's axis thread") { axisThreads.none { it.isAlive } }
+    }
+
+    /** A restart of the PC ends its session once, as a plain disconnect and not as an error. */
+    @Test fun restartingAnOlderPcEndsItsSessionOnceWithoutAnError() {
+        val controller = olderPcSession()
+        val ends = mutableListOf<Int?>()
+        val desktop = controller.get().findViewById<DesktopView>(R.id.desktopview)
+        desktop.desktopViewListener = object : OnDesktopViewListener by controller.get() {
+            override fun onDisConnect(errorType: Int?, reason: String?) {
+                ends += errorType
+                controller.get().onDisConnect(errorType, reason)
+            }
+        }
+        desktop.onDesconnectDesktop(1)
+        waitFor("the end of the session") { controller.get().isFinishing }
+        assertEquals("rebooting", host.power)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(listOf<Int?>(null), ends)
+        assertFalse(shadowOf(controller.get()).resultIntent.hasExtra("errorType"))
     }
 
     @Test fun theTestScreenListsTheRoomsAndConnectsToTheHostInTestMode() {
