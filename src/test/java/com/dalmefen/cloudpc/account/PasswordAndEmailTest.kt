@@ -97,24 +97,13 @@ class PasswordAndEmailTest {
         change.type(R.id.changge_emai_ed, "demo2@mail.example")
         change.tap(R.id.change_code_get_tv)
         waitUntil { backend.codes["demo2@mail.example"] != null }
-        change.type(R.id.change_code_ed, backend.codes["demo2@mail.example"]!!)
-        change.tap(R.id.change_email_bt)
-        waitUntil { demo.email == "demo2@mail.example" }
-    }
-
-    @Test
-    fun aRejectedEmailChangeIsToldAndAnAcceptedOneClosesTheScreen() {
-        val backend = freshBackend()
-        loggedIn(backend.account(DEMO_EMAIL)!!)
-        val change = open(ChangeEmailActivity::class.java)
-        change.type(R.id.changge_emai_ed, "demo2@mail.example")
-        change.tap(R.id.change_code_get_tv)
-        waitUntil { backend.codes["demo2@mail.example"] != null }
         change.type(R.id.change_code_ed, "0")
         change.tap(R.id.change_email_bt)
         waitUntil { toastText() == "Incorrect verification code" }
         change.type(R.id.change_code_ed, backend.codes["demo2@mail.example"]!!)
         change.tap(R.id.change_email_bt)
+        waitUntil { demo.email == "demo2@mail.example" }
+        // The new address is kept for Account safety, and the screen closes.
         waitUntil { change.isFinishing }
         assertEquals("demo2@mail.example", LoginManager.eMail)
     }
